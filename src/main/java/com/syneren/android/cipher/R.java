@@ -1,0 +1,4 @@
+package com.syneren.android.cipher;
+
+public final class R {
+}

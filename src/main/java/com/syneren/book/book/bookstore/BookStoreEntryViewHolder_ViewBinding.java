@@ -1,0 +1,35 @@
+package com.syneren.book.book.bookstore;
+
+import android.support.annotation.CallSuper;
+import android.support.annotation.UiThread;
+import android.view.View;
+import android.widget.TextView;
+
+import butterknife.Unbinder;
+import butterknife.a.b_2;
+
+import net.hzread.book.R;
+
+/**
+ * Binds tvName into the holder; a() clears it and throws if called a second time.
+ */
+public class BookStoreEntryViewHolder_ViewBinding implements Unbinder {
+    private BookStoreEntryViewHolder target;
+
+    @UiThread
+    public BookStoreEntryViewHolder_ViewBinding(BookStoreEntryViewHolder target, View source) {
+        this.target = target;
+
+        target.tvName = b_2.b(source, R.id.tv_name, "field 'tvName'", TextView.class);
+    }
+
+    @Override
+    @CallSuper
+    public void a() {
+        BookStoreEntryViewHolder target = this.target;
+        if (target == null) throw new IllegalStateException("Bindings already cleared.");
+        this.target = null;
+
+        target.tvName = null;
+    }
+}

@@ -1,0 +1,100 @@
+package com.syneren.book.book.charge;
+
+import a.a.d.e;
+
+import android.os.Bundle;
+
+import com.syneren.android.log.Logger;
+import com.syneren.android.util.GsonUtil;
+import com.syneren.book.util.DimenUtils;
+import com.syneren.book.base.stats.Analytics;
+import com.syneren.book.book.BookApiService;
+import com.syneren.book.book.homepage.HomePageBean;
+import com.syneren.book.book.homepage.HomePageFragment;
+import com.syneren.book.book.homepage.HomePageTabFragment;
+import com.syneren.network.HttpResultBean;
+import com.syneren.network.ServiceFactory;
+
+import java.util.List;
+
+import net.hzread.book.R;
+
+/**
+ * The free page shows one tab per HomePageBean returned by getFreePage(0, 0).
+ */
+public class FreeFragment extends HomePageFragment {
+
+    @Override
+    public void initData() {
+        mStateLayout.showLoading();
+
+        addDisposable(ServiceFactory.getInstance().create(BookApiService.class)
+                .getFreePage(0, 0)
+                .b(a.a.h.a_2.b())
+                .a(a.a.a.b.a_2.a())
+                .a(new e<HttpResultBean<List<HomePageBean>>>() {
+                    @Override
+                    public void a(HttpResultBean<List<HomePageBean>> result) throws Exception {
+                        // A non-success result becomes an exception rather than an empty page.
+                        if (!result.isSuccess()) {
+                            throw new Exception(result.getMessage());
+                        }
+                        List<HomePageBean> list = result.getValue();
+                        int size = list.size();
+                        com.ogaclejapan.smarttablayout.a.a.c_2.a_2 pagerBuilder = com.ogaclejapan.smarttablayout.a.a.c_2.a(context);
+                        for (int i= 0;i < size; i++) {
+                            HomePageBean item = list.get(i);
+                            Bundle bundle = new Bundle();
+                            // Each tab gets its bean as a JSON string under "choiceness_data".
+                            bundle.putSerializable("choiceness_data", GsonUtil.toJson(item));
+                            pagerBuilder.a(com.ogaclejapan.smarttablayout.a.a.a_2.a(item.title, HomePageTabFragment.class, bundle));
+                        }
+                        fragmentPagerAdapter = new com.ogaclejapan.smarttablayout.a.a.d_2(getChildFragmentManager(), pagerBuilder.a());
+                        mViewPage.setAdapter(fragmentPagerAdapter);
+                        mStlTab.setViewPager(mViewPage);
+                        // Fewer than 4 tabs get the wider distance_45 side padding, for example 3
+                        // tabs; 4 or more get distance_20.
+                        if (fragmentPagerAdapter.getCount() < 4) {
+                            mStateLayout.setPadding((int) DimenUtils.getDimenPx(R.dimen.distance_45), 0, (int) DimenUtils.getDimenPx(R.dimen.distance_45), 0);
+                        }else {
+                            mStateLayout.setPadding((int) DimenUtils.getDimenPx(R.dimen.distance_20), 0, (int) DimenUtils.getDimenPx(R.dimen.distance_20), 0);
+                        }
+                        mStateLayout.showContent();
+                        // first tab after the first one that has modules, else the first tab
+                        int index = 0;
+                        // With a single tab this loop doesn't run and index stays 0.
+                        for (int i = 1; i < size; i++) {
+                            HomePageBean item = list.get(i);
+                            if (item.modules != null) {
+                                index = i;
+                                break;
+                            }
+                        }
+                        // Exposure is reported for the tab that is about to be selected, not
+                        // always the first one.
+                        Analytics.reportModuleExposure("featured", "title", list.get(index).title);
+                        mViewPage.setCurrentItem(index);
+                        // Page 0 is already current after setAdapter, so the tabs are updated
+                        // directly for it.
+                        if (index == 0) {
+                            updateTabs(0);
+                        }
+                    }
+                }, new e<Throwable>() {
+                    @Override
+                    public void a(Throwable throwable) {
+                        mStateLayout.showError();
+                        Logger.warn(TAG, "init data exception : " + throwable);
+                    }
+                }));
+    }
+
+    @Override
+    public void setUserVisibleHint(boolean isVisibleToUser) {
+        super.setUserVisibleHint(isVisibleToUser);
+        // Reported each time the fragment becomes visible, not only once.
+        if (isVisibleToUser) {
+            Analytics.reportPageShow("free");
+        }
+    }
+}

@@ -1,0 +1,258 @@
+package com.syneren.book.book.homepage.booklist;
+
+import a.a.d.e;
+import a.a.f_2;
+
+import android.net.Uri;
+import android.os.Bundle;
+import android.text.TextUtils;
+import android.view.View;
+
+import com.syneren.android.log.Logger;
+import com.syneren.android.util.DiscountUtils;
+import com.syneren.book.common.DimenUtils;
+import com.syneren.book.base.ui.AdapterRegistry;
+import com.syneren.book.base.ui.BaseListFragment;
+import com.syneren.book.base.ui.ItemDecoration;
+import com.syneren.book.base.stats.Analytics;
+import com.syneren.book.base.stats.TrackingInfo;
+import com.syneren.book.book.BookApiService;
+import com.syneren.book.book.choiceness.FooterItem;
+import com.syneren.book.book.choiceness.FooterViewHolder;
+import com.syneren.book.book.homepage.ColumnBookListItemViewHolder;
+import com.syneren.book.book.homepage.HomeBookItem;
+import com.syneren.book.reader.stats.ReadTrack;
+import com.syneren.book.reader.stats.ReadTrackManager;
+import com.syneren.network.HttpResultBean;
+import com.syneren.network.ServiceFactory;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.Callable;
+
+import net.hzread.book.R;
+
+/**
+ * Shows books chosen by the fragment arguments. A linkUrl path picks a book list, a discount list
+ * or the reading history; without it, type, bookId and size pick the request.
+ */
+public class BookListFragment extends BaseListFragment {
+	/**
+	 * Set by the first loadData call for "/open_history". After that, every onResume reloads.
+	 */
+	private boolean loaded = false;
+	private String sectionTitle;
+
+	@Override
+	public boolean shouldShowLoading() {
+		return true;
+	}
+
+	@Override
+	public void onViewCreated(View view) {
+		super.onViewCreated(view);
+		// Both view types must be registered before the adapter receives entries and the trailing
+		// footer.
+		AdapterRegistry.getInstance().register(HomeBookItem.HomeBookItemEntry.class,
+				R.layout.item_home_column_item, ColumnBookListItemViewHolder.class);
+		AdapterRegistry.getInstance().register(FooterItem.class, R.layout.footer_choiceneess_view, FooterViewHolder.class);
+	}
+
+	@Override
+	public void onResume() {
+		super.onResume();
+		// Only the open-history page sets loaded, so other pages do not reload on resume.
+		if (loaded) {
+			loadData();
+		}
+	}
+
+	@Override
+	public void onRetry() {
+		loadData();
+	}
+
+	@Override
+	public void loadData() {
+		Bundle bundle = getArguments();
+		if (bundle != null) {
+			String url = bundle.getString("linkUrl");
+			sectionTitle = bundle.getString("title");
+			// Tracked on every load, including retries and reloads on resume. sectionTitle is also
+			// copied into each entry's tracking info.
+			Analytics.trackEvent("booklist", "title", sectionTitle);
+			if (!TextUtils.isEmpty(url)) {
+				Uri uri = Uri.parse(url);
+				String path = uri.getPath();
+				switch (path) {
+					case "/booklist":
+						String id = uri.getQueryParameter("id");
+						// An empty or absent id loads nothing, and the status view stays as it
+						// was.
+						if (!TextUtils.isEmpty(id)) {
+							loadBooks(getBookApi().getBookList(DiscountUtils.parseId(id, 0L), getPage()));
+						}
+						break;
+					case "/discountlist":
+						id = uri.getQueryParameter("id");
+						if (!TextUtils.isEmpty(id)) {
+							loadBooks(getBookApi().getDiscountList(DiscountUtils.parseId(id, 0L), getPage()));
+						}
+						break;
+					case "/open_history":
+						// the first call only marks the page; the history is loaded on resume
+						if (!loaded) {
+							loaded =  true;
+							return;
+						}
+						// The reading history comes from locally stored tracks, not from the
+						// network.
+						loadOpenHistory();
+						break;
+				}
+			} else {
+				// A switch on a null String throws, so callers must set type whenever no linkUrl
+				// is given. Unknown types load nothing.
+				String type = bundle.getString("type");
+				// A missing bookId or size reads as 0.
+				long bookId = bundle.getLong("bookId");
+				int size = bundle.getInt("size");
+				switch (type) {
+					case "same_author":
+						loadBooks(getBookApi().getSameAuthor(bookId, size, getPage()));
+						break;
+					case "guest_you_like":
+						loadBooks(getBookApi().getGuestYouLike(bookId, size, getPage()));
+						break;
+				}
+			}
+		}
+	}
+
+	private BookApiService getBookApi() {
+		return ServiceFactory.getInstance().create(BookApiService.class);
+	}
+
+	/**
+	 * Builds entries from the stored reading tracks. The list is replaced only when at least one
+	 * track exists; otherwise the empty-history message shows.
+	 */
+	private void loadOpenHistory() {
+		f_2.a(new Callable<List<ReadTrack>>() {
+			@Override
+			public List<ReadTrack> call() throws Exception {
+				return ReadTrackManager.getInstance().getTracks();
+			}
+		})
+				.b(a.a.h.a_2.b())
+				.b(new a.a.d.f<List<ReadTrack>, List<HomeBookItem.HomeBookItemEntry>>() {
+					@Override
+					public List<HomeBookItem.HomeBookItemEntry> a(List<ReadTrack> readTracks) throws Exception {
+						int len = readTracks.size();
+						List<HomeBookItem.HomeBookItemEntry> list = new ArrayList<>(len);
+						for (int i = 0; i < len; i++) {
+							ReadTrack track = readTracks.get(i);
+							// Same argument order as in loadBooks: id, author, name, description
+							// and cover, then three blank strings and a null.
+							HomeBookItem.HomeBookItemEntry entry = new HomeBookItem.HomeBookItemEntry(track.bookId, track.author,
+									track.bookName, track.desc, track.img, "", "", "", null);
+							// Every entry carries sectionTitle and "booklist" for tracking, with 0
+							// for the numeric fields.
+							entry.statsInfo = new TrackingInfo(0L, sectionTitle, 0, "booklist", "");
+							list.add(entry);
+						}
+						return list;
+					}
+				})
+				.a(a.a.a.b.a_2.a())
+				.c(BookListFragment.this::onSubscribe)
+				.b(new e<List<HomeBookItem.HomeBookItemEntry>>() {
+					@Override
+					public void a(List<HomeBookItem.HomeBookItemEntry> homeBookItemEntries) throws Exception {
+						if (!homeBookItemEntries.isEmpty()) {
+							// Clearing first keeps reloads on resume from stacking entries. The
+							// footer is added after the items so it stays last.
+							getAdapter().clear();
+							ItemDecoration divider = new ItemDecoration(
+									(int)DimenUtils.getDimension(R.dimen.distance_8),
+									DimenUtils.getColor(R.color.colorWhite));
+							getAdapter().addItemDecoration(divider);
+							getAdapter().setItems(homeBookItemEntries);
+							getAdapter().addItem(new FooterItem());
+							getAdapter().notifyDataSetChanged();
+							statusView.showContent();
+						} else {
+							statusView.showEmpty(DimenUtils.getString(R.string.no_open_history));
+						}
+					}
+				})
+				.a(new e<Throwable>() {
+					@Override
+					public void a(Throwable throwable) throws Exception {
+						// Only page 0 switches to the error view; later pages keep what is shown.
+						if (getPage() == 0) {
+							statusView.showError();
+						}
+					}
+				})
+				.h();
+	}
+
+	/**
+	 * Runs one page request. A failed result is raised as an exception that carries the server
+	 * message.
+	 */
+	private void loadBooks(f_2<HttpResultBean<List<BookListBean>>> listener) {
+		// The spinner shows only when nothing is on screen yet, so a refresh keeps the current
+		// list visible.
+		if (!hasData()) {
+			statusView.showLoading();
+		}
+		addDisposable(listener.b(a.a.h.a_2.b())
+				.a(a.a.a.b.a_2.a())
+				.c(BookListFragment.this::onSubscribe)
+				.a(new e<HttpResultBean<List<BookListBean>>>() {
+					@Override
+					public void a(HttpResultBean<List<BookListBean>> bookListHttpResultBean) throws Exception {
+						if (!bookListHttpResultBean.isSuccess()) {
+							throw new Exception(bookListHttpResultBean.getMessage());
+						} else {
+							List<HomeBookItem.HomeBookItemEntry> itemList = new ArrayList<>();
+							for (int i = 0; i < bookListHttpResultBean.getValue().size(); i++) {
+								BookListBean bookListBean = bookListHttpResultBean.getValue().get(i);
+								HomeBookItem.HomeBookItemEntry entry = new HomeBookItem.HomeBookItemEntry(bookListBean.bookId, bookListBean.author,
+										bookListBean.name, bookListBean.shortDesc, bookListBean.coverUrl,"", "", "", null);
+								entry.statsInfo = new TrackingInfo(0L, sectionTitle, 0, "booklist", "");
+								itemList.add(entry);
+							}
+							// An empty successful page shows the empty message and leaves the
+							// adapter untouched.
+							if (!itemList.isEmpty()) {
+								getAdapter().clear();
+								ItemDecoration divider = new ItemDecoration(
+										(int)DimenUtils.getDimension(R.dimen.distance_8),
+										DimenUtils.getColor(R.color.colorWhite).intValue());
+								getAdapter().addItemDecoration(divider);
+								getAdapter().setItems(itemList);
+								getAdapter().addItem(new FooterItem());
+								getAdapter().notifyDataSetChanged();
+								statusView.showContent();
+							} else {
+								statusView.showEmpty(DimenUtils.getString(R.string.book_list_empty));
+							}
+						}
+					}
+				}, new e<Throwable>() {
+					@Override
+					public void a(Throwable throwable) {
+						Logger.error("RecyclerViewFragment", "init data exception : " + throwable);
+						// The error view replaces the screen only when no data is shown. Otherwise
+						// the list stays and the error is only logged.
+						if (!hasData()) {
+							statusView.showError();
+						}
+					}
+				})
+		);
+	}
+}

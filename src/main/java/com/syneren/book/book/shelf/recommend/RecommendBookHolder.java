@@ -1,0 +1,67 @@
+package com.syneren.book.book.shelf.recommend;
+
+import android.view.View;
+import android.widget.TextView;
+
+import com.syneren.android.util.AppContext;
+import com.syneren.book.util.ScreenUtils;
+import com.syneren.book.base.ui.BaseViewHolder;
+import com.syneren.book.base.ui.OnItemClickListener;
+import com.syneren.book.base.img.ImageLoader;
+import com.syneren.book.book.shelf.view.BookTagView;
+import com.syneren.book.view.StrokeImageView;
+
+import net.hzread.book.R;
+
+/**
+ * Binds one RecommendBook row: cover, name, description and tag. Clicks on the row and on the
+ * add-to-shelf button both go through performItemClick with the bound item and position.
+ */
+public class RecommendBookHolder extends BaseViewHolder<RecommendBook> {
+
+    private final BookTagView tagView;
+    private final StrokeImageView coverView;
+    private final TextView addShelfButton;
+    private final TextView descView;
+    private final TextView nameView;
+
+    public RecommendBookHolder(View itemView) {
+        super(itemView);
+
+        tagView = (BookTagView) itemView.findViewById(R.id.tag_view);
+        coverView = (StrokeImageView) itemView.findViewById(R.id.siv_img);
+        addShelfButton= (TextView) itemView.findViewById(R.id.tv_add_shelf);
+        descView = (TextView) itemView.findViewById(R.id.tv_book_desc);
+        nameView = (TextView) itemView.findViewById(R.id.tv_book_name);
+    }
+
+    @Override
+    protected void onBind(final RecommendBook item, final int position) {
+        // The last argument is one dp converted to pixels for the current screen density.
+        ImageLoader.loadImage(AppContext.get(), coverView, item.coverUrl, ScreenUtils.dp2px(AppContext.get(), 1.0F));
+        descView.setText(item.intro);
+        nameView.setText(item.name);
+        tagView.setText(item.tagText);
+        // tagColor is parsed as a color string; a value that cannot be parsed hides the tag view
+        // instead of throwing.
+        tagView.setBackground(item.tagColor);
+
+        descView.setText(item.desc);
+
+        // Listeners are set again on every bind, so a recycled holder reports the item and
+        // position it currently shows.
+        itemView.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                performItemClick(OnItemClickListener.ClickEvent.TO_READER, item, position);
+            }
+        });
+
+        addShelfButton.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                performItemClick(OnItemClickListener.ClickEvent.ADD_TO_BOOK_SHELF, item, position);
+            }
+        });
+    }
+}

@@ -1,0 +1,105 @@
+package com.syneren.book.common.charge;
+
+import android.content.Context;
+import android.content.Intent;
+import android.os.Bundle;
+import android.support.v7.widget.LinearLayoutManager;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.ImageView;
+
+import butterknife.BindView;
+
+import com.syneren.book.base.adapter.AdapterRegistry;
+import com.syneren.book.base.adapter.BaseAdapter;
+import com.syneren.book.base.adapter.OnItemClickListener;
+import com.syneren.book.common.account.BindAccountActivity;
+import com.syneren.book.common.auth.AuthType;
+import com.syneren.book.user.account.guest.GuestAccountManager;
+
+import net.hzread.book.R;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Standalone screen listing one bind option per supported auth type, with a close button.
+ */
+public class FirstChargeTipBindAccountActivity extends BindAccountActivity {
+    @BindView
+    RecyclerView bindAccountOptions;
+    @BindView
+    ImageView ivClose;
+
+    /**
+     * No FLAG_ACTIVITY_NEW_TASK is added, so callers should pass an Activity context.
+     */
+    public static void start2(final Context context) {
+        context.startActivity(new Intent(context, FirstChargeTipBindAccountActivity.class));
+    }
+
+    @Override
+    public void setupViews(Bundle state) {
+        // Registration must come before saveBindState so the adapter can map ChargeTipItem rows to
+        // ChargeTipBindItemHolder.
+        AdapterRegistry.getInstance().register(ChargeTipItem.class, R.layout.item_account_bind, ChargeTipBindItemHolder.class);
+
+        saveBindState();
+
+        reloadUser();
+    }
+
+    /**
+     * Builds one row per supported auth type and wires clicks to bindAccount. An empty supported
+     * list leaves the list empty.
+     */
+    private void saveBindState() {
+        List<AuthType> supportedAuthTypes = GuestAccountManager.getInstance().getSupportedAuthTypes();
+
+        List<ChargeTipItem> items = new ArrayList<>();
+        for (AuthType type : supportedAuthTypes) {
+            items.add(new ChargeTipItem(type));
+        }
+
+        BaseAdapter adapter = new BaseAdapter();
+        bindAccountOptions.setAdapter(adapter);
+        bindAccountOptions.setLayoutManager(new LinearLayoutManager(this));
+        adapter.setItems(items);
+        adapter.setOnItemClickListener(new OnItemClickListener() {
+            @Override
+            public void onItemClick(ClickEvent event, Object item, int position) {
+                // Only COMMON_ITEM_CLICK starts binding; other events are ignored.
+                switch (event) {
+                    case COMMON_ITEM_CLICK:
+                        ChargeTipItem ai = (ChargeTipItem) item;
+                        bindAccount(ai.authType);
+                        break;
+                }
+            }
+        });
+    }
+
+    /**
+     * Only wires the close button, which finishes the screen without binding anything.
+     */
+    private void reloadUser() {
+        ivClose.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                finish();
+            }
+        });
+    }
+
+    /**
+     * No-op here: rows are built once in saveBindState.
+     */
+    @Override
+    public void refreshAccountList() {
+    }
+
+    @Override
+    protected int getLayoutId() {
+        return R.layout.activitiy_first_charge_tip_bind_account;
+    }
+}

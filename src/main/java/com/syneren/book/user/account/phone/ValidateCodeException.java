@@ -1,0 +1,4 @@
+package com.syneren.book.user.account.phone;
+
+public class ValidateCodeException extends RuntimeException {
+}

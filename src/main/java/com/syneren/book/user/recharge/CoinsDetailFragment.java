@@ -1,0 +1,91 @@
+package com.syneren.book.user.recharge;
+
+import a.a.d.e;
+
+import android.view.View;
+
+import com.syneren.android.log.Logger;
+import com.syneren.book.base.ui.AdapterItem;
+import com.syneren.book.base.ui.AdapterRegistry;
+import com.syneren.book.base.ui.RecyclerViewFragment;
+import com.syneren.book.user.account.UserService;
+import com.syneren.book.view.StateLayout;
+import com.syneren.network.HttpResultBean;
+import com.syneren.network.ServiceFactory;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import net.hzread.book.R;
+
+/**
+ * Lists the coin detail entries; the retry button on the error state reloads them.
+ */
+public class CoinsDetailFragment extends RecyclerViewFragment {
+
+  @Override
+  public void onViewCreated(View view) {
+    super.onViewCreated(view);
+
+    // Registered before any data arrives so the adapter can create holders for CoinsDetailItem.
+    AdapterRegistry.getInstance().register(CoinsDetailItem.class, R.layout.item_coins_detail, CoinsDetailViewHolder.class);
+
+    stateLayout.setOnRetryClickListener(new StateLayout.OnRetryListener() {
+      @Override
+      public void onRetry() {
+        loadCoinsDetail();
+      }
+    });
+  }
+
+
+  @Override
+  public void loadData() {
+    loadCoinsDetail();
+  }
+
+
+  private void loadCoinsDetail() {
+    stateLayout.showLoading();
+    addSubscription(ServiceFactory.getInstance()
+        .create(UserService.class)
+        .getCreditsDetail()
+        .b(a.a.h.a_2.b())
+        .a(a.a.a.b.a_2.a())
+        .a(new e<HttpResultBean<List<CoinsDetailBean>>>() {
+          @Override
+          public void a(HttpResultBean<List<CoinsDetailBean>> bean) throws Exception {
+            // A failed response is thrown as an exception carrying the server message.
+            if (!bean.isSuccess()) {
+              throw new Exception(bean.getMessage());
+            }
+            // An empty list shows the empty state instead of a blank list.
+            if (bean.getValue().isEmpty()) {
+              stateLayout.showEmpty();
+              return;
+            }
+            stateLayout.showContent();
+            List<AdapterItem> originItems = new ArrayList<>();
+            int itemSize = bean.getValue().size();
+            CoinsDetailBean item;
+            for (int i = 0; i < itemSize; i++) {
+              item = bean.getValue().get(i);
+              // Only the final entry gets last = true; with 3 entries that is index 2.
+              originItems.add(new CoinsDetailItem(item.amount, item.tip, item.style,
+                  i == itemSize - 1));
+            }
+            // addItems appends, so items already in the adapter stay in place.
+            getAdapter().addItems(originItems);
+            getAdapter().notifyDataSetChanged();
+          }
+        }, new e<Throwable>() {
+          @Override
+          public void a(Throwable throwable) {
+            Logger.error("RecyclerViewFragment", "initData exception : " + throwable);
+            // Any failure replaces the content with the error state.
+            stateLayout.showError();
+          }
+        }));
+  }
+
+}

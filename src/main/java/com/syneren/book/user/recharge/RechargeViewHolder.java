@@ -1,0 +1,54 @@
+package com.syneren.book.user.recharge;
+
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import butterknife.BindView;
+import butterknife.ButterKnife;
+
+import com.syneren.book.base.img.ImageLoader;
+import com.syneren.book.base.ui.BaseViewHolder;
+import com.syneren.book.base.ui.OnItemClickListener;
+
+public class RechargeViewHolder extends BaseViewHolder<RechargeItem> {
+    @BindView
+    ImageView ivIcon;
+    @BindView
+    TextView tvTitle;
+    @BindView
+    TextView tvHint;
+    @BindView
+    TextView tvSelected;
+    public RechargeViewHolder(View itemView) {
+        super(itemView);
+
+        ButterKnife.bind(this, itemView);
+    }
+
+    @Override
+    protected void bind(RechargeItem data, int position) {
+        // -1 marks a row with no icon; setupPayMethods gives it to unknown pay keys, and then no
+        // image load is made.
+        if (data.iconRes != -1) {
+            ImageLoader.loadResource(ivIcon, data.iconRes, 2);
+        }
+
+        tvTitle.setText(data.name);
+
+        // Installed rows show no hint; the others show "未安装".
+        tvHint.setText(data.installed ? "" : "未安装");
+
+        // The selected state drives the drawable of tvSelected; it comes from
+        // RechargeItem.selected.
+        tvSelected.setSelected(data.selected);
+
+        // The listener is replaced on every bind and holds the position from that bind.
+        itemView.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                dispatchItemClick(OnItemClickListener.ClickEvent.CHARGE_TO_DEFAULT, data, position);
+            }
+        });
+    }
+}

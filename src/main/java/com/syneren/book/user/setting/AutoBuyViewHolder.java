@@ -1,0 +1,43 @@
+package com.syneren.book.user.setting;
+
+import android.view.View;
+import android.widget.CompoundButton;
+import android.widget.Switch;
+import android.widget.TextView;
+
+import butterknife.BindView;
+import butterknife.ButterKnife;
+
+import com.syneren.book.base.ui.BaseViewHolder;
+import com.syneren.book.base.ui.OnItemClickListener.ClickEvent;
+
+/**
+ * Row holder showing a book name and its auto-buy switch.
+ */
+public class AutoBuyViewHolder extends BaseViewHolder<AutoBuyItem> {
+
+    @BindView
+    TextView tvTitle;
+    @BindView
+    Switch btnSwitch;
+
+    public AutoBuyViewHolder(View itemView) {
+        super(itemView);
+        ButterKnife.bind(this, itemView);
+    }
+
+    @Override
+    protected void bind(final AutoBuyItem item, final int position) {
+        tvTitle.setText(item.bookName);
+        btnSwitch.setChecked(item.enabled);
+        // The listener is replaced on every bind, so a recycled holder reports the current item
+        // and position. Any toggle is sent as a click.
+        btnSwitch.setOnCheckedChangeListener(
+                new CompoundButton.OnCheckedChangeListener() {
+                    @Override
+                    public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
+                        dispatchClick(ClickEvent.CHARGE_TO_DEFAULT, item, position);
+                    }
+                });
+    }
+}
