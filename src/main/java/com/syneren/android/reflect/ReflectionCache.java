@@ -81,18 +81,18 @@ class ReflectionCache {
     synchronized Method getMethod(Class<?> clazz, String methodName, Class... types) {
 
         // Classes loaded through findClass use their own MemberCache. Any other class uses the
-        // shared methodCache, whose key holds only name and types.
+        // shared methodCache, whose key holds the class, name and types.
         MemberCache memberCache = getCachedClass(clazz.getName());
         Boolean loadFromCache = memberCache != null;
 
         int typeLen = types.length;
 
-        // Cache key: method name followed by the parameter types
-        StringBuilder sb = new StringBuilder(methodName);
+        // Cache key: class and method name followed by the parameter types
+        StringBuilder sb = new StringBuilder(clazz.getName()).append('#').append(methodName);
         for (int i = 0; i < typeLen; i++) {
             sb.append(types[i].toString());
         }
-        // Example: "get" with a String parameter gives the key "getclass java.lang.String".
+        // Example: String.indexOf(String) gives the key "java.lang.String#indexOfclass java.lang.String".
         final String key = sb.toString();
 
         if (loadFromCache) {
