@@ -1,6 +1,6 @@
 package com.syneren.book.book;
 
-import a.a.f_2;
+import io.reactivex.Observable;
 
 import com.syneren.book.book.catalog.CatalogBean;
 import com.syneren.book.book.content.ContentUrl;
@@ -71,13 +71,13 @@ public interface BookApiService {
      * @param seq        seq
      */
     @GET("/system/booklist/list")
-    f_2<HttpResultBean<List<BookListBean>>> getBookList(@Query("booklistId") long bookListId, @Query("seq") int seq);
+    Observable<HttpResultBean<List<BookListBean>>> getBookList(@Query("booklistId") long bookListId, @Query("seq") int seq);
 
     /**
      * 查询书架推荐
      */
     @GET("/user/bookshelf/feature")
-    f_2<HttpResultBean<BookShelfRecommendBean>> getBookShelfRecommend();
+    Observable<HttpResultBean<BookShelfRecommendBean>> getBookShelfRecommend();
 
     /**
      * 查询 特价专区，
@@ -86,7 +86,7 @@ public interface BookApiService {
      * @param seq            seq
      */
     @GET("/system/discountlist/list")
-    f_2<HttpResultBean<List<BookListBean>>> getDiscountList(@Query("discountlistId") long discountListId, @Query("seq") int seq);
+    Observable<HttpResultBean<List<BookListBean>>> getDiscountList(@Query("discountlistId") long discountListId, @Query("seq") int seq);
 
     /**
      * 查询免费专区，
@@ -95,14 +95,14 @@ public interface BookApiService {
      * @param seq        seq
      */
     @GET("/system/freepage/list")
-    f_2<HttpResultBean<List<HomePageBean>>> getFreePage(@Query("pageId") long freePageId, @Query("seq") int seq);
+    Observable<HttpResultBean<List<HomePageBean>>> getFreePage(@Query("pageId") long freePageId, @Query("seq") int seq);
 
 
     /**
      * 查询猜你喜欢
      */
     @GET("user/books/guest-you-like")
-    f_2<HttpResultBean<List<BookListBean>>> getGuestYouLike(@Query("bookId") long bookId,
+    Observable<HttpResultBean<List<BookListBean>>> getGuestYouLike(@Query("bookId") long bookId,
                                                             @Query("size") int size,
                                                             @Query("seq") int seq);
 
@@ -113,7 +113,7 @@ public interface BookApiService {
      * @param seq        seq
      */
     @GET("/system/homepage/list")
-    f_2<HttpResultBean<List<HomePageBean>>> getHomePage(@Query("pageId") long homePageId, @Query("seq") int seq);
+    Observable<HttpResultBean<List<HomePageBean>>> getHomePage(@Query("pageId") long homePageId, @Query("seq") int seq);
 
 
     /**
@@ -124,7 +124,7 @@ public interface BookApiService {
      * @param seq      seq
      */
     @GET("/system/page/list")
-    f_2<HttpResultBean<List<HomePageBean>>> getPageList(@Query("pageId") long pageId, @Query("pageType") String pageType, @Query("seq") int seq);
+    Observable<HttpResultBean<List<HomePageBean>>> getPageList(@Query("pageId") long pageId, @Query("pageType") String pageType, @Query("seq") int seq);
 
 
     /**
@@ -132,7 +132,7 @@ public interface BookApiService {
      */
 
     @GET("/system/books/same-author")
-    f_2<HttpResultBean<List<BookListBean>>> getSameAuthor(@Query("bookId") long bookId,
+    Observable<HttpResultBean<List<BookListBean>>> getSameAuthor(@Query("bookId") long bookId,
                                                           @Query("size") int size,
                                                           @Query("seq") int seq);
 
@@ -144,7 +144,7 @@ public interface BookApiService {
      * @param count 返回数量
      */
     @GET("/system/search/keyword")
-    f_2<HttpResultBean<List<BookListBean>>> getSearch(@Query("keyword") String key,
+    Observable<HttpResultBean<List<BookListBean>>> getSearch(@Query("keyword") String key,
                                                       @Query("start") int start,
                                                       @Query("size") int count);
 
@@ -155,7 +155,7 @@ public interface BookApiService {
      * @param seq  seq
      */
     @GET("system/search/hotword")
-    f_2<HttpResultBean<List<HotwordBean>>> getSearchHotword(@Query("size") int size, @Query("seq") int seq);
+    Observable<HttpResultBean<List<HotwordBean>>> getSearchHotword(@Query("size") int size, @Query("seq") int seq);
 
     /**
      * 查询匹配的提示词
@@ -164,6 +164,6 @@ public interface BookApiService {
      * @param size 查询最大值
      */
     @GET("system/search/suggest")
-    f_2<HttpResultBean<List<HotwordBean>>> getSearchSuggest(@Query("word") String word, @Query("size") int size);
+    Observable<HttpResultBean<List<HotwordBean>>> getSearchSuggest(@Query("word") String word, @Query("size") int size);
 
 }

@@ -34,6 +34,8 @@ import com.syneren.book.user.setting.StartPageFragment;
 import com.syneren.book.view.CommonTitleView;
 import com.syneren.book.widget.swipeback.SwipeBackActivity;
 
+import io.reactivex.functions.Consumer;
+
 import net.hzread.book.R;
 
 /**
@@ -118,14 +120,14 @@ public class TitleActivity extends SwipeBackActivity {
     public static void startFeedbackIfLoggedIn(final Context context, final String title) {
         // -1 means the user did not log in
         UserManager.getInstance().requireLogin(context)
-                .b(new a.a.d.e<Long>() {
+                .doOnNext(new Consumer<Long>() {
                     @Override
-                    public void a(Long uid) {
+                    public void accept(Long uid) {
                         if (uid != -1L) {
                             startMyFeedback(context, title);
                         }
                     }
-                }).a(new DefaultSubscriber());
+                }).subscribe(new DefaultSubscriber());
     }
 
     private static void startMyFeedback(final Context context, String title) {

@@ -1,10 +1,15 @@
 package com.syneren.book.reader;
 
-import a.a.d.e;
-import a.a.d.f;
-import a.a.g_2;
-import a.a.h_2;
-import a.a.l;
+import io.reactivex.Observable;
+import io.reactivex.ObservableEmitter;
+import io.reactivex.ObservableOnSubscribe;
+import io.reactivex.Scheduler;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.CompositeDisposable;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.functions.Consumer;
+import io.reactivex.functions.Function;
+import io.reactivex.schedulers.Schedulers;
 
 import android.app.Activity;
 import android.content.Context;
@@ -105,12 +110,12 @@ public abstract class BaseReader implements ReaderSettings.OpenCallback,
    * canTurnPage refuses both page turns while it is set.
    */
   private boolean opening;
-  private a.a.b.b_2 openDisposable;
-  private a.a.b.b_2 configDisposable;
+  private Disposable openDisposable;
+  private Disposable configDisposable;
   private PowerManager.WakeLock wakeLock;
   private ExecutorService executor;
-  private l scheduler;
-  private a.a.b.a_2 subscriptions = new a.a.b.a_2();
+  private Scheduler scheduler;
+  private CompositeDisposable subscriptions = new CompositeDisposable();
   private SelectionController selectionController;
   private NoteManager.NoteListener noteListener;
   /**
@@ -141,7 +146,7 @@ public abstract class BaseReader implements ReaderSettings.OpenCallback,
 
     // Threads from this pool back scheduler; destroy() shuts the pool down.
     executor = Executors.newCachedThreadPool(ThreadUtils.newThreadFactory("Reader", false));
-    scheduler = a.a.h.a_2.a(executor);
+    scheduler = Schedulers.from(executor);
     selectionController = new SelectionController(this, this.activity);
     noteListener = createNoteListener();
     NoteManager.getInstance().addListener(noteListener);
@@ -254,7 +259,7 @@ public abstract class BaseReader implements ReaderSettings.OpenCallback,
     }
     //取消上次操作
     if (openDisposable != null) {
-      openDisposable.a();
+      openDisposable.dispose();
     }
     // Loading state, disabled bookmarks and opening are all set before the old book is closed. The
     // success handler undoes them; the error handlers leave bookmarks disabled.
@@ -271,26 +276,26 @@ public abstract class BaseReader implements ReaderSettings.OpenCallback,
     final Book finalBook = book;
     // finalBook keeps the requested book for the error path, because this.book is still null there
     // when prepareBook failed.
-    openDisposable = a.a.f_2.a(book)
-        .b(new e<Book>() {
+    openDisposable = Observable.just(book)
+        .doOnNext(new Consumer<Book>() {
           @Override
-          public void a(Book book) throws Exception {
+          public void accept(Book book) throws Exception {
             BaseReader.this.openInternal(book, position);
           }
         })
-        .b(scheduler)
-        .a(a.a.a.b.a_2.a())
-        .a(new e<Book>() {
+        .subscribeOn(scheduler)
+        .observeOn(AndroidSchedulers.mainThread())
+        .subscribe(new Consumer<Book>() {
           @Override
-          public void a(Book book) {
+          public void accept(Book book) {
             onOpenSuccess();
             // The book's read timer starts only once the open has succeeded.
             book.setReadStartTime(TimeUtils.now());
             TraceLog.log("reader open success");
           }
-        }, new e<Throwable>() {
+        }, new Consumer<Throwable>() {
           @Override
-          public void a(Throwable throwable) {
+          public void accept(Throwable throwable) {
             Logger.e(LOG_TAG, "open error", throwable);
             Analytics.reportOpenError(String.valueOf(finalBook), throwable);
             // A BookOpenException goes to onPrepareError first. Only when that returns false is
@@ -551,32 +556,32 @@ public abstract class BaseReader implements ReaderSettings.OpenCallback,
   @Override
   public final void openPosition(@NonNull final ReadPosition position) {
     if (openDisposable != null) {
-      openDisposable.a();
+      openDisposable.dispose();
     }
     currentPage.clear();
     previousPage.clear();
     nextPage.clear();
     refreshView();
     opening = true;
-    openDisposable = a.a.f_2.a(position)
-        .b(new e<ReadPosition>() {
+    openDisposable = Observable.just(position)
+        .doOnNext(new Consumer<ReadPosition>() {
           @Override
-          public void a(ReadPosition position) throws ReaderException {
+          public void accept(ReadPosition position) throws ReaderException {
             loadPosition(position);
           }
         })
-        .b(scheduler)
-        .a(new LoadingTransformer<ReadPosition>(stateLayout))
-        .a(a.a.a.b.a_2.a())
-        .a(new e<ReadPosition>() {
+        .subscribeOn(scheduler)
+        .compose(new LoadingTransformer<ReadPosition>(stateLayout))
+        .observeOn(AndroidSchedulers.mainThread())
+        .subscribe(new Consumer<ReadPosition>() {
               @Override
-              public void a(ReadPosition readPosition) {
+              public void accept(ReadPosition readPosition) {
                 onOpenSuccess();
               }
             },
-            new e<Throwable>() {
+            new Consumer<Throwable>() {
               @Override
-              public void a(Throwable throwable) {
+              public void accept(Throwable throwable) {
                 Analytics.reportPositionError(String.valueOf(book), String.valueOf(position), throwable);
                 onOpenError(throwable);
               }
@@ -594,23 +599,23 @@ public abstract class BaseReader implements ReaderSettings.OpenCallback,
     if (chapter == null) {
       return;
     }
-    addSubscription(a.a.f_2.a(Boolean.valueOf(true))
-        .b(new e<Boolean>() {
+    addSubscription(Observable.just(Boolean.valueOf(true))
+        .doOnNext(new Consumer<Boolean>() {
           @Override
-          public void a(Boolean aBoolean) throws ReaderException {
+          public void accept(Boolean aBoolean) throws ReaderException {
             prefetchChapter(userId, chapter, forward);
           }
         })
-        .b(a.a.h.a_2.c())
-        .a(new e<Boolean>() {
+        .subscribeOn(Schedulers.newThread())
+        .subscribe(new Consumer<Boolean>() {
               @Override
-              public void a(Boolean aBoolean) {
+              public void accept(Boolean aBoolean) {
                 Logger.d(LOG_TAG, "prefetch success: uid = " + userId + ", forward = " + forward + ", chapter = " + chapter);
               }
             },
-            new e<Throwable>() {
+            new Consumer<Throwable>() {
               @Override
-              public void a(Throwable throwable) {
+              public void accept(Throwable throwable) {
                 Logger.e(LOG_TAG, "prefetch error: uid = " + userId + ", forward = " + forward + ", chapter = " + chapter, throwable);
               }
             }));
@@ -822,7 +827,7 @@ public abstract class BaseReader implements ReaderSettings.OpenCallback,
     return userId;
   }
 
-  public l getScheduler() {
+  public Scheduler getScheduler() {
     return scheduler;
   }
 
@@ -1083,14 +1088,14 @@ public abstract class BaseReader implements ReaderSettings.OpenCallback,
     onReloadSettingsInternal();
   }
 
-  protected final void addSubscription(a.a.b.b_2 disposable) {
-    subscriptions.a(disposable);
+  protected final void addSubscription(Disposable disposable) {
+    subscriptions.add(disposable);
   }
 
   /**
    * Without a content change, only a redraw is needed. Otherwise the current chapter is paginated
    * first and its page start is emitted at once. The other chapters are then paginated, with the
-   * loop returning early when emitter.b() is true. The same position is emitted again at the end.
+   * loop returning early when emitter.isDisposed() is true. The same position is emitted again at the end.
    */
   @Override
   public final void prefetchNearby(boolean contentChanged) {
@@ -1100,11 +1105,11 @@ public abstract class BaseReader implements ReaderSettings.OpenCallback,
     }
 
     if (configDisposable != null) {
-      configDisposable.a();
+      configDisposable.dispose();
     }
-    configDisposable = a.a.f_2.a(new h_2<ReadPosition>() {
+    configDisposable = Observable.create(new ObservableOnSubscribe<ReadPosition>() {
       @Override
-      public void a(g_2<ReadPosition> emitter) {
+      public void subscribe(ObservableEmitter<ReadPosition> emitter) {
         if (book == null) {
           return;
         }
@@ -1113,31 +1118,31 @@ public abstract class BaseReader implements ReaderSettings.OpenCallback,
         prepareChapter(current);
         ReadPosition position = current.getPagePosition(
             current.getPageIndex(book.getReadPosition()));
-        emitter.a(position);
+        emitter.onNext(position);
         for (Chapter chapter : book.getChapters()) {
-          if (emitter.b()) {
+          if (emitter.isDisposed()) {
             return;
           }
           if (!chapter.equals(current)) {
             prepareChapter(chapter);
           }
         }
-        emitter.a(position);
+        emitter.onNext(position);
       }
     })
-        .b(scheduler)
-        .a(a.a.a.b.a_2.a())
-        .a(new e<ReadPosition>() {
+        .subscribeOn(scheduler)
+        .observeOn(AndroidSchedulers.mainThread())
+        .subscribe(new Consumer<ReadPosition>() {
           @Override
-          public void a(ReadPosition position) {
+          public void accept(ReadPosition position) {
             currentPage.setStartPosition(position);
             prepareNextPage(currentPage, nextPage, false);
             preparePreviousPage(currentPage, previousPage, false);
             refreshView();
           }
-        }, new e<Throwable>() {
+        }, new Consumer<Throwable>() {
           @Override
-          public void a(Throwable throwable) {
+          public void accept(Throwable throwable) {
             Logger.e(LOG_TAG, "onConfigChanged", throwable);
           }
         });
@@ -1220,7 +1225,7 @@ public abstract class BaseReader implements ReaderSettings.OpenCallback,
     nextPage = new SimplePageBuffer();
     previousPage = new SimplePageBuffer();
     userId = -1;
-    subscriptions.c();
+    subscriptions.clear();
   }
 
   /**
@@ -1247,7 +1252,7 @@ public abstract class BaseReader implements ReaderSettings.OpenCallback,
     ReaderSettings.getInstance().removeListener((ReaderSettings.SettingsListener) this);
     BookmarkManager.getInstance().removeListener(this);
     UserManager.getInstance().removeUserListener(this);
-    subscriptions.a();
+    subscriptions.dispose();
     releaseWakeLock();
     scroller.release();
     wakeLock = null;
@@ -1467,27 +1472,27 @@ public abstract class BaseReader implements ReaderSettings.OpenCallback,
   @Override
   public void reloadBookmarks() {
     if (book != null) {
-      addSubscription(a.a.f_2.a(book)
-          .b(new f<Book, List<Bookmark>>() {
+      addSubscription(Observable.just(book)
+          .map(new Function<Book, List<Bookmark>>() {
             @Override
-            public List<Bookmark> a(Book book) {
+            public List<Bookmark> apply(Book book) {
               return BookmarkManager.getInstance().getBookmarks(getUserId(),
                   book.getBookId(),
                   book.getPath());
             }
           })
-          .b(getScheduler())
-          .a(a.a.a.b.a_2.a())
-          .a(new e<List<Bookmark>>() {
+          .subscribeOn(getScheduler())
+          .observeOn(AndroidSchedulers.mainThread())
+          .subscribe(new Consumer<List<Bookmark>>() {
             @Override
-            public void a(List<Bookmark> bookmarks) {
+            public void accept(List<Bookmark> bookmarks) {
               book.getBookmarks().clear();
               book.getBookmarks().addAll(bookmarks);
               refreshView();
             }
-          }, new e<Throwable>() {
+          }, new Consumer<Throwable>() {
             @Override
-            public void a(Throwable throwable) {
+            public void accept(Throwable throwable) {
               Logger.d(LOG_TAG, "onBookmarkChanged exception : " + throwable);
             }
           }));

@@ -4,8 +4,8 @@ import com.syneren.book.user.shelf.BookShelfBean;
 import com.syneren.network.ApiService;
 import com.syneren.network.HttpResultBean;
 
-import d.c.f;
-import d.c.t;
+import retrofit2.http.GET;
+import retrofit2.http.Query;
 
 import java.util.List;
 
@@ -15,9 +15,9 @@ import java.util.List;
  */
 @ApiService
 public interface SplashService {
-    @f(a = "/system/first-screen-ad/list")
+    @GET("/system/first-screen-ad/list")
     HttpResultBean<List<SplashEntity>> loadSplash();
 
-    @f(a = "/user/bookshelf-default/list")
-    HttpResultBean<List<BookShelfBean>> loadPackageBooks(@t(a = "hasBook") boolean hasBook);
+    @GET("/user/bookshelf-default/list")
+    HttpResultBean<List<BookShelfBean>> loadPackageBooks(@Query("hasBook") boolean hasBook);
 }

@@ -1,6 +1,6 @@
 package com.syneren.book.book.bookstore;
 
-import a.a.f_2;
+import io.reactivex.Observable;
 
 import com.syneren.book.book.bookstore.filter.ConditionQueryBean;
 import com.syneren.book.book.bookstore.filter.FilterBean;
@@ -8,8 +8,8 @@ import com.syneren.book.book.homepage.HomePageBean;
 import com.syneren.network.ApiService;
 import com.syneren.network.HttpResultBean;
 
-import d.c.f;
-import d.c.t;
+import retrofit2.http.GET;
+import retrofit2.http.Query;
 
 import java.util.List;
 
@@ -19,34 +19,34 @@ import java.util.List;
 @ApiService
 public interface BookStoreApi {
 
-    @f(a = "/system/library/get")
-    f_2<HttpResultBean<BookStoreCategoryBean>> getCategory(@t(a = "seq") int seq);
+    @GET("/system/library/get")
+    Observable<HttpResultBean<BookStoreCategoryBean>> getCategory(@Query("seq") int seq);
 
     /**
-     * Returns the result itself instead of an f_2, so the request runs when called;
-     * BookStoreFragment calls it inside f_2.a(true).b(...) for that reason.
+     * Returns the result itself instead of an Observable, so the request runs when called;
+     * BookStoreFragment calls it inside Observable.just(true).map(...) for that reason.
      */
-    @f(a = "/system/library/list")
-    HttpResultBean<List<HomePageBean>> getBookStoreTabs(@t(a = "pageId") long pageId
-            , @t(a = "channel") String channel, @t(a = "seq") int seq);
+    @GET("/system/library/list")
+    HttpResultBean<List<HomePageBean>> getBookStoreTabs(@Query("pageId") long pageId
+            , @Query("channel") String channel, @Query("seq") int seq);
 
-    @f(a = "/system/category/listall")
-    f_2<HttpResultBean<BookStoreCategoryBean>> getCategoryList(@t(a = "channel") String channel, @t(a = "seq") int seq);
+    @GET("/system/category/listall")
+    Observable<HttpResultBean<BookStoreCategoryBean>> getCategoryList(@Query("channel") String channel, @Query("seq") int seq);
 
-    @f(a = "/system/ranklist/listall")
-    f_2<HttpResultBean<BookStoreCategoryBean>> getRankList(@t(a = "channel") String channel, @t(a = "type") String type, @t(a = "seq") int seq);
+    @GET("/system/ranklist/listall")
+    Observable<HttpResultBean<BookStoreCategoryBean>> getRankList(@Query("channel") String channel, @Query("type") String type, @Query("seq") int seq);
 
     /**
      * start and size select one page of the filtered results.
      */
-    @f(a = "/system/search/condition-query")
-    f_2<HttpResultBean<List<ConditionQueryBean>>> getConditionQuery(@t(a = "endStatus") String endStatus
-            ,@t(a = "payType") String payType
-            ,@t(a = "categoryId") long categoryId
-            ,@t(a = "sortCondition") String sortCondition
-            ,@t(a = "wordCondition") String wordCondition
-            ,@t(a = "start") int start, @t(a = "size") int size);
+    @GET("/system/search/condition-query")
+    Observable<HttpResultBean<List<ConditionQueryBean>>> getConditionQuery(@Query("endStatus") String endStatus
+            ,@Query("payType") String payType
+            ,@Query("categoryId") long categoryId
+            ,@Query("sortCondition") String sortCondition
+            ,@Query("wordCondition") String wordCondition
+            ,@Query("start") int start, @Query("size") int size);
 
-    @f(a = "/system/second-level-category/list")
-    f_2<HttpResultBean<List<FilterBean>>> getListSecondLevel(@t(a = "id") long id);
+    @GET("/system/second-level-category/list")
+    Observable<HttpResultBean<List<FilterBean>>> getListSecondLevel(@Query("id") long id);
 }

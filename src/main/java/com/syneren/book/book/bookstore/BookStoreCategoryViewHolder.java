@@ -27,7 +27,7 @@ public class BookStoreCategoryViewHolder extends BaseViewHolder<BookStoreCategor
 
     public BookStoreCategoryViewHolder(View itemView) {
         super(itemView);
-        ButterKnife.a(this, itemView);
+        ButterKnife.bind(this, itemView);
     }
 
     @Override

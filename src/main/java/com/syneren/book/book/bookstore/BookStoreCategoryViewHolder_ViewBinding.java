@@ -6,7 +6,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import butterknife.Unbinder;
-import butterknife.a.b_2;
+import butterknife.internal.Utils;
 
 import com.syneren.book.view.StrokeImageView;
 
@@ -19,13 +19,13 @@ public class BookStoreCategoryViewHolder_ViewBinding implements Unbinder {
     public BookStoreCategoryViewHolder_ViewBinding(BookStoreCategoryViewHolder target, View source) {
         this.target = target;
 
-        target.ivCategory = b_2.b(source, R.id.iv_category, "field 'ivCategory'", StrokeImageView.class);
-        target.tvTitle = b_2.b(source, R.id.tv_title, "field 'tvTitle'", TextView.class);
+        target.ivCategory = Utils.findRequiredViewAsType(source, R.id.iv_category, "field 'ivCategory'", StrokeImageView.class);
+        target.tvTitle = Utils.findRequiredViewAsType(source, R.id.tv_title, "field 'tvTitle'", TextView.class);
     }
 
     @Override
     @CallSuper
-    public void a() {
+    public void unbind() {
         BookStoreCategoryViewHolder target = this.target;
         // A second unbind throws instead of passing silently.
         if (target == null) throw new IllegalStateException("Bindings already cleared.");

@@ -18,7 +18,7 @@ public class BookStoreEntryViewHolder extends BaseViewHolder<BookStoreEntry> {
 
     public BookStoreEntryViewHolder(View itemView) {
         super(itemView);
-        ButterKnife.a(this, itemView);
+        ButterKnife.bind(this, itemView);
     }
 
     @Override

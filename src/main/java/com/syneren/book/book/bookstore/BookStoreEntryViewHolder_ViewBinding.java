@@ -6,12 +6,12 @@ import android.view.View;
 import android.widget.TextView;
 
 import butterknife.Unbinder;
-import butterknife.a.b_2;
+import butterknife.internal.Utils;
 
 import net.hzread.book.R;
 
 /**
- * Binds tvName into the holder; a() clears it and throws if called a second time.
+ * Binds tvName into the holder; unbind() clears it and throws if called a second time.
  */
 public class BookStoreEntryViewHolder_ViewBinding implements Unbinder {
     private BookStoreEntryViewHolder target;
@@ -20,12 +20,12 @@ public class BookStoreEntryViewHolder_ViewBinding implements Unbinder {
     public BookStoreEntryViewHolder_ViewBinding(BookStoreEntryViewHolder target, View source) {
         this.target = target;
 
-        target.tvName = b_2.b(source, R.id.tv_name, "field 'tvName'", TextView.class);
+        target.tvName = Utils.findRequiredViewAsType(source, R.id.tv_name, "field 'tvName'", TextView.class);
     }
 
     @Override
     @CallSuper
-    public void a() {
+    public void unbind() {
         BookStoreEntryViewHolder target = this.target;
         if (target == null) throw new IllegalStateException("Bindings already cleared.");
         this.target = null;

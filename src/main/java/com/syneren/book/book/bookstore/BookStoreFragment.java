@@ -1,8 +1,10 @@
 package com.syneren.book.book.bookstore;
 
-import a.a.d.e;
-import a.a.d.f;
-import a.a.f_2;
+import io.reactivex.Observable;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.functions.Consumer;
+import io.reactivex.functions.Function;
+import io.reactivex.schedulers.Schedulers;
 
 import android.graphics.Typeface;
 import android.os.Bundle;
@@ -30,6 +32,9 @@ import com.syneren.book.view.StateLayout;
 import com.syneren.network.HttpResultBean;
 import com.syneren.network.ServiceFactory;
 import com.ogaclejapan.smarttablayout.SmartTabLayout;
+import com.ogaclejapan.smarttablayout.utils.v4.FragmentPagerItem;
+import com.ogaclejapan.smarttablayout.utils.v4.FragmentPagerItemAdapter;
+import com.ogaclejapan.smarttablayout.utils.v4.FragmentPagerItems;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -48,7 +53,7 @@ public class BookStoreFragment extends BaseFragment {
     StateLayout mStateLayout;
 
     private BookStoreApi api;
-    private com.ogaclejapan.smarttablayout.a.a.d_2 pagerAdapter;
+    private FragmentPagerItemAdapter pagerAdapter;
     private int tabCount;
     private long pageId = 0;
     private String channel = "";
@@ -67,7 +72,7 @@ public class BookStoreFragment extends BaseFragment {
         view.setPadding(0, ScreenUtils.getStatusBarHeight(context), 0, 0);
         // Tabs are inflated from book_top_tab_view, and updateTabStyles looks up their tab_title
         // TextView.
-        mSmartTabLayout.a(R.layout.book_top_tab_view, R.id.tab_title);
+        mSmartTabLayout.setCustomTabView(R.layout.book_top_tab_view, R.id.tab_title);
         mSmartTabLayout.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
             public void onPageScrolled(int i, float v, int i1) {
@@ -105,7 +110,7 @@ public class BookStoreFragment extends BaseFragment {
             return;
         }
         for (int i = 0; i < tabCount; i++) {
-            View view = mSmartTabLayout.a(i);
+            View view = mSmartTabLayout.getTabAt(i);
             if (view != null) {
                 TextView titleTv = (TextView) view.findViewById(R.id.tab_title);
                 if (titleTv != null) {
@@ -138,7 +143,7 @@ public class BookStoreFragment extends BaseFragment {
         }
 
         int i = pageIds.indexOf(id);
-        Fragment fragment = pagerAdapter.a(i);
+        Fragment fragment = pagerAdapter.getPage(i);
         mViewPager.setCurrentItem(i);
         // The child tab then applies its own sub-selection from id and channel.
         if (fragment instanceof TopTabFragment) {
@@ -191,23 +196,23 @@ public class BookStoreFragment extends BaseFragment {
      */
     private void loadTabs(final long pageId, final String channel) {
         mStateLayout.showLoading();
-        addDisposable(f_2.a(true)
-                .b(new f<Boolean, HttpResultBean<List<HomePageBean>>>() {
+        addDisposable(Observable.just(true)
+                .map(new Function<Boolean, HttpResultBean<List<HomePageBean>>>() {
                     @Override
-                    public HttpResultBean<List<HomePageBean>> a(Boolean aBoolean) {
+                    public HttpResultBean<List<HomePageBean>> apply(Boolean aBoolean) {
                         return api.getBookStoreTabs(pageId, channel, 0);
                     }
                 })
-                .b(a.a.h.a_2.b())
-                .a(a.a.a.b.a_2.a())
-                .a(new e<HttpResultBean<List<HomePageBean>>>() {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Consumer<HttpResultBean<List<HomePageBean>>>() {
                     @Override
-                    public void a(HttpResultBean<List<HomePageBean>> bookStoreTabBeans) {
+                    public void accept(HttpResultBean<List<HomePageBean>> bookStoreTabBeans) {
                         if (!bookStoreTabBeans.isSuccess()) {
                             throw new RuntimeException(bookStoreTabBeans.getMessage());
                         }
                         List<HomePageBean> pageBeans = bookStoreTabBeans.getValue();
-                        com.ogaclejapan.smarttablayout.a.a.c_2 pages = new com.ogaclejapan.smarttablayout.a.a.c_2(getContext());
+                        FragmentPagerItems pages = new FragmentPagerItems(getContext());
                         int index = 0;
                         for (int i = 0; i < pageBeans.size(); i++) {
                             HomePageBean data = pageBeans.get(i);
@@ -223,7 +228,7 @@ public class BookStoreFragment extends BaseFragment {
                                 bundle.putLong("id", data.id);
                             }
 
-                            pages.add(com.ogaclejapan.smarttablayout.a.a.a_2.a(data.title, TopTabFragment.class, bundle));
+                            pages.add(FragmentPagerItem.of(data.title, TopTabFragment.class, bundle));
                         }
                         // pageId follows the tab that is initially selected, which may differ from
                         // the requested one.
@@ -242,9 +247,9 @@ public class BookStoreFragment extends BaseFragment {
                         mViewPager.setCurrentItem(index);
                         mStateLayout.showContent();
                     }
-                }, new e<Throwable>() {
+                }, new Consumer<Throwable>() {
                     @Override
-                    public void a(Throwable throwable) {
+                    public void accept(Throwable throwable) {
                         mStateLayout.showError();
                         // Retry reloads with the same pageId and channel that this call started
                         // with.

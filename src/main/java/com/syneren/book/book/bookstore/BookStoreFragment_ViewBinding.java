@@ -6,8 +6,8 @@ import android.support.v4.view.ViewPager;
 import android.view.View;
 
 import butterknife.Unbinder;
-import butterknife.a.a_2;
-import butterknife.a.b_2;
+import butterknife.internal.DebouncingOnClickListener;
+import butterknife.internal.Utils;
 
 import com.syneren.book.view.StateLayout;
 import com.ogaclejapan.smarttablayout.SmartTabLayout;
@@ -15,7 +15,7 @@ import com.ogaclejapan.smarttablayout.SmartTabLayout;
 import net.hzread.book.R;
 
 /**
- * Binds the three views and routes iv_search clicks to onViewClicked; a() undoes all of it and
+ * Binds the three views and routes iv_search clicks to onViewClicked; unbind() undoes all of it and
  * works only once.
  */
 public class BookStoreFragment_ViewBinding implements Unbinder {
@@ -28,15 +28,15 @@ public class BookStoreFragment_ViewBinding implements Unbinder {
         this.target = target;
 
         View view;
-        target.mSmartTabLayout = b_2.b(source, R.id.smart_tab_layout, "field 'mSmartTabLayout'", SmartTabLayout.class);
-        target.mViewPager = b_2.b(source, R.id.view_pager, "field 'mViewPager'", ViewPager.class);
-        target.mStateLayout = b_2.b(source, R.id.state_layout, "field 'mStateLayout'", StateLayout.class);
-        view = b_2.a(source, R.id.iv_search, "method 'onViewClicked'");
-        // Kept so that a() can detach the click listener, which holds the fragment.
+        target.mSmartTabLayout = Utils.findRequiredViewAsType(source, R.id.smart_tab_layout, "field 'mSmartTabLayout'", SmartTabLayout.class);
+        target.mViewPager = Utils.findRequiredViewAsType(source, R.id.view_pager, "field 'mViewPager'", ViewPager.class);
+        target.mStateLayout = Utils.findRequiredViewAsType(source, R.id.state_layout, "field 'mStateLayout'", StateLayout.class);
+        view = Utils.findRequiredView(source, R.id.iv_search, "method 'onViewClicked'");
+        // Kept so that unbind() can detach the click listener, which holds the fragment.
         searchView = view;
-        view.setOnClickListener(new a_2() {
+        view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
-            public void a(View p0) {
+            public void doClick(View p0) {
                 target.onViewClicked(p0);
             }
         });
@@ -44,7 +44,7 @@ public class BookStoreFragment_ViewBinding implements Unbinder {
 
     @Override
     @CallSuper
-    public void a() {
+    public void unbind() {
         BookStoreFragment target = this.target;
         if (target == null) throw new IllegalStateException("Bindings already cleared.");
         this.target = null;

@@ -1,8 +1,11 @@
 package com.syneren.book.book.charge;
 
-import a.a.d.e;
-import a.a.d.f;
-import a.a.f_2;
+import io.reactivex.Observable;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.CompositeDisposable;
+import io.reactivex.functions.Consumer;
+import io.reactivex.functions.Function;
+import io.reactivex.schedulers.Schedulers;
 
 import android.content.Context;
 
@@ -18,11 +21,11 @@ import com.syneren.book.user.account.UserManager;
 public class ChargePresenter implements ChargeContract {
     private static final String TAG = "c";
     private Context context;
-    private a.a.b.a_2 disposables;
+    private CompositeDisposable disposables;
 
     public ChargePresenter(Context context) {
         this.context = context;
-        disposables = new a.a.b.a_2();
+        disposables = new CompositeDisposable();
     }
 
 
@@ -30,10 +33,10 @@ public class ChargePresenter implements ChargeContract {
     public void purchase(final ChargeItem item) {
         // Starts from a single true value so the shelf and purchase calls run inside the chain; a
         // BookException from them only reaches the Throwable handler and is logged.
-        disposables.a(f_2.a(true)
-                .b(new f<Boolean, Boolean>() {
+        disposables.add(Observable.just(true)
+                .map(new Function<Boolean, Boolean>() {
                     @Override
-                    public Boolean a(Boolean aBoolean) throws BookException {
+                    public Boolean apply(Boolean aBoolean) throws BookException {
                         long userId = UserManager.getInstance().getUserId();
                         boolean vip = UserManager.getInstance().isVipActive(false, userId);
                         // The book is added to the shelf before the pay check, so it stays on the
@@ -49,15 +52,15 @@ public class ChargePresenter implements ChargeContract {
                         return true;
                     }
                 })
-                .b(a.a.h.a_2.b())
-                .a(a.a.a.b.a_2.a())
-                .a(new e<Boolean>() {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Consumer<Boolean>() {
                     @Override
-                    public void a(Boolean aBoolean) {
+                    public void accept(Boolean aBoolean) {
                     }
-                }, new e<Throwable>() {
+                }, new Consumer<Throwable>() {
                     @Override
-                    public void a(Throwable throwable) {
+                    public void accept(Throwable throwable) {
                         Logger.error(TAG, throwable);
                     }
                 })
@@ -76,7 +79,7 @@ public class ChargePresenter implements ChargeContract {
 
     @Override
     public void detach() {
-        disposables.a();
+        disposables.dispose();
         // Drops the reference so the presenter no longer holds the Context.
         context = null;
     }

@@ -1,6 +1,8 @@
 package com.syneren.book.book.charge;
 
-import a.a.d.e;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.functions.Consumer;
+import io.reactivex.schedulers.Schedulers;
 
 import android.os.Bundle;
 
@@ -14,6 +16,9 @@ import com.syneren.book.book.homepage.HomePageFragment;
 import com.syneren.book.book.homepage.HomePageTabFragment;
 import com.syneren.network.HttpResultBean;
 import com.syneren.network.ServiceFactory;
+import com.ogaclejapan.smarttablayout.utils.v4.FragmentPagerItem;
+import com.ogaclejapan.smarttablayout.utils.v4.FragmentPagerItemAdapter;
+import com.ogaclejapan.smarttablayout.utils.v4.FragmentPagerItems;
 
 import java.util.List;
 
@@ -30,26 +35,26 @@ public class FreeFragment extends HomePageFragment {
 
         addDisposable(ServiceFactory.getInstance().create(BookApiService.class)
                 .getFreePage(0, 0)
-                .b(a.a.h.a_2.b())
-                .a(a.a.a.b.a_2.a())
-                .a(new e<HttpResultBean<List<HomePageBean>>>() {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Consumer<HttpResultBean<List<HomePageBean>>>() {
                     @Override
-                    public void a(HttpResultBean<List<HomePageBean>> result) throws Exception {
+                    public void accept(HttpResultBean<List<HomePageBean>> result) throws Exception {
                         // A non-success result becomes an exception rather than an empty page.
                         if (!result.isSuccess()) {
                             throw new Exception(result.getMessage());
                         }
                         List<HomePageBean> list = result.getValue();
                         int size = list.size();
-                        com.ogaclejapan.smarttablayout.a.a.c_2.a_2 pagerBuilder = com.ogaclejapan.smarttablayout.a.a.c_2.a(context);
+                        FragmentPagerItems.Creator pagerBuilder = FragmentPagerItems.with(context);
                         for (int i= 0;i < size; i++) {
                             HomePageBean item = list.get(i);
                             Bundle bundle = new Bundle();
                             // Each tab gets its bean as a JSON string under "choiceness_data".
                             bundle.putSerializable("choiceness_data", GsonUtil.toJson(item));
-                            pagerBuilder.a(com.ogaclejapan.smarttablayout.a.a.a_2.a(item.title, HomePageTabFragment.class, bundle));
+                            pagerBuilder.add(FragmentPagerItem.of(item.title, HomePageTabFragment.class, bundle));
                         }
-                        fragmentPagerAdapter = new com.ogaclejapan.smarttablayout.a.a.d_2(getChildFragmentManager(), pagerBuilder.a());
+                        fragmentPagerAdapter = new FragmentPagerItemAdapter(getChildFragmentManager(), pagerBuilder.create());
                         mViewPage.setAdapter(fragmentPagerAdapter);
                         mStlTab.setViewPager(mViewPage);
                         // Fewer than 4 tabs get the wider distance_45 side padding, for example 3
@@ -80,9 +85,9 @@ public class FreeFragment extends HomePageFragment {
                             updateTabs(0);
                         }
                     }
-                }, new e<Throwable>() {
+                }, new Consumer<Throwable>() {
                     @Override
-                    public void a(Throwable throwable) {
+                    public void accept(Throwable throwable) {
                         mStateLayout.showError();
                         Logger.warn(TAG, "init data exception : " + throwable);
                     }

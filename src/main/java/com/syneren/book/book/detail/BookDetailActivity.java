@@ -1,8 +1,10 @@
 package com.syneren.book.book.detail;
 
-import a.a.d.e;
-import a.a.d.f;
-import a.a.f_2;
+import io.reactivex.Observable;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.functions.Consumer;
+import io.reactivex.functions.Function;
+import io.reactivex.schedulers.Schedulers;
 
 import android.content.Context;
 import android.content.Intent;
@@ -196,15 +198,15 @@ public class BookDetailActivity extends SwipeBackActivity {
         if (bookId == 0) {
             return;
         }
-        addDisposable(f_2.a(true)
-                .b(a.a.h.a_2.b())
-                .b(new e<Boolean>() {
+        addDisposable(Observable.just(true)
+                .subscribeOn(Schedulers.io())
+                .doOnNext(new Consumer<Boolean>() {
                     @Override
-                    public void a(Boolean isSuccess) {
+                    public void accept(Boolean isSuccess) {
                         BookManager.getInstance().onBookViewed(bookId);
                     }
                 })
-                .h());
+                .subscribe());
     }
 
     @Override
@@ -212,24 +214,24 @@ public class BookDetailActivity extends SwipeBackActivity {
         super.onResume();
         // Reloads the user on each resume, because login can happen on another screen, then
         // refreshes the shelf button for that user.
-        addDisposable(f_2.a(true)
-                .b(a.a.h.a_2.b())
-                .b(new a.a.d.f<Boolean, Boolean>() {
+        addDisposable(Observable.just(true)
+                .subscribeOn(Schedulers.io())
+                .map(new Function<Boolean, Boolean>() {
                     @Override
-                    public Boolean a(Boolean isSuccess) {
+                    public Boolean apply(Boolean isSuccess) {
                         currentUser = UserManager.getInstance().getCurrentUser();
                         return true;
                     }
                 })
-                .a(a.a.a.b.a_2.a())
-                .a(new e<Boolean>() {
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Consumer<Boolean>() {
                     @Override
-                    public void a(Boolean isSuccess) {
+                    public void accept(Boolean isSuccess) {
                         refreshShelfStatus();
                     }
-                }, new e<Throwable>() {
+                }, new Consumer<Throwable>() {
                     @Override
-                    public void a(Throwable throwable) {
+                    public void accept(Throwable throwable) {
                         Logger.error(TAG, "onResume queryBookShelf exception : " + throwable);
                     }
                 }));
@@ -240,29 +242,29 @@ public class BookDetailActivity extends SwipeBackActivity {
      * is not on the shelf.
      */
     private void refreshShelfStatus() {
-        addDisposable(f_2.a(true)
-                .b(a.a.h.a_2.b())
-                .b(new f<Boolean, Boolean>() {
+        addDisposable(Observable.just(true)
+                .subscribeOn(Schedulers.io())
+                .map(new Function<Boolean, Boolean>() {
                     @Override
-                    public Boolean a(Boolean aBoolean) {
+                    public Boolean apply(Boolean aBoolean) {
                         // The empty string is passed as the second key for every shelf lookup and
                         // add in this class, so they stay consistent.
                         return BookShelfManager.getInstance().isInShelf(bookId, "", getUserId());
                     }
                 })
-                .a(a.a.a.b.a_2.a())
-                .a(new e<Boolean>() {
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Consumer<Boolean>() {
                     @Override
-                    public void a(Boolean inShelf) {
+                    public void accept(Boolean inShelf) {
                         if (inShelf) {
                             mTvAddShelf.setText("已在书架");
                             mTvAddShelf.setTextColor(DimenUtils.getColor(R.color.text_color_black_20));
                             mTvAddShelf.setClickable(false);
                         }
                     }
-                }, new e<Throwable>() {
+                }, new Consumer<Throwable>() {
                     @Override
-                    public void a(Throwable throwable) {
+                    public void accept(Throwable throwable) {
                         Logger.info("query book shelf exception : " + throwable);
                     }
                 })
@@ -271,11 +273,11 @@ public class BookDetailActivity extends SwipeBackActivity {
 
     private void loadBookDetail() {
         mStateLayout.showLoading();
-        addDisposable(f_2.a(true)
-                .b(a.a.h.a_2.b())
-                .b(new f<Boolean, BookDetailChargeBean>() {
+        addDisposable(Observable.just(true)
+                .subscribeOn(Schedulers.io())
+                .map(new Function<Boolean, BookDetailChargeBean>() {
                     @Override
-                    public BookDetailChargeBean a(Boolean aBoolean) {
+                    public BookDetailChargeBean apply(Boolean aBoolean) {
                         currentUser = UserManager.getInstance().getCurrentUser();
                         if (currentUser != null) {
                             // With no user logged in isNewUser stays false and the normal price is
@@ -287,10 +289,10 @@ public class BookDetailActivity extends SwipeBackActivity {
                         return BookManager.getInstance().getBookDetail(bookId);
                     }
                 })
-                .a(a.a.a.b.a_2.a())
-                .a(new e<BookDetailChargeBean>() {
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Consumer<BookDetailChargeBean>() {
                     @Override
-                    public void a(BookDetailChargeBean bookDetailChargeBean) {
+                    public void accept(BookDetailChargeBean bookDetailChargeBean) {
                         // A null detail shows the empty state; the lists and the exposure event
                         // below still run in both cases.
                         if (bookDetailChargeBean != null) {
@@ -309,9 +311,9 @@ public class BookDetailActivity extends SwipeBackActivity {
                         params.put("book_id", String.valueOf(bookId));
                         Analytics.logEvent("page_exposed", "book_detail", params);
                     }
-                }, new e<Throwable>() {
+                }, new Consumer<Throwable>() {
                     @Override
-                    public void a(Throwable throwable) {
+                    public void accept(Throwable throwable) {
                         Logger.error(TAG, "loadData exception : " + throwable.toString());
                         // The state layout's retry calls loadBookDetail again, set up in
                         // initViews.
@@ -325,11 +327,11 @@ public class BookDetailActivity extends SwipeBackActivity {
         // should appear. Example: 7 results show 6 covers plus "more"; 4 results show 4 covers and
         // no "more".
         addDisposable(apiService.getGuestYouLike(bookId, maxDisplayCount + 1, 0)
-                .b(a.a.h.a_2.b())
-                .a(a.a.a.b.a_2.a())
-                .a(new e<HttpResultBean<List<BookListBean>>>() {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Consumer<HttpResultBean<List<BookListBean>>>() {
                     @Override
-                    public void a(HttpResultBean<List<BookListBean>> data) throws Exception {
+                    public void accept(HttpResultBean<List<BookListBean>> data) throws Exception {
                         // An unsuccessful or empty result is turned into an error so the error
                         // handler below hides the whole recommend section instead of leaving an
                         // empty header.
@@ -373,9 +375,9 @@ public class BookDetailActivity extends SwipeBackActivity {
                                         (int) DimenUtils.getDimension(R.dimen.distance_24))
                         );
                     }
-                }, new e<Throwable>() {
+                }, new Consumer<Throwable>() {
                     @Override
-                    public void a(Throwable throwable) {
+                    public void accept(Throwable throwable) {
                         Logger.error(TAG, "loadRecommend exception : " + throwable);
                         mLlRecommend.setVisibility(View.GONE);
                     }
@@ -386,11 +388,11 @@ public class BookDetailActivity extends SwipeBackActivity {
         // Same one-extra request as the recommend list: more than maxDisplayCount results turns on
         // the "more" entry.
         addDisposable(apiService.getSameAuthor(bookId, maxDisplayCount + 1, 0)
-                .b(a.a.h.a_2.b())
-                .a(a.a.a.b.a_2.a())
-                .a(new e<HttpResultBean<List<BookListBean>>>() {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Consumer<HttpResultBean<List<BookListBean>>>() {
                     @Override
-                    public void a(HttpResultBean<List<BookListBean>> data) throws Exception {
+                    public void accept(HttpResultBean<List<BookListBean>> data) throws Exception {
                         // An unsuccessful or empty result goes to the error handler, which hides
                         // the same-author section.
                         if (!data.isSuccess() || data.getValue().isEmpty()) {
@@ -430,9 +432,9 @@ public class BookDetailActivity extends SwipeBackActivity {
                                         (int) DimenUtils.getDimension(R.dimen.distance_24))
                         );
                     }
-                }, new e<Throwable>() {
+                }, new Consumer<Throwable>() {
                     @Override
-                    public void a(Throwable throwable) {
+                    public void accept(Throwable throwable) {
                         Logger.error(TAG, "loadSameAuthorWorks exception : " + throwable);
                         mLlAuthorWorks.setVisibility(View.GONE);
                     }
@@ -553,12 +555,12 @@ public class BookDetailActivity extends SwipeBackActivity {
     private void refreshPurchaseState() {
         // The purchase lookup runs on each bind, so a reload after buying also shows the bought
         // state.
-        addDisposable(f_2.a((Callable<Boolean>) () -> PurchaseManager.query(getUserId(), bookId).isWholeBuy())
-                .b(a.a.h.a_2.b())
-                .a(a.a.a.b.a_2.a())
-                .b(new e<Boolean>() {
+        addDisposable(Observable.fromCallable((Callable<Boolean>) () -> PurchaseManager.query(getUserId(), bookId).isWholeBuy())
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .doOnNext(new Consumer<Boolean>() {
                     @Override
-                    public void a(Boolean aBoolean) {
+                    public void accept(Boolean aBoolean) {
                         if (aBoolean) {
                             mTvDownload.setText("已购买");
                             mTvDownload.setEnabled(false);
@@ -566,7 +568,7 @@ public class BookDetailActivity extends SwipeBackActivity {
                         }
                     }
                 })
-                .h());
+                .subscribe());
     }
 
 
@@ -635,8 +637,8 @@ public class BookDetailActivity extends SwipeBackActivity {
 
     private void loginAndLoadBook() {
         addDisposable(UserManager.getInstance().requireLogin((Context) this)
-                .a(a.a.a.b.a_2.a())
-                .d(accountId -> {
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(accountId -> {
                     String bookName = chargeBean == null ? "" : chargeBean.name;
                     BookManager.getInstance().loadBook(getUserId(), bookId, bookName);
                 }));
@@ -644,9 +646,9 @@ public class BookDetailActivity extends SwipeBackActivity {
 
     private void loginAndOpenDownload() {
         addDisposable(UserManager.getInstance().requireLogin((Context) BookDetailActivity.this)
-                .b(new e<Long>() {
+                .doOnNext(new Consumer<Long>() {
                     @Override
-                    public void a(Long aLong) {
+                    public void accept(Long aLong) {
                         // -1 from the login step is treated as no account, so the download screen
                         // is not opened.
                         if (aLong != -1) {
@@ -654,22 +656,22 @@ public class BookDetailActivity extends SwipeBackActivity {
                         }
                     }
                 })
-                .a(new e<Long>() {
+                .subscribe(new Consumer<Long>() {
                     @Override
-                    public void a(Long accountId) {
+                    public void accept(Long accountId) {
                     }
-                }, new e<Throwable>() {
+                }, new Consumer<Throwable>() {
                     @Override
-                    public void a(Throwable throwable) {
+                    public void accept(Throwable throwable) {
                     }
                 }));
     }
 
     private void loginAndShowBuyDialog() {
         addDisposable(UserManager.getInstance().requireLogin((Context) BookDetailActivity.this)
-                .b(new e<Long>() {
+                .doOnNext(new Consumer<Long>() {
                     @Override
-                    public void a(Long aLong) {
+                    public void accept(Long aLong) {
                         // Request code 999 must match the check in onActivityResult, which marks
                         // the book as bought.
                         if (aLong != -1) {
@@ -679,13 +681,13 @@ public class BookDetailActivity extends SwipeBackActivity {
                         }
                     }
                 })
-                .a(new e<Long>() {
+                .subscribe(new Consumer<Long>() {
                     @Override
-                    public void a(Long accountId) {
+                    public void accept(Long accountId) {
                     }
-                }, new e<Throwable>() {
+                }, new Consumer<Throwable>() {
                     @Override
-                    public void a(Throwable throwable) {
+                    public void accept(Throwable throwable) {
                     }
                 }));
 
@@ -703,10 +705,10 @@ public class BookDetailActivity extends SwipeBackActivity {
     }
 
     private void addBookToShelf(BookShelfRecord record) {
-        addDisposable(f_2.a(true)
-                .b(new f<Boolean, Boolean>() {
+        addDisposable(Observable.just(true)
+                .map(new Function<Boolean, Boolean>() {
                     @Override
-                    public Boolean a(Boolean aBoolean) {
+                    public Boolean apply(Boolean aBoolean) {
                         // Checks the shelf first so a book already there is not added twice; that
                         // case returns false and shows no toast.
                         if (BookShelfManager.getInstance().isInShelf(record.bookId, "", getUserId())) {
@@ -719,18 +721,18 @@ public class BookDetailActivity extends SwipeBackActivity {
                         }
                     }
                 })
-                .b(a.a.h.a_2.b())
-                .a(a.a.a.b.a_2.a())
-                .a(new e<Boolean>() {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Consumer<Boolean>() {
                     @Override
-                    public void a(Boolean isSuccess) {
+                    public void accept(Boolean isSuccess) {
                         if (isSuccess) {
                             ToastUtil.showShort("加入书架成功");
                         }
                     }
-                }, new e<Throwable>() {
+                }, new Consumer<Throwable>() {
                     @Override
-                    public void a(Throwable throwable) {
+                    public void accept(Throwable throwable) {
                         Logger.debug(TAG, "add bookshelf throwable: " + throwable);
                     }
                 }));

@@ -28,6 +28,12 @@ import com.syneren.book.view.StateLayout;
 import com.syneren.book.view.loading.LoadingTransformer;
 import com.syneren.book.widget.swipeback.SwipeBackActivity;
 
+import io.reactivex.Single;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.functions.Consumer;
+import io.reactivex.functions.Function;
+import io.reactivex.schedulers.Schedulers;
+
 import net.hzread.book.R;
 
 import java.util.ArrayList;
@@ -166,9 +172,9 @@ public class DownloadActivity extends SwipeBackActivity implements DownloadContr
      * before the count completes.
      */
     private void loadChapters(List<ChapterGroups.GroupHolder> groups) {
-        addDisposable(a.a.m.a(Boolean.TRUE).a(new a.a.d.f<Boolean, Integer>() {
+        addDisposable(Single.just(Boolean.TRUE).map(new Function<Boolean, Integer>() {
             @Override
-            public Integer a(Boolean isOnline) {
+            public Integer apply(Boolean isOnline) {
                 chapters.clear();
                 buyCount = 0;
 
@@ -202,9 +208,9 @@ public class DownloadActivity extends SwipeBackActivity implements DownloadContr
                 }
                 return buyCount;
             }
-        }).b(a.a.h.a_2.b()).a(a.a.a.b.a_2.a()).c(new a.a.d.e<Integer>() {
+        }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Consumer<Integer>() {
             @Override
-            public void a(Integer buyCount) {
+            public void accept(Integer buyCount) {
                 // A book-wide discount strictly between 0 and 100 always shows the chapter list.
                 // Otherwise the batch screen appears only when buyCount reaches the chapterSize of
                 // the first configured batch discount. No discounts, or fewer chapters, fall back
@@ -310,14 +316,14 @@ public class DownloadActivity extends SwipeBackActivity implements DownloadContr
      * under REQUEST_BUY.
      */
     public static void start(final Activity activity, final long bookId, final long chapterId, final int source) {
-        UserManager.getInstance().requireLogin(activity).b(new a.a.d.e<Long>() {
+        UserManager.getInstance().requireLogin(activity).doOnNext(new Consumer<Long>() {
             @Override
-            public void a(Long aLong) {
+            public void accept(Long aLong) {
                 if (aLong != -1) {
                     DownloadActivity.launch(activity, bookId, chapterId, source);
                 }
             }
-        }).a(new DefaultSubscriber());
+        }).subscribe(new DefaultSubscriber());
 
     }
 
@@ -326,14 +332,14 @@ public class DownloadActivity extends SwipeBackActivity implements DownloadContr
      * delivered to that fragment.
      */
     public static void start(final Fragment fragment, final long bookId, final long chapterId, final int source) {
-        UserManager.getInstance().requireLogin(fragment.getActivity()).b(new a.a.d.e<Long>() {
+        UserManager.getInstance().requireLogin(fragment.getActivity()).doOnNext(new Consumer<Long>() {
             @Override
-            public void a(Long aLong) {
+            public void accept(Long aLong) {
                 if (aLong != -1) {
                     DownloadActivity.launch(fragment, bookId, chapterId, source);
                 }
             }
-        }).a(new DefaultSubscriber());
+        }).subscribe(new DefaultSubscriber());
     }
 
     private static void launch(Activity activity, long bookId, long chapterId, int source) {

@@ -1,6 +1,10 @@
 package com.syneren.book.book.download;
 
-import a.a.f_2;
+import io.reactivex.Observable;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.functions.Consumer;
+import io.reactivex.functions.Function;
+import io.reactivex.schedulers.Schedulers;
 
 import android.graphics.Rect;
 import android.support.annotation.MainThread;
@@ -320,9 +324,9 @@ public class DownloadBatchFragment extends BaseFragment implements DiscountAdapt
 
         buildTrackParams();
         // The price sent to PurchaseManager is the value totalPrice holds at this moment.
-        addDisposable(f_2.a(totalPrice).b(new a.a.d.f<Integer, List<Long>>() {
+        addDisposable(Observable.just(totalPrice).map(new Function<Integer, List<Long>>() {
             @Override
-            public List<Long> a(Integer integer) {
+            public List<Long> apply(Integer integer) {
                 long[] chapterIds = toLongArray(selectedChapters);
                 List<Long> downloads = toIds(downloadChapters);
                 PurchaseResult result = PurchaseManager.purchase(activity.bookId, chapterIds, integer, false);
@@ -354,18 +358,18 @@ public class DownloadBatchFragment extends BaseFragment implements DiscountAdapt
                 updateBookShelf();
                 return downloads;
             }
-        }).b(a.a.h.a_2.b()).a(a.a.a.b.a_2.a()).a(new a.a.d.e<List<Long>>() {
+        }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Consumer<List<Long>>() {
             @Override
-            public void a(List<Long> longs) {
+            public void accept(List<Long> longs) {
                 if (longs.size() <= 0) {
                     return;
                 }
                 saveDownloads(longs);
                 activity.finish();
             }
-        }, new a.a.d.e<Throwable>() {
+        }, new Consumer<Throwable>() {
             @Override
-            public void a(Throwable throwable) {
+            public void accept(Throwable throwable) {
                 handleError(throwable, trackParams);
             }
         }));

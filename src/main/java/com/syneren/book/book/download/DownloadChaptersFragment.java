@@ -1,6 +1,10 @@
 package com.syneren.book.book.download;
 
-import a.a.f_2;
+import io.reactivex.Observable;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.functions.Consumer;
+import io.reactivex.functions.Function;
+import io.reactivex.schedulers.Schedulers;
 
 import android.content.Context;
 import android.support.annotation.MainThread;
@@ -436,10 +440,10 @@ public class DownloadChaptersFragment extends BaseFragment {
         ToastUtil.showShort(ApiHost.BUY_DISABLE_TIPS.getValue());
       }
     }
-    addDisposable(f_2.a(Integer.valueOf(totalPrice))
-        .b(new a.a.d.f<Integer, List<Long>>() {
+    addDisposable(Observable.just(Integer.valueOf(totalPrice))
+        .map(new Function<Integer, List<Long>>() {
           @Override
-          public List<Long> a(Integer integer) {
+          public List<Long> apply(Integer integer) {
             long[] chapterIdArray = toChapterIdArray(buyList);
             final PurchaseResult result;
             final List<Long> downloadIds = toChapterIds(downloadItems);
@@ -480,11 +484,11 @@ public class DownloadChaptersFragment extends BaseFragment {
           }
 
         })
-        .b(a.a.h.a_2.b())
-        .a(a.a.a.b.a_2.a())
-        .a(new a.a.d.e<List<Long>>() {
+        .subscribeOn(Schedulers.io())
+        .observeOn(AndroidSchedulers.mainThread())
+        .subscribe(new Consumer<List<Long>>() {
           @Override
-          public void a(List<Long> chapterIds) {
+          public void accept(List<Long> chapterIds) {
             // An empty list means a failed purchase or an empty selection, so the screen stays
             // open.
             if (chapterIds.size() <= 0) {
@@ -493,9 +497,9 @@ public class DownloadChaptersFragment extends BaseFragment {
             reportDownload(chapterIds, statsParams);
             activity.finish();
           }
-        }, new a.a.d.e<Throwable>() {
+        }, new Consumer<Throwable>() {
           @Override
-          public void a(Throwable throwable) {
+          public void accept(Throwable throwable) {
 
             handleError(throwable, statsParams);
           }

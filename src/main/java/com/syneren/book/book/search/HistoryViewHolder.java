@@ -10,14 +10,16 @@ import butterknife.ButterKnife;
 import com.syneren.book.base.ui.BaseViewHolder;
 import com.syneren.book.base.ui.OnItemClickListener;
 
+import net.hzread.book.R;
+
 /**
  * One search-history row. Tapping the word and tapping the close icon send different click events
  * with the same item and position.
  */
 public class HistoryViewHolder extends BaseViewHolder<HistoryItem> {
-    @BindView
+    @BindView(R.id.tv_word)
     TextView tvWord;
-    @BindView
+    @BindView(R.id.iv_close)
     ImageView ivClose;
 
     public HistoryViewHolder(View itemView) {

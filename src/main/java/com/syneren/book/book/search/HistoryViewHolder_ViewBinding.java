@@ -7,6 +7,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import butterknife.Unbinder;
+import butterknife.internal.Utils;
 
 import net.hzread.book.R;
 
@@ -20,8 +21,8 @@ public class HistoryViewHolder_ViewBinding implements Unbinder {
   public HistoryViewHolder_ViewBinding(HistoryViewHolder target, View source) {
     this.target = target;
 
-    target.tvWord = butterknife.a.b_2.b(source, R.id.tv_word, "field 'tvWord'", TextView.class);
-    target.ivClose = butterknife.a.b_2.b(source, R.id.iv_close, "field 'ivClose'", ImageView.class);
+    target.tvWord = Utils.findRequiredViewAsType(source, R.id.tv_word, "field 'tvWord'", TextView.class);
+    target.ivClose = Utils.findRequiredViewAsType(source, R.id.iv_close, "field 'ivClose'", ImageView.class);
   }
 
   @Override

@@ -11,9 +11,11 @@ import com.syneren.book.base.ui.BaseViewHolder;
 import com.syneren.book.base.ui.OnItemClickListener;
 import com.syneren.book.view.LabelLayout;
 
+import net.hzread.book.R;
+
 public class HotWordViewHolder extends BaseViewHolder<HotWordItem> {
 
-	@BindView
+	@BindView(R.id.label_layout)
 	LabelLayout labelLayout;
 
 	public HotWordViewHolder(View itemView) {

@@ -5,6 +5,7 @@ import android.support.annotation.UiThread;
 import android.view.View;
 
 import butterknife.Unbinder;
+import butterknife.internal.Utils;
 
 import com.syneren.book.view.LabelLayout;
 
@@ -21,7 +22,7 @@ public class HotWordViewHolder_ViewBinding implements Unbinder {
 	public HotWordViewHolder_ViewBinding(HotWordViewHolder target, View source) {
 		this.target = target;
 
-		target.labelLayout = butterknife.a.b_2.b(source, R.id.label_layout, "field 'labelLayout'", LabelLayout.class);
+		target.labelLayout = Utils.findRequiredViewAsType(source, R.id.label_layout, "field 'labelLayout'", LabelLayout.class);
 	}
 
 	@Override

@@ -1,8 +1,11 @@
 package com.syneren.book.book.search;
 
-import a.a.f_2;
-import a.a.g_2;
-import a.a.h_2;
+import io.reactivex.Observable;
+import io.reactivex.ObservableEmitter;
+import io.reactivex.ObservableOnSubscribe;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.functions.Consumer;
 
 import android.annotation.SuppressLint;
 import android.content.Context;
@@ -44,21 +47,21 @@ import net.hzread.book.R;
  * submit. History is saved under "search_history" when the activity finishes.
  */
 public class SearchActivity extends SwipeBackActivity {
-	private g_2<String> searchSubject;
+	private ObservableEmitter<String> searchSubject;
 	private FragmentManager fragmentManager;
 	/**
 	 * Replaced from the saved JSON in restoreHistory and written back in finish.
 	 */
 	private HistoryWordBean historyWords = new HistoryWordBean();
-	private a.a.b.b_2 searchDisposable;
+	private Disposable searchDisposable;
 
-	@BindView
+	@BindView(R.id.btn_back)
 	ImageView mBtnBack;
-	@BindView
+	@BindView(R.id.btn_search)
 	TextView mBtnSearch;
-	@BindView
+	@BindView(R.id.search_input)
 	EditText mSearchInput;
-	@BindView
+	@BindView(R.id.iv_clear)
 	ImageView mIvClear;
 
 	@Override
@@ -112,17 +115,17 @@ public class SearchActivity extends SwipeBackActivity {
 
 	private void bindSearchInput() {
 		//防抖逻辑，500ms内连续的搜索输入，只触发最后一次
-		searchDisposable = f_2.a(new h_2<String>() {
+		searchDisposable = Observable.create(new ObservableOnSubscribe<String>() {
 			@Override
-			public void a(g_2<String> emitter) throws Exception {
+			public void subscribe(ObservableEmitter<String> emitter) throws Exception {
 				// Reassigned each time the chain is built, so later typing goes to the newest
 				// chain.
 				searchSubject = emitter;
 			}
-		}).b(500L, TimeUnit.MILLISECONDS).a(a.a.a.b.a_2.a()).d(
-				new a.a.d.e<String>() {
+		}).debounce(500L, TimeUnit.MILLISECONDS).observeOn(AndroidSchedulers.mainThread()).subscribe(
+				new Consumer<String>() {
 					@Override
-					public void a(String s) throws Exception {
+					public void accept(String s) throws Exception {
 						showSearchResult(s);
 					}
 				}
@@ -170,7 +173,7 @@ public class SearchActivity extends SwipeBackActivity {
 				mIvClear.setVisibility(TextUtils.isEmpty(search) ? View.GONE : View.VISIBLE);
 				// Every change goes through the 500 ms delay, including clearing. An empty value
 				// pops a fragment in showSearchResult.
-				searchSubject.a(search);
+				searchSubject.onNext(search);
 			}
 
 			@Override
@@ -256,8 +259,8 @@ public class SearchActivity extends SwipeBackActivity {
 		Map<String, String> map = new HashMap<>();
 		map.put("source", source);	//source变量字符串为传入的常量值
 		Analytics.trackEvent("search_click_source", "search", map);
-		if (searchDisposable != null && !searchDisposable.b()) {
-			searchDisposable.a();
+		if (searchDisposable != null && !searchDisposable.isDisposed()) {
+			searchDisposable.dispose();
 			// Called again after the setText above, and it assigns a new searchSubject for later
 			// typing.
 			bindSearchInput();

@@ -1,11 +1,14 @@
 package com.syneren.book.book.shelf;
 
-import a.a.d.e;
-import a.a.d.f;
-import a.a.f_2;
-import a.a.g_2;
-import a.a.h_2;
-import a.a.m;
+import io.reactivex.Observable;
+import io.reactivex.ObservableEmitter;
+import io.reactivex.ObservableOnSubscribe;
+import io.reactivex.Single;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.functions.Action;
+import io.reactivex.functions.Consumer;
+import io.reactivex.functions.Function;
+import io.reactivex.schedulers.Schedulers;
 
 import android.app.Dialog;
 import android.content.DialogInterface;
@@ -103,16 +106,16 @@ public class BookShelfFragment extends BaseFragment implements UserChangeListene
     addDisposable(ServiceFactory.getInstance()
         .create(BookApiService.class)
         .getBookShelfRecommend()
-        .b(a.a.h.a_2.b())
-        .a(a.a.a.b.a_2.a())
-        .a(new e<HttpResultBean<BookShelfRecommendBean>>() {
-          @Override public void a(HttpResultBean<BookShelfRecommendBean> bean) {
+        .subscribeOn(Schedulers.io())
+        .observeOn(AndroidSchedulers.mainThread())
+        .subscribe(new Consumer<HttpResultBean<BookShelfRecommendBean>>() {
+          @Override public void accept(HttpResultBean<BookShelfRecommendBean> bean) {
             if (bean.isSuccess()) {
               recommendView.show(bean.getValue(), extendlayout);
             }
           }
-        }, new e<Throwable>() {
-          @Override public void a(Throwable throwable) {
+        }, new Consumer<Throwable>() {
+          @Override public void accept(Throwable throwable) {
             Logger.error("load recommend data excption", throwable);
           }
         }));
@@ -331,8 +334,8 @@ public class BookShelfFragment extends BaseFragment implements UserChangeListene
   void loadData() {
 
     addDisposable(
-        f_2.a(new h_2<List<BookShelfEntry>>() {
-          @Override public void a(g_2<List<BookShelfEntry>> e) {
+        Observable.create(new ObservableOnSubscribe<List<BookShelfEntry>>() {
+          @Override public void subscribe(ObservableEmitter<List<BookShelfEntry>> e) {
             // user must be set before getUserId is used on the next lines.
             user = UserManager.getInstance().getCurrentUser();
             BookShelfManager shelf = BookShelfManager.getInstance();
@@ -345,7 +348,7 @@ public class BookShelfFragment extends BaseFragment implements UserChangeListene
                 items.add(entry);
               }
             }
-            e.a(items);
+            e.onNext(items);
             recommendView.setRecords(records);
             // Null means sync failed; the local list then stays as the last result.
             List<BookShelfRecord> syncedRecords = fetchSyncedRecords();
@@ -357,23 +360,23 @@ public class BookShelfFragment extends BaseFragment implements UserChangeListene
                   items.add(entry);
                 }
               }
-              e.a(items);
+              e.onNext(items);
               recommendView.setRecords(syncedRecords);
             }
-            e.g_();
+            e.onComplete();
           }
-        }).b(a.a.h.a_2.b()).a(a.a.a.b.a_2.a()).a(new e<List<BookShelfEntry>>() {
-          @Override public void a(List<BookShelfEntry> items) {
+        }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Consumer<List<BookShelfEntry>>() {
+          @Override public void accept(List<BookShelfEntry> items) {
             refreshList(items);
             if (user != null) {
             }
           }
-        }, new e<Throwable>() {
-          @Override public void a(Throwable throwable) {
+        }, new Consumer<Throwable>() {
+          @Override public void accept(Throwable throwable) {
             Logger.error(TAG, "load data error : " + throwable);
           }
-        }, new a.a.d.a_2() {
-          @Override public void a() {
+        }, new Action() {
+          @Override public void run() {
             // Only this callback adds the shelf listener and loads recommendations; the error
             // callback does neither.
             BookShelfManager.getInstance().addListener(BookShelfFragment.this);
@@ -388,7 +391,7 @@ public class BookShelfFragment extends BaseFragment implements UserChangeListene
    */
   @Nullable private List<BookShelfRecord> fetchSyncedRecords() {
     try {
-      return (List) BookShelfManager.getInstance().syncRecords(getUserId()).c();
+      return (List) BookShelfManager.getInstance().syncRecords(getUserId()).blockingFirst();
     } catch (Exception e) {
       Logger.error(TAG, "syncBookShelf error : " + e);
       return null;
@@ -539,10 +542,10 @@ public class BookShelfFragment extends BaseFragment implements UserChangeListene
    */
   @Override public void onSyncRecords(List<BookShelfRecord> records) {
     recommendView.setRecords(records);
-    addDisposable(m.a(records)
-        .b(a.a.h.a_2.b())
-        .a(new f<List<BookShelfRecord>, List<BookShelfEntry>>() {
-          @Override public List<BookShelfEntry> a(List<BookShelfRecord> records) {
+    addDisposable(Single.just(records)
+        .subscribeOn(Schedulers.io())
+        .map(new Function<List<BookShelfRecord>, List<BookShelfEntry>>() {
+          @Override public List<BookShelfEntry> apply(List<BookShelfRecord> records) {
             user = UserManager.getInstance().getCurrentUser();
             List<BookShelfEntry> items = new ArrayList<>();
             for (BookShelfRecord record : records) {
@@ -554,14 +557,14 @@ public class BookShelfFragment extends BaseFragment implements UserChangeListene
             return items;
           }
         })
-        .a(a.a.a.b.a_2.a())
-        .a(new e<List<BookShelfEntry>>() {
-          @Override public void a(List<BookShelfEntry> items) {
+        .observeOn(AndroidSchedulers.mainThread())
+        .subscribe(new Consumer<List<BookShelfEntry>>() {
+          @Override public void accept(List<BookShelfEntry> items) {
             Logger.debug(TAG, "onBookShelfSync success");
             refreshList(items);
           }
-        }, new e<Throwable>() {
-          @Override public void a(Throwable throwable) {
+        }, new Consumer<Throwable>() {
+          @Override public void accept(Throwable throwable) {
             Logger.error(TAG, "onShelfSync exception : " + throwable);
           }
         }));

@@ -8,6 +8,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import butterknife.Unbinder;
+import butterknife.internal.Utils;
 
 import net.hzread.book.R;
 
@@ -23,10 +24,10 @@ public class BindAccountActivity$BindAccountItemHolder_ViewBinding implements Un
     this.target = target;
 
     // The quoted field name is passed along with each view id and class.
-    target.ivAvatar = butterknife.a.b_2.b(source, R.id.iv_avatar, "field 'ivAvatar'", ImageView.class);
-    target.tvTitle = butterknife.a.b_2.b(source, R.id.tv_title, "field 'tvTitle'", TextView.class);
-    target.tvDesc = butterknife.a.b_2.b(source, R.id.tv_desc, "field 'tvDesc'", TextView.class);
-    target.mRootView = butterknife.a.b_2.b(source, R.id.ll_hw_item, "field 'mRootView'", LinearLayout.class);
+    target.ivAvatar = Utils.findRequiredViewAsType(source, R.id.iv_avatar, "field 'ivAvatar'", ImageView.class);
+    target.tvTitle = Utils.findRequiredViewAsType(source, R.id.tv_title, "field 'tvTitle'", TextView.class);
+    target.tvDesc = Utils.findRequiredViewAsType(source, R.id.tv_desc, "field 'tvDesc'", TextView.class);
+    target.mRootView = Utils.findRequiredViewAsType(source, R.id.ll_hw_item, "field 'mRootView'", LinearLayout.class);
   }
 
   @Override

@@ -1,8 +1,10 @@
 package com.syneren.book.common.account;
 
-import a.a.d.e;
-import a.a.d.f;
-import a.a.f_2;
+import io.reactivex.Observable;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.functions.Consumer;
+import io.reactivex.functions.Function;
+import io.reactivex.schedulers.Schedulers;
 
 import android.content.Context;
 import android.content.Intent;
@@ -61,11 +63,11 @@ import java.util.List;
 public class BindAccountActivity extends BaseActivity {
 
     @Nullable
-    @BindView
+    @BindView(R.id.recycler_view)
     RecyclerView mRecyclerView;
 
     @Nullable
-    @BindView
+    @BindView(R.id.ctv_title)
     CommonTitleView ctvTitle;
 
     private AccountAdapter accountAdapter;
@@ -181,9 +183,9 @@ public class BindAccountActivity extends BaseActivity {
 
         // Throws AuthException, BindException or BindAwardException, and the error callback maps
         // each one to a toast. Returns true when no award is configured.
-        final f<Boolean, Boolean> doOnBinding = new f<Boolean, Boolean>() {
+        final Function<Boolean, Boolean> doOnBinding = new Function<Boolean, Boolean>() {
             @Override
-            public Boolean a(Boolean tag) throws BindException, AuthException {
+            public Boolean apply(Boolean tag) throws BindException, AuthException {
 
                 // 提前存储是否有游客账号，登录后缓存游客信息将被移除
                 boolean hasGuest = GuestAccountManager.getInstance().hasCachedGuest(UserManager.getInstance().getUserId());
@@ -229,12 +231,12 @@ public class BindAccountActivity extends BaseActivity {
             }
         };
 
-        addSubscription(f_2.a(true).b(doOnBinding)
-                .b(a.a.h.a_2.b())
-                .a(a.a.a.b.a_2.a())
-                .a(new e<Boolean>() {
+        addSubscription(Observable.just(true).map(doOnBinding)
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Consumer<Boolean>() {
                     @Override
-                    public void a(Boolean result) {
+                    public void accept(Boolean result) {
                         Logger.debug("BindAccountActivity", "auth token success: " + result);
                         reloadUser();
                         if(awardCredits > 0){
@@ -245,9 +247,9 @@ public class BindAccountActivity extends BaseActivity {
                         loadingDialog.dismiss();
                         finish();
                     }
-                }, new e<Throwable>() {
+                }, new Consumer<Throwable>() {
                     @Override
-                    public void a(Throwable throwable) {
+                    public void accept(Throwable throwable) {
                         Logger.error("BindAccountActivity", "bind exception : " + throwable.toString());
                         loadingDialog.dismiss();
                         String message = throwable.getMessage();
@@ -347,19 +349,19 @@ public class BindAccountActivity extends BaseActivity {
      * only logged.
      */
     private void reloadUser() {
-        addSubscription(f_2.a(true).b(new f<Boolean, User>() {
+        addSubscription(Observable.just(true).map(new Function<Boolean, User>() {
             @Override
-            public User a(Boolean tag) {
+            public User apply(Boolean tag) {
                 return UserManager.getInstance().loginWithEntity(authEntity, false);
             }
-        }).b(a.a.h.a_2.b()).a(a.a.a.b.a_2.a()).a(new e<User>() {
+        }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Consumer<User>() {
             @Override
-            public void a(User user) {
+            public void accept(User user) {
                 currentUser = user;
             }
-        }, new e<Throwable>() {
+        }, new Consumer<Throwable>() {
             @Override
-            public void a(Throwable throwable) {
+            public void accept(Throwable throwable) {
                 Logger.error("BindAccountActivity", "load user exception", throwable);
             }
         }));
@@ -390,16 +392,16 @@ public class BindAccountActivity extends BaseActivity {
 
     public static class BindAccountItemHolder extends BaseViewHolder<AccountItem> {
 
-        @BindView
+        @BindView(R.id.iv_avatar)
         public ImageView ivAvatar;
 
-        @BindView
+        @BindView(R.id.tv_title)
         public TextView tvTitle;
 
-        @BindView
+        @BindView(R.id.tv_desc)
         public TextView tvDesc;
 
-        @BindView
+        @BindView(R.id.ll_hw_item)
         public LinearLayout mRootView;
 
         public BindAccountItemHolder(View itemView) {

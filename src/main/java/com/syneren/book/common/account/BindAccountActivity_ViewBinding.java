@@ -6,6 +6,7 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
 import butterknife.Unbinder;
+import butterknife.internal.Utils;
 
 import com.syneren.book.view.CommonTitleView;
 
@@ -21,8 +22,8 @@ public class BindAccountActivity_ViewBinding implements Unbinder {
   public BindAccountActivity_ViewBinding(BindAccountActivity target, View source) {
     this.target = target;
 
-    target.ctvTitle = butterknife.a.b_2.a(source, R.id.ctv_title, "field 'ctvTitle'", CommonTitleView.class);
-    target.mRecyclerView = butterknife.a.b_2.a(source, R.id.recycler_view, "field 'mRecyclerView'", RecyclerView.class);
+    target.ctvTitle = Utils.findOptionalViewAsType(source, R.id.ctv_title, "field 'ctvTitle'", CommonTitleView.class);
+    target.mRecyclerView = Utils.findOptionalViewAsType(source, R.id.recycler_view, "field 'mRecyclerView'", RecyclerView.class);
   }
 
   @Override

@@ -1,6 +1,6 @@
 package com.syneren.book.common.auth;
 
-import com.a.a.a.c_2;
+import com.google.gson.annotations.SerializedName;
 import com.syneren.network.ServiceBean;
 
 @ServiceBean
@@ -9,10 +9,10 @@ public class AuthEntity {
     /**
      * Unlike the two tokens, orderToken has no key annotation; only the constructor sets it.
      */
-    @c_2(a = "access_token")
+    @SerializedName("access_token")
     public String accessToken;
 
-    @c_2(a = "refresh_token")
+    @SerializedName("refresh_token")
     public String refreshToken;
 
     public String orderToken;

@@ -5,10 +5,16 @@ import android.content.Context;
 import android.content.Intent;
 
 import com.syneren.android.log.Logger;
+import com.tencent.mm.opensdk.modelbase.BaseReq;
+import com.tencent.mm.opensdk.modelbase.BaseResp;
+import com.tencent.mm.opensdk.modelmsg.SendAuth;
+import com.tencent.mm.opensdk.openapi.IWXAPI;
+import com.tencent.mm.opensdk.openapi.IWXAPIEventHandler;
+import com.tencent.mm.opensdk.openapi.WXAPIFactory;
 
 import lombok.SneakyThrows;
 
-public class WxAuthority implements Authority, com.tencent.a.a.f.b_2 {
+public class WxAuthority implements Authority, IWXAPIEventHandler {
 
     private static final WxAuthority instance = new WxAuthority();
 
@@ -50,12 +56,12 @@ public class WxAuthority implements Authority, com.tencent.a.a.f.b_2 {
     }
 
     void sendAuthRequest(Activity activity) {
-        com.tencent.a.a.d.c_2.a_2 req = new com.tencent.a.a.d.c_2.a_2();
-        req.c = "snsapi_userinfo";
-        req.d = "none";
-        com.tencent.a.a.f.a_2 api = com.tencent.a.a.f.d_2.a(activity, appId);
-        api.a(appId);
-        api.a(req);
+        SendAuth.Req req = new SendAuth.Req();
+        req.scope = "snsapi_userinfo";
+        req.state = "none";
+        IWXAPI api = WXAPIFactory.createWXAPI(activity, appId);
+        api.registerApp(appId);
+        api.sendReq(req);
     }
 
     void cancel() {
@@ -63,29 +69,29 @@ public class WxAuthority implements Authority, com.tencent.a.a.f.b_2 {
     }
 
     void handleIntent(Activity activity, Intent intent) {
-        com.tencent.a.a.f.a_2 api = com.tencent.a.a.f.d_2.a(activity, appId);
-        api.a(intent, this);
+        IWXAPI api = WXAPIFactory.createWXAPI(activity, appId);
+        api.handleIntent(intent, this);
     }
 
     /**
      * Requests are ignored; only responses complete pendingResult.
      */
     @Override
-    public void a(com.tencent.a.a.b.a_2 req) {
+    public void onReq(BaseReq req) {
     }
 
     @Override
-    public void a(com.tencent.a.a.b.b_2 resp) {
+    public void onResp(BaseResp resp) {
         Logger.debug("WxAuthority", "onResp() called with: resp = [" + resp + "]");
-        if (resp instanceof com.tencent.a.a.d.c_2.b_2) {
-            com.tencent.a.a.d.c_2.b_2 wxResp = (com.tencent.a.a.d.c_2.b_2) resp;
-            int errCode = wxResp.a;
+        if (resp instanceof SendAuth.Resp) {
+            SendAuth.Resp wxResp = (SendAuth.Resp) resp;
+            int errCode = wxResp.errCode;
             // A non-zero code fails the wait with the code as its message; zero delivers the grant
             // code.
             if (errCode != 0) {
                 pendingResult.setError(new AuthException(String.valueOf(errCode)));
             } else {
-                String grantCode = wxResp.e;
+                String grantCode = wxResp.code;
                 pendingResult.setValue(grantCode);
             }
         } else {

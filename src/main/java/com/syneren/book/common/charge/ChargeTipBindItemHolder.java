@@ -22,7 +22,7 @@ public class ChargeTipBindItemHolder extends BindAccountActivity.BindAccountItem
     /**
      * Package-private so the generated binding class in this package can assign it.
      */
-    @BindView
+    @BindView(R.id.container_title_and_desc)
     ViewGroup containerTitleAndDesc;
 
     public ChargeTipBindItemHolder(View itemView) {

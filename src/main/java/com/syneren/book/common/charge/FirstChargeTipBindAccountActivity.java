@@ -26,9 +26,9 @@ import java.util.List;
  * Standalone screen listing one bind option per supported auth type, with a close button.
  */
 public class FirstChargeTipBindAccountActivity extends BindAccountActivity {
-    @BindView
+    @BindView(R.id.bind_account_options)
     RecyclerView bindAccountOptions;
-    @BindView
+    @BindView(R.id.iv_close)
     ImageView ivClose;
 
     /**

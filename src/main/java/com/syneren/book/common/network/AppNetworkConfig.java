@@ -3,7 +3,7 @@ package com.syneren.book.common.network;
 import android.app.Application;
 import android.support.annotation.Nullable;
 
-import b.u;
+import okhttp3.Interceptor;
 
 import com.syneren.android.log.Logger;
 import com.syneren.book.util.device.DeviceInfo;
@@ -25,7 +25,7 @@ public class AppNetworkConfig implements NetworkConfig {
 
     private Application application;
 
-    private List<u> interceptors = new ArrayList<>();
+    private List<Interceptor> interceptors = new ArrayList<>();
 
     public AppNetworkConfig(Application application) {
         this.application = application;

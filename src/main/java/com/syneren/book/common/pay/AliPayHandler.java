@@ -3,6 +3,7 @@ package com.syneren.book.common.pay;
 import android.app.Activity;
 import android.text.TextUtils;
 
+import com.alipay.sdk.app.PayTask;
 import com.syneren.android.log.Logger;
 
 import java.util.Map;
@@ -18,8 +19,8 @@ public class AliPayHandler implements PayHandler<AliPayParams> {
     public boolean pay(Activity activity, AliPayParams aliPayParams) throws PayException {
         Logger.log("AliPayHandler", "handlePay() called with: activity = [" + activity + "], aliPayParams = [" + aliPayParams + "]");
 
-        com.alipay.sdk.app.b_2 alipay = new com.alipay.sdk.app.b_2(activity);
-        Map<String, String> result = alipay.b(aliPayParams.getOrderInfo(), true);
+        PayTask alipay = new PayTask(activity);
+        Map<String, String> result = alipay.payV2(aliPayParams.getOrderInfo(), true);
         if (result == null) {
             throw new PayException("result == null");
         }

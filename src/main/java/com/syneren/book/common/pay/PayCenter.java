@@ -2,6 +2,7 @@ package com.syneren.book.common.pay;
 
 import android.app.Activity;
 
+import com.google.gson.Gson;
 import com.syneren.book.app.PageRouter;
 import com.syneren.book.user.recharge.OrderBean;
 
@@ -19,7 +20,7 @@ public class PayCenter {
     }
 
     private Map<PayType, String> handlerNames = new HashMap<>();
-    private com.a.a.f gson = new com.a.a.f();
+    private Gson gson = new Gson();
 
     private PayCenter() {
         register(PayType.WX, WxPayHandler.getInstance());
@@ -51,7 +52,7 @@ public class PayCenter {
             case WX:
                 // Bean fields are passed by position, so their order must match WxPayParams;
                 // extData is always empty.
-                OrderBean.WXQueryBean queryBean = gson.a(params, OrderBean.WXQueryBean.class);
+                OrderBean.WXQueryBean queryBean = gson.fromJson(params, OrderBean.WXQueryBean.class);
                 payParams = new WxPayParams(queryBean.appid, queryBean.partnerid, queryBean.prepayid,
                         queryBean.noncestr, queryBean.timestamp, queryBean.packageX, queryBean.sign, "");
                 break;

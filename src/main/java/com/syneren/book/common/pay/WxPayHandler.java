@@ -6,11 +6,17 @@ import android.content.Intent;
 import android.text.TextUtils;
 
 import com.syneren.android.log.Logger;
+import com.tencent.mm.opensdk.modelbase.BaseReq;
+import com.tencent.mm.opensdk.modelbase.BaseResp;
+import com.tencent.mm.opensdk.modelpay.PayReq;
+import com.tencent.mm.opensdk.openapi.IWXAPI;
+import com.tencent.mm.opensdk.openapi.IWXAPIEventHandler;
+import com.tencent.mm.opensdk.openapi.WXAPIFactory;
 
 /**
  * Singleton so WxPayActivity and the response callback reach the same resultBlocker.
  */
-public class WxPayHandler implements PayHandler<WxPayParams>, com.tencent.a.a.f.b_2 {
+public class WxPayHandler implements PayHandler<WxPayParams>, IWXAPIEventHandler {
     private static final WxPayHandler instance = new WxPayHandler();
 
     public static WxPayHandler getInstance() {
@@ -51,21 +57,21 @@ public class WxPayHandler implements PayHandler<WxPayParams>, com.tencent.a.a.f.
     }
 
     void sendPayRequest(Activity activity, WxPayParams wxParams) {
-        com.tencent.a.a.e.a_2 req = new com.tencent.a.a.e.a_2();
-        req.c = wxParams.getAppId();
-        req.d = wxParams.getPartnerId();
-        req.e = wxParams.getPrepayId();
-        req.f = wxParams.getNonceStr();
-        req.g = wxParams.getTimeStamp();
-        req.h = wxParams.getPackageValue();
-        req.i = wxParams.getSign();
-        req.j = wxParams.getExtData();
+        PayReq req = new PayReq();
+        req.appId = wxParams.getAppId();
+        req.partnerId = wxParams.getPartnerId();
+        req.prepayId = wxParams.getPrepayId();
+        req.nonceStr = wxParams.getNonceStr();
+        req.timeStamp = wxParams.getTimeStamp();
+        req.packageValue = wxParams.getPackageValue();
+        req.sign = wxParams.getSign();
+        req.extData = wxParams.getExtData();
 
         // The API object uses the appId set through setAppId; the request's own app id comes from
         // wxParams.
-        com.tencent.a.a.f.a_2 api = com.tencent.a.a.f.d_2.a(activity, appId);
-        api.a(appId);
-        api.a(req);
+        IWXAPI api = WXAPIFactory.createWXAPI(activity, appId);
+        api.registerApp(appId);
+        api.sendReq(req);
     }
 
     void cancel() {
@@ -73,8 +79,8 @@ public class WxPayHandler implements PayHandler<WxPayParams>, com.tencent.a.a.f.
     }
 
     void handleIntent(Activity activity, Intent intent) {
-        com.tencent.a.a.f.a_2 api = com.tencent.a.a.f.d_2.a(activity, appId);
-        api.a(intent, this);
+        IWXAPI api = WXAPIFactory.createWXAPI(activity, appId);
+        api.handleIntent(intent, this);
     }
 
     @Override
@@ -83,27 +89,27 @@ public class WxPayHandler implements PayHandler<WxPayParams>, com.tencent.a.a.f.
     }
 
     @Override
-    public void a(com.tencent.a.a.b.a_2 req) {
+    public void onReq(BaseReq req) {
     }
 
     /**
      * A value of 0 resolves with true, and -2 cancels unless an outcome is already set. Anything
-     * else fails with b, or with a when b is empty; for example, -1 with an empty b gives "-1". A
-     * null response fails with an empty message.
+     * else fails with errStr, or with errCode when errStr is empty; for example, -1 with an empty
+     * errStr gives "-1". A null response fails with an empty message.
      */
     @Override
-    public void a(com.tencent.a.a.b.b_2 respBo) {
+    public void onResp(BaseResp respBo) {
         Logger.log("WxPayHandler", "onResp: baseResp = " + respBo);
-        if (respBo != null && respBo.a == 0) {
+        if (respBo != null && respBo.errCode == 0) {
             resultBlocker.setResult(true);
 
-        } else if (respBo != null && respBo.a == -2) {
+        } else if (respBo != null && respBo.errCode == -2) {
             resultBlocker.setErrorIfAbsent(new PayException("cancel"));
 
         } else {
             String err = "";
             if (respBo != null) {
-                err = TextUtils.isEmpty(respBo.b) ? String.valueOf(respBo.a): respBo.b;
+                err = TextUtils.isEmpty(respBo.errStr) ? String.valueOf(respBo.errCode): respBo.errStr;
             }
             resultBlocker.setError(new PayException(err));
         }

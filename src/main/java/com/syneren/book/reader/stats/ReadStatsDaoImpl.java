@@ -1,6 +1,10 @@
 package com.syneren.book.reader.stats;
 
-import android.arch.b.b.i;
+import android.arch.persistence.db.SupportSQLiteStatement;
+import android.arch.persistence.room.EntityDeletionOrUpdateAdapter;
+import android.arch.persistence.room.EntityInsertionAdapter;
+import android.arch.persistence.room.RoomDatabase;
+import android.arch.persistence.room.RoomSQLiteQuery;
 import android.database.Cursor;
 
 import java.util.ArrayList;
@@ -11,115 +15,115 @@ import java.util.List;
  * inside a try/finally.
  */
 public class ReadStatsDaoImpl implements ReadStatsDao {
-  private final android.arch.b.b.f __db;
+  private final RoomDatabase __db;
 
 
-  private final android.arch.b.b.c_2<com.syneren.book.reader.stats.ReadTime> __insertionAdapterOfReadTime;
+  private final EntityInsertionAdapter<com.syneren.book.reader.stats.ReadTime> __insertionAdapterOfReadTime;
 
-  private final android.arch.b.b.c_2<com.syneren.book.reader.stats.ReadHistory> __insertionAdapterOfReadHistory;
+  private final EntityInsertionAdapter<com.syneren.book.reader.stats.ReadHistory> __insertionAdapterOfReadHistory;
 
-  private final android.arch.b.b.b_2<com.syneren.book.reader.stats.ReadTime> __deletionAdapterOfReadTime;
+  private final EntityDeletionOrUpdateAdapter<com.syneren.book.reader.stats.ReadTime> __deletionAdapterOfReadTime;
 
-  private final android.arch.b.b.b_2<com.syneren.book.reader.stats.ReadHistory> __deletionAdapterOfReadHistory;
+  private final EntityDeletionOrUpdateAdapter<com.syneren.book.reader.stats.ReadHistory> __deletionAdapterOfReadHistory;
 
-  public ReadStatsDaoImpl(android.arch.b.b.f __db) {
+  public ReadStatsDaoImpl(RoomDatabase __db) {
     this.__db = __db;
-    this.__insertionAdapterOfReadTime = new android.arch.b.b.c_2<com.syneren.book.reader.stats.ReadTime>(__db) {
+    this.__insertionAdapterOfReadTime = new EntityInsertionAdapter<com.syneren.book.reader.stats.ReadTime>(__db) {
       @Override
-      public String a() {
+      public String createQuery() {
         // nullif(?, 0) turns an id of 0 into NULL, so SQLite assigns a new _id. A nonzero id, for
         // example 5, overwrites row 5 under INSERT OR REPLACE.
         return "INSERT OR REPLACE INTO `read_time`(`_id`,`day`,`bookId`,`startTime`,`endTime`) VALUES (nullif(?, 0),?,?,?,?)";
       }
 
       @Override
-      public void a(android.arch.b.a.f stmt, com.syneren.book.reader.stats.ReadTime value) {
+      public void bind(SupportSQLiteStatement stmt, com.syneren.book.reader.stats.ReadTime value) {
         // Bind indices follow the placeholder order in the SQL above. Reordering the columns means
         // renumbering these calls.
-        stmt.a(1, value.id);
+        stmt.bindLong(1, value.id);
         // day is the only field checked for null, so it alone gets the no-value branch.
         if (value.day == null) {
-          stmt.a(2);
+          stmt.bindNull(2);
         } else {
-          stmt.a(2, value.day);
+          stmt.bindString(2, value.day);
         }
-        stmt.a(3, value.bookId);
-        stmt.a(4, value.startTime);
-        stmt.a(5, value.endTime);
+        stmt.bindLong(3, value.bookId);
+        stmt.bindLong(4, value.startTime);
+        stmt.bindLong(5, value.endTime);
       }
     };
-    this.__insertionAdapterOfReadHistory = new android.arch.b.b.c_2<com.syneren.book.reader.stats.ReadHistory>(__db) {
+    this.__insertionAdapterOfReadHistory = new EntityInsertionAdapter<com.syneren.book.reader.stats.ReadHistory>(__db) {
       @Override
-      public String a() {
+      public String createQuery() {
         return "INSERT OR REPLACE INTO `read_history`(`_id`,`uid`,`bookId`,`chapterId`,`startTime`,`endTime`) VALUES (nullif(?, 0),?,?,?,?,?)";
       }
 
       @Override
-      public void a(android.arch.b.a.f stmt, com.syneren.book.reader.stats.ReadHistory value) {
-        stmt.a(1, value.id);
-        stmt.a(2, value.uid);
-        stmt.a(3, value.bookId);
-        stmt.a(4, value.chapterId);
-        stmt.a(5, value.startTime);
-        stmt.a(6, value.endTime);
+      public void bind(SupportSQLiteStatement stmt, com.syneren.book.reader.stats.ReadHistory value) {
+        stmt.bindLong(1, value.id);
+        stmt.bindLong(2, value.uid);
+        stmt.bindLong(3, value.bookId);
+        stmt.bindLong(4, value.chapterId);
+        stmt.bindLong(5, value.startTime);
+        stmt.bindLong(6, value.endTime);
       }
     };
-    this.__deletionAdapterOfReadTime = new android.arch.b.b.b_2<com.syneren.book.reader.stats.ReadTime>(__db) {
+    this.__deletionAdapterOfReadTime = new EntityDeletionOrUpdateAdapter<com.syneren.book.reader.stats.ReadTime>(__db) {
       @Override
-      public String a() {
+      public String createQuery() {
         // Deletion matches on _id alone. Other fields are ignored, and an id with no row deletes
         // nothing.
         return "DELETE FROM `read_time` WHERE `_id` = ?";
       }
 
       @Override
-      public void a(android.arch.b.a.f stmt, com.syneren.book.reader.stats.ReadTime value) {
-        stmt.a(1, value.id);
+      public void bind(SupportSQLiteStatement stmt, com.syneren.book.reader.stats.ReadTime value) {
+        stmt.bindLong(1, value.id);
       }
     };
-    this.__deletionAdapterOfReadHistory = new android.arch.b.b.b_2<com.syneren.book.reader.stats.ReadHistory>(__db) {
+    this.__deletionAdapterOfReadHistory = new EntityDeletionOrUpdateAdapter<com.syneren.book.reader.stats.ReadHistory>(__db) {
       @Override
-      public String a() {
+      public String createQuery() {
         return "DELETE FROM `read_history` WHERE `_id` = ?";
       }
 
       @Override
-      public void a(android.arch.b.a.f stmt, com.syneren.book.reader.stats.ReadHistory value) {
-        stmt.a(1, value.id);
+      public void bind(SupportSQLiteStatement stmt, com.syneren.book.reader.stats.ReadHistory value) {
+        stmt.bindLong(1, value.id);
       }
     };
   }
 
   @Override
   public void saveReadTime(ReadTime stats) {
-    __db.f();
+    __db.beginTransaction();
     try {
-      __insertionAdapterOfReadTime.a(stats);
-      __db.h();
+      __insertionAdapterOfReadTime.insert(stats);
+      __db.setTransactionSuccessful();
     } finally {
-      __db.g();
+      __db.endTransaction();
     }
   }
 
   @Override
   public void saveReadHistory(ReadHistory history) {
-    __db.f();
+    __db.beginTransaction();
     try {
-      __insertionAdapterOfReadHistory.a(history);
-      __db.h();
+      __insertionAdapterOfReadHistory.insert(history);
+      __db.setTransactionSuccessful();
     } finally {
-      __db.g();
+      __db.endTransaction();
     }
   }
 
   @Override
   public void deleteReadHistory(ReadHistory... historyList) {
-    __db.f();
+    __db.beginTransaction();
     try {
-      __deletionAdapterOfReadHistory.a(historyList);
-      __db.h();
+      __deletionAdapterOfReadHistory.handleMultiple(historyList);
+      __db.setTransactionSuccessful();
     } finally {
-      __db.g();
+      __db.endTransaction();
     }
   }
 
@@ -127,10 +131,10 @@ public class ReadStatsDaoImpl implements ReadStatsDao {
   public List<ReadHistory> queryReadHistory(long uid) {
     // There is no ORDER BY, so rows come back in whatever order SQLite returns them.
     final String _sql = "SELECT * from read_history WHERE uid = ?";
-    final i _statement = i.a(_sql, 1);
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 1);
     int _argIndex = 1;
-    _statement.a(_argIndex, uid);
-    final Cursor _cursor = __db.a(_statement);
+    _statement.bindLong(_argIndex, uid);
+    final Cursor _cursor = __db.query(_statement);
     try {
       // Throws if any of these columns is missing, before any row is read.
       final int _cursorIndexOfId = _cursor.getColumnIndexOrThrow("_id");
@@ -168,7 +172,7 @@ public class ReadStatsDaoImpl implements ReadStatsDao {
     } finally {
       // Runs on every exit, including an exception while a row is being mapped.
       _cursor.close();
-      _statement.b();
+      _statement.release();
     }
   }
 }

@@ -1,11 +1,13 @@
 package com.syneren.book.reader.stats;
 
-import a.a.m;
+import io.reactivex.Single;
+import io.reactivex.functions.Consumer;
+import io.reactivex.schedulers.Schedulers;
 
 import android.text.TextUtils;
 
-import b.ab;
-import b.v;
+import okhttp3.MediaType;
+import okhttp3.RequestBody;
 
 import com.syneren.android.log.Logger;
 import com.syneren.android.util.GsonUtil;
@@ -52,12 +54,12 @@ public class ReaderStatsManager {
 
         // The entity is built on the caller's thread. Only the save goes through the stream, and
         // failures end in ErrorSubscriber.
-        m.a(readTime).a(new a.a.d.e<ReadTime>() {
+        Single.just(readTime).doOnSuccess(new Consumer<ReadTime>() {
             @Override
-            public void a(ReadTime readTime) {
+            public void accept(ReadTime readTime) {
                 saveReadTime(readTime);
             }
-        }).b(a.a.h.a_2.b()).a(new ErrorSubscriber());
+        }).subscribeOn(Schedulers.io()).subscribe(new ErrorSubscriber());
     }
 
     public void addReadHistory(final long uid, final long bookId, final long chapterId,
@@ -71,21 +73,21 @@ public class ReaderStatsManager {
 
         Logger.info("addReadHistory: readHistory = " + readHistory);
 
-        m.a(readHistory).a(new a.a.d.e<ReadHistory>() {
+        Single.just(readHistory).doOnSuccess(new Consumer<ReadHistory>() {
             @Override
-            public void a(ReadHistory readHistory) {
+            public void accept(ReadHistory readHistory) {
                 saveReadHistory(readHistory);
             }
-        }).b(a.a.h.a_2.b()).a(new ErrorSubscriber());
+        }).subscribeOn(Schedulers.io()).subscribe(new ErrorSubscriber());
     }
 
     public void scheduleUpload(final long uid) {
-        m.a(true).a(new a.a.d.e<Boolean>() {
+        Single.just(true).doOnSuccess(new Consumer<Boolean>() {
             @Override
-            public void a(Boolean aBoolean) {
+            public void accept(Boolean aBoolean) {
                 uploadReadDetail2(uid);
             }
-        }).b(a.a.h.a_2.b()).a(new ErrorSubscriber());
+        }).subscribeOn(Schedulers.io()).subscribe(new ErrorSubscriber());
     }
 
     /**
@@ -113,7 +115,7 @@ public class ReaderStatsManager {
             Logger.warn("uploadReadHistory: json is empty");
             return;
         }
-        ab body = ab.a(v.a("application/json; charset=utf-8"), json);
+        RequestBody body = RequestBody.create(MediaType.parse("application/json; charset=utf-8"), json);
         if (statsService.uploadReadDetail(body).isSuccess()) {
             // Deletes exactly the uploaded rows by _id. After a failed upload they stay for the
             // next attempt.

@@ -1,7 +1,8 @@
 package com.syneren.book.reader.tts;
 
-import a.a.d.f;
-import a.a.f_2;
+import io.reactivex.Observable;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.functions.Function;
 
 import android.app.Notification;
 import android.app.NotificationChannel;
@@ -114,18 +115,18 @@ public class SpeechService extends Service {
                 break;
             }
             case 3: {
-                f_2.a(true)
-                        .b(a.a.a.b.a_2.a())
-                        .b(new f<Boolean, Boolean>() {
+                Observable.just(true)
+                        .subscribeOn(AndroidSchedulers.mainThread())
+                        .map(new Function<Boolean, Boolean>() {
                             @Override
-                            public Boolean a(Boolean aBoolean) {
+                            public Boolean apply(Boolean aBoolean) {
                                 if (ReaderSettings.getInstance().isSpeaking()) {
                                     ReaderSettings.getInstance().setSpeaking(false);
                                 }
                                 return true;
                             }
                         })
-                        .h();
+                        .subscribe();
                 break;
             }
             default:

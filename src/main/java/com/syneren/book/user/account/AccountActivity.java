@@ -1,8 +1,10 @@
 package com.syneren.book.user.account;
 
-import a.a.d.e;
-import a.a.d.f;
-import a.a.f_2;
+import io.reactivex.Observable;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.functions.Consumer;
+import io.reactivex.functions.Function;
+import io.reactivex.schedulers.Schedulers;
 
 import android.app.Activity;
 import android.content.Intent;
@@ -78,15 +80,15 @@ public class AccountActivity extends SwipeBackActivity implements UserChangeList
     private void loadUser() {
         // The user is fetched inside the chain and stored in the field, and views are refreshed in
         // the final callback.
-        addDisposable(f_2.a(true).b(new f<Boolean, User>() {
+        addDisposable(Observable.just(true).map(new Function<Boolean, User>() {
             @Override
-            public User a(Boolean aBoolean) throws Exception {
+            public User apply(Boolean aBoolean) throws Exception {
                 user = UserManager.getInstance().getCurrentUser();
                 return user;
             }
-        }).b(a.a.h.a_2.b()).a(a.a.a.b.a_2.a()).d(new e<User>() {
+        }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Consumer<User>() {
             @Override
-            public void a(User user) throws Exception {
+            public void accept(User user) throws Exception {
                 refreshUserInfo();
             }
         }));
@@ -162,9 +164,9 @@ public class AccountActivity extends SwipeBackActivity implements UserChangeList
      * 1 carries a user, 2 is failure, 3 is cancel.
      */
     private void switchToAccount(final long originId) {
-        addDisposable(UserManager.getInstance().switchAccount(this).a(new e<LoginHandler.LoginResult>() {
+        addDisposable(UserManager.getInstance().switchAccount(this).subscribe(new Consumer<LoginHandler.LoginResult>() {
             @Override
-            public void a(LoginHandler.LoginResult result) throws Exception {
+            public void accept(LoginHandler.LoginResult result) throws Exception {
                 switch (result.code) {
                     case 1:
                         User newUser = result.user;
@@ -190,9 +192,9 @@ public class AccountActivity extends SwipeBackActivity implements UserChangeList
                         break;
                 }
             }
-        }, new e<Throwable>() {
+        }, new Consumer<Throwable>() {
             @Override
-            public void a(Throwable throwable) throws Exception {
+            public void accept(Throwable throwable) throws Exception {
                 ToastUtil.showShort("登录异常");
             }
         }));
@@ -205,21 +207,21 @@ public class AccountActivity extends SwipeBackActivity implements UserChangeList
      */
     private void logout() {
         trackLogout();
-        addDisposable(f_2.a(true).b(new f<Boolean, Boolean>() {
+        addDisposable(Observable.just(true).map(new Function<Boolean, Boolean>() {
             @Override
-            public Boolean a(Boolean aBoolean) throws Exception {
+            public Boolean apply(Boolean aBoolean) throws Exception {
                 UserManager.getInstance().logout();
                 return true;
             }
-        }).b(a.a.h.a_2.b()).a(new e<Boolean>() {
+        }).subscribeOn(Schedulers.io()).subscribe(new Consumer<Boolean>() {
             @Override
-            public void a(Boolean aBoolean) throws Exception {
+            public void accept(Boolean aBoolean) throws Exception {
 
                 finish();
             }
-        }, new e<Throwable>() {
+        }, new Consumer<Throwable>() {
             @Override
-            public void a(Throwable throwable) throws Exception {
+            public void accept(Throwable throwable) throws Exception {
             }
         }));
     }

@@ -1,6 +1,8 @@
 package com.syneren.book.user.account;
 
-import a.a.f_2;
+import io.reactivex.Observable;
+import io.reactivex.functions.Consumer;
+import io.reactivex.schedulers.Schedulers;
 
 import android.content.Intent;
 import android.content.res.Resources;
@@ -106,7 +108,7 @@ public class LoginFragment extends RecyclerViewFragment {
             // The mode has to be set before UserManager.login calls authorize for phone auth.
             PhoneAuthority.getInstance().setMode("login");
         }
-        f_2 observable = f_2.a(new Callable<User>() {
+        Observable observable = Observable.fromCallable(new Callable<User>() {
 
             @Override
             public User call() throws AuthException {
@@ -116,11 +118,11 @@ public class LoginFragment extends RecyclerViewFragment {
             }
         });
         addDisposable(observable
-                .b(a.a.h.a_2.b())
-                .a(new LoadingTransformer(new LoadingDialog(activity, getResources().getString(R.string.loading_to_login))))
-                .a(new a.a.d.e<User>() {
+                .subscribeOn(Schedulers.io())
+                .compose(new LoadingTransformer(new LoadingDialog(activity, getResources().getString(R.string.loading_to_login))))
+                .subscribe(new Consumer<User>() {
                     @Override
-                    public void a(User user) {
+                    public void accept(User user) {
                         Map<String, String> map = new HashMap<>();
                         map.put("login_type",authType.name());
                         Analytics.trackEvent("login_success","user",map);
@@ -134,9 +136,9 @@ public class LoginFragment extends RecyclerViewFragment {
                         LoginFragment.this.activity.setResult(201, intent);
                         LoginFragment.this.activity.finish();
                     }
-                }, new a.a.d.e<Throwable>() {
+                }, new Consumer<Throwable>() {
                     @Override
-                    public void a(Throwable throwable) {
+                    public void accept(Throwable throwable) {
                         Logger.error("RecyclerViewFragment", "login exception : " + throwable.toString());
 
                         // On 202 no extras are attached; the error is only logged.

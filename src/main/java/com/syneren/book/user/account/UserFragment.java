@@ -29,6 +29,12 @@ import com.syneren.book.user.recharge.UserCoinsActivity;
 import com.syneren.book.user.shelf.BookShelfManager;
 import com.syneren.book.util.DimenUtils;
 
+import io.reactivex.Single;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.functions.Consumer;
+import io.reactivex.functions.Function;
+import io.reactivex.schedulers.Schedulers;
+
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -150,9 +156,9 @@ public class UserFragment extends BaseFragment implements UserChangeListener, Pu
      * header falls back to the signed-out state. Loading is lazy, see isLazyLoad.
      */
     @Override public void loadData2() {
-        addDisposable(a.a.m.a(true)
-                .a(new a.a.d.f<Boolean, User>() {
-                    @Override public User a(Boolean aBoolean) {
+        addDisposable(Single.just(true)
+                .map(new Function<Boolean, User>() {
+                    @Override public User apply(Boolean aBoolean) {
                         User user = UserManager.getInstance().getCurrentUser();
                         if (user == null) {
                             return null;
@@ -164,15 +170,15 @@ public class UserFragment extends BaseFragment implements UserChangeListener, Pu
                         return user;
                     }
                 })
-                .b(a.a.h.a_2.b())
-                .a(a.a.a.b.a_2.a())
-                .a(new a.a.d.e<User>() {
-                    @Override public void a(User user) {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Consumer<User>() {
+                    @Override public void accept(User user) {
                         currentUser = user;
                         showUser(currentUser);
                     }
-                }, new a.a.d.e<Throwable>() {
-                    @Override public void a(Throwable throwable) {
+                }, new Consumer<Throwable>() {
+                    @Override public void accept(Throwable throwable) {
                         showUser(null);
                     }
                 }));
@@ -253,15 +259,15 @@ public class UserFragment extends BaseFragment implements UserChangeListener, Pu
      */
     private void startLogin() {
         addDisposable(UserManager.getInstance().requireLoginThen(activity, null)
-                .a(new a.a.d.e<Boolean>() {
-                    @Override public void a(Boolean aBoolean) {
+                .subscribe(new Consumer<Boolean>() {
+                    @Override public void accept(Boolean aBoolean) {
                         Map<String, String> map = new HashMap<>();
                         map.put("login_type", UserManager.getInstance().getLoginType());
                         Analytics.onEventWithParams("login_click", "user", map);
                         Analytics.onEventWithParams("login_success", "user", map);
                     }
-                }, new a.a.d.e<Throwable>() {
-                    @Override public void a(Throwable throwable) {
+                }, new Consumer<Throwable>() {
+                    @Override public void accept(Throwable throwable) {
                         Map<String, String> map = new HashMap<>();
                         map.put("login_result_code", throwable.getMessage());
                         map.put("login_type", UserManager.getInstance().getLoginType());

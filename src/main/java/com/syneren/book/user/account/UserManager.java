@@ -1,6 +1,7 @@
 package com.syneren.book.user.account;
 
-import a.a.f_2;
+import io.reactivex.Observable;
+import io.reactivex.schedulers.Schedulers;
 
 import android.app.Activity;
 import android.content.Context;
@@ -233,28 +234,28 @@ public class UserManager {
     }
 
     // 是否要登录
-    public f_2<Boolean> checkLoggedIn() {
-        return f_2.a(new Callable<Boolean>() {
+    public Observable<Boolean> checkLoggedIn() {
+        return Observable.fromCallable(new Callable<Boolean>() {
             @Override
             public Boolean call() {
                 return UserManager.getInstance().isLoggedIn();
             }
-        }).b(a.a.h.a_2.b());
+        }).subscribeOn(Schedulers.io());
     }
 
     // 请求登录
     @SuppressWarnings("all")
-    public f_2<Long> requireLogin(final Context context) {
+    public Observable<Long> requireLogin(final Context context) {
         // When logged out, this blocks in startLogin until the login screen reports back. It then
         // emits the stored id, which is -1 if the login failed or was cancelled.
         return checkLoggedIn()
-                .b(isLoggedIn -> {
+                .map(isLoggedIn -> {
                     if(!isLoggedIn){
                         startLogin(context);
                     }
                     return UserManager.getInstance().getUserId();
                 })
-                .a(new LoadingTransformer(new LoadingTransformer.LoadingViewProvider() {
+                .compose(new LoadingTransformer(new LoadingTransformer.LoadingViewProvider() {
                     @Override
                     public LoadingTransformer.LoadingView createLoadingView() {
                         return new LoadingDialog(context,
@@ -263,9 +264,9 @@ public class UserManager {
                 }));
     }
 
-    public f_2<Boolean> requireLoginThen(final Activity activity, final Runnable runnable) {
+    public Observable<Boolean> requireLoginThen(final Activity activity, final Runnable runnable) {
         return checkLoggedIn()
-                .b(isLoggedIn -> {
+                .map(isLoggedIn -> {
                     // After a fresh login this emits whether it succeeded, and the runnable is not
                     // run. The runnable runs only when the user was already logged in, and false
                     // is emitted then.
@@ -279,7 +280,7 @@ public class UserManager {
                     }
                     return false;
                 })
-                .a(new LoadingTransformer(new LoadingTransformer.LoadingViewProvider() {
+                .compose(new LoadingTransformer(new LoadingTransformer.LoadingViewProvider() {
                     @Override
                     public LoadingTransformer.LoadingView createLoadingView() {
                         return new LoadingDialog(activity,
@@ -379,16 +380,16 @@ public class UserManager {
     }
 
     @SuppressWarnings("all")
-    public f_2<LoginHandler.LoginResult> switchAccount(final Activity activity) {
-        return f_2.a(new Callable<LoginHandler.LoginResult>() {
+    public Observable<LoginHandler.LoginResult> switchAccount(final Activity activity) {
+        return Observable.fromCallable(new Callable<LoginHandler.LoginResult>() {
             @Override
             public LoginHandler.LoginResult call() throws AccountException {
                 // Uses the same LoginHandler as requireLogin, so a switch started while a login is
                 // pending joins it and gets that login's result.
                 return loginHandler.waitForLogin(activity, LoginType.SWITCH_ACCOUNT);
             }
-        }).b(a.a.h.a_2.b())
-                .a(new LoadingTransformer(new LoadingTransformer.LoadingViewProvider() {
+        }).subscribeOn(Schedulers.io())
+                .compose(new LoadingTransformer(new LoadingTransformer.LoadingViewProvider() {
                     @Override
                     public LoadingTransformer.LoadingView createLoadingView() {
                         return new LoadingDialog(activity,

@@ -2,6 +2,7 @@ package com.syneren.book.user.account;
 
 import android.text.TextUtils;
 
+import com.google.gson.reflect.TypeToken;
 import com.syneren.android.cipher.CipherUtil;
 import com.syneren.android.util.GsonUtil;
 import com.syneren.book.common.db.AppDatabase;
@@ -44,7 +45,7 @@ public class UserRepository implements UserDao {
         if (user != null) {
             user.accessToken = CipherUtil.decryptSafe(user.accessToken);
             if(!TextUtils.isEmpty(user.getGrantTypesStr())){
-                Type type = new com.a.a.c.a_2<List<String>>() {}.b();
+                Type type = new TypeToken<List<String>>() {}.getType();
 
                 user.grantTypes = GsonUtil.fromJson(user.getGrantTypesStr(), type);
             }

@@ -1,6 +1,6 @@
 package com.syneren.book.user.account;
 
-import a.a.f_2;
+import io.reactivex.Observable;
 
 import com.syneren.book.user.recharge.BillBean;
 import com.syneren.book.user.recharge.CoinsDetailBean;
@@ -10,17 +10,17 @@ import com.syneren.book.user.recharge.RechargePlanBean;
 import com.syneren.network.ApiService;
 import com.syneren.network.HttpResultBean;
 
-import d.c.f;
-import d.c.i;
-import d.c.k;
-import d.c.o;
-import d.c.t;
+import retrofit2.http.GET;
+import retrofit2.http.Header;
+import retrofit2.http.Headers;
+import retrofit2.http.POST;
+import retrofit2.http.Query;
 
 import java.util.List;
 
 /**
  * Account, bill and recharge endpoints. Some methods return the result bean directly, and others
- * wrap it in f_2. loadUserInfo passes its base URL and access token with each call.
+ * wrap it in Observable. loadUserInfo passes its base URL and access token with each call.
  */
 @ApiService
 public interface UserService {
@@ -28,9 +28,9 @@ public interface UserService {
     /**
      * 获取用户信息
      */
-    @o(a = "/user/info")
-    HttpResultBean<User> loadUserInfo(@i(a = "base_url") String baseUrl,
-            @i(a = "access_token")
+    @POST("/user/info")
+    HttpResultBean<User> loadUserInfo(@Header("base_url") String baseUrl,
+            @Header("access_token")
             String token);
 
     /**
@@ -40,18 +40,18 @@ public interface UserService {
      * @param size 大小
      * @return 记录
      */
-    @f(a = "/user/consume-bill/list")
-    f_2<HttpResultBean<List<BillBean>>> getConsumeBill(@t(a = "start") int start,
-            @t(a = "size") int size);
+    @GET("/user/consume-bill/list")
+    Observable<HttpResultBean<List<BillBean>>> getConsumeBill(@Query("start") int start,
+            @Query("size") int size);
 
-    @f(a = "/user/recharge-bill/list")
-    f_2<HttpResultBean<List<BillBean>>> getRechargeBill();
+    @GET("/user/recharge-bill/list")
+    Observable<HttpResultBean<List<BillBean>>> getRechargeBill();
 
     /**
      * The method name is spelled getExpireCreidtsBill. Callers must use that exact spelling.
      */
-    @f(a = "/user/expire-credits-bill/list")
-    f_2<HttpResultBean<List<BillBean>>> getExpireCreidtsBill();
+    @GET("/user/expire-credits-bill/list")
+    Observable<HttpResultBean<List<BillBean>>> getExpireCreidtsBill();
 
 
     /**
@@ -59,41 +59,41 @@ public interface UserService {
      *
      * @return 当前书币
      */
-    @k(a = "requires_user: true")
-    @f(a = "/user/credits/get")
+    @Headers("requires_user: true")
+    @GET("/user/credits/get")
     HttpResultBean<CreditsBean> getCredits();
 
 
-    @f(a = "/user/credits-detail/list")
-    f_2<HttpResultBean<List<CoinsDetailBean>>> getCreditsDetail();
+    @GET("/user/credits-detail/list")
+    Observable<HttpResultBean<List<CoinsDetailBean>>> getCreditsDetail();
 
     /**
      * Uses the same path as getRechargePlan, but sends no seq and returns the bean directly.
      */
-    @f(a = "/user/recharge-plan/list")
+    @GET("/user/recharge-plan/list")
     HttpResultBean<RechargePlanBean> getRechargePlanSync();
 
-    @f(a = "/user/recharge-plan/list")
-    f_2<HttpResultBean<RechargePlanBean>> getRechargePlan(@t(a = "seq") int seq);
+    @GET("/user/recharge-plan/list")
+    Observable<HttpResultBean<RechargePlanBean>> getRechargePlan(@Query("seq") int seq);
 
-    @f(a = "/user/recharge-plan/listHuawei")
-    f_2<HttpResultBean<RechargePlanBean>> getRechargePlanHuawei(@t(a = "seq") int seq);
+    @GET("/user/recharge-plan/listHuawei")
+    Observable<HttpResultBean<RechargePlanBean>> getRechargePlanHuawei(@Query("seq") int seq);
 
-    @f(a = "/system/payment-type/list")
-    f_2<HttpResultBean<List<String>>> getPayType();
+    @GET("/system/payment-type/list")
+    Observable<HttpResultBean<List<String>>> getPayType();
 
 
     /**
      * payAmount is sent from priceFen, an amount in fen. credits and creditsGift are sent as
      * separate counts.
      */
-    @f(a = "/user/recharge/create")
-    HttpResultBean<OrderBean> getOrder(@t(a = "paymentType") String paymentType,
-            @t(a = "rechargePlanId") long planId,
-            @t(a = "packageId") long packageId,
-            @t(a = "payAmount") int priceFen,
-            @t(a = "credits") int credits,
-            @t(a = "creditsGift") int creditsGift);
+    @GET("/user/recharge/create")
+    HttpResultBean<OrderBean> getOrder(@Query("paymentType") String paymentType,
+            @Query("rechargePlanId") long planId,
+            @Query("packageId") long packageId,
+            @Query("payAmount") int priceFen,
+            @Query("credits") int credits,
+            @Query("creditsGift") int creditsGift);
 
 
 }

@@ -3,8 +3,8 @@ package com.syneren.book.user.account;
 import com.syneren.network.ApiService;
 import com.syneren.network.HttpResultBean;
 
-import d.c.f;
-import d.c.k;
+import retrofit2.http.GET;
+import retrofit2.http.Headers;
 
 @ApiService
 public interface VipService {
@@ -12,10 +12,10 @@ public interface VipService {
     /**
      * Unlike getFreeStatus, this call is not marked requires_user.
      */
-    @f(a = "/user/vip/add")
+    @GET("/user/vip/add")
     HttpResultBean<VipBeanResult> receiveFreeStatus();
 
-    @k(a = "requires_user: true")
-    @f(a = "/user/vip/get")
+    @Headers("requires_user: true")
+    @GET("/user/vip/get")
     HttpResultBean<VipBean> getFreeStatus();
 }

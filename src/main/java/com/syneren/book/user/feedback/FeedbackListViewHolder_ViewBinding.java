@@ -6,7 +6,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import butterknife.Unbinder;
-import butterknife.a.b_2;
+import butterknife.internal.Utils;
 
 import net.hzread.book.R;
 
@@ -17,8 +17,8 @@ public class FeedbackListViewHolder_ViewBinding implements Unbinder {
   public FeedbackListViewHolder_ViewBinding(FeedbackListViewHolder target, View source) {
     this.target = target;
 
-    target.tvContent = b_2.b(source, R.id.tv_content, "field 'tvContent'", TextView.class);
-    target.tvTime = b_2.b(source, R.id.tv_time, "field 'tvTime'", TextView.class);
+    target.tvContent = Utils.findRequiredViewAsType(source, R.id.tv_content, "field 'tvContent'", TextView.class);
+    target.tvTime = Utils.findRequiredViewAsType(source, R.id.tv_time, "field 'tvTime'", TextView.class);
   }
 
   @Override

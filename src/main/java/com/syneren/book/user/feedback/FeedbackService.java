@@ -1,32 +1,32 @@
 package com.syneren.book.user.feedback;
 
-import a.a.f_2;
+import io.reactivex.Observable;
 
-import b.w;
+import okhttp3.MultipartBody;
 
 import com.syneren.network.ApiService;
 import com.syneren.network.HttpResultBean;
 
-import d.c.c_2;
-import d.c.e;
-import d.c.f;
-import d.c.l;
-import d.c.o;
-import d.c.q;
-import d.c.t;
+import retrofit2.http.Field;
+import retrofit2.http.FormUrlEncoded;
+import retrofit2.http.GET;
+import retrofit2.http.Multipart;
+import retrofit2.http.POST;
+import retrofit2.http.Part;
+import retrofit2.http.Query;
 
 import java.util.List;
 
 @ApiService
 public interface FeedbackService {
-    @o(a = "/user/feedback/add")
-    @e
-    f_2<HttpResultBean<String>> commit(@c_2(a = "content") String content, @c_2(a = "contact") String contact, @c_2(a = "imgs") List<String> imgs);
+    @POST("/user/feedback/add")
+    @FormUrlEncoded
+    Observable<HttpResultBean<String>> commit(@Field("content") String content, @Field("contact") String contact, @Field("imgs") List<String> imgs);
 
-    @o(a = "/system/uploadImg.do")
-    @l
-    f_2<HttpResultBean<String>> uploadImage(@q w.b_2 file);
+    @POST("/system/uploadImg.do")
+    @Multipart
+    Observable<HttpResultBean<String>> uploadImage(@Part MultipartBody.Part file);
 
-    @f(a = "/user/feedback/list")
-    f_2<HttpResultBean<List<FeedbackListBean>>> feedbackList(@t(a = "start") int start, @t(a = "size") int count);
+    @GET("/user/feedback/list")
+    Observable<HttpResultBean<List<FeedbackListBean>>> feedbackList(@Query("start") int start, @Query("size") int count);
 }

@@ -5,8 +5,8 @@ import android.support.annotation.UiThread;
 import android.view.View;
 
 import butterknife.Unbinder;
-import butterknife.a.a_2;
-import butterknife.a.b_2;
+import butterknife.internal.DebouncingOnClickListener;
+import butterknife.internal.Utils;
 
 import com.syneren.book.view.CommonTitleView;
 
@@ -22,13 +22,13 @@ public class HelpAndFeedbackActivity_ViewBinding implements Unbinder {
     this.target = target;
 
     View view;
-    target.mCtvTitle = b_2.b(source, R.id.ctv_help_and_feedback, "field 'mCtvTitle'", CommonTitleView.class);
-    view = b_2.a(source, R.id.tv_feedback, "method 'onViewClicked'");
+    target.mCtvTitle = Utils.findRequiredViewAsType(source, R.id.ctv_help_and_feedback, "field 'mCtvTitle'", CommonTitleView.class);
+    view = Utils.findRequiredView(source, R.id.tv_feedback, "method 'onViewClicked'");
     // Kept so unbind can detach the click listener.
     feedbackView = view;
-    view.setOnClickListener(new a_2() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void a(View v) {
+      public void doClick(View v) {
         target.onViewClicked();
       }
     });

@@ -1,8 +1,10 @@
 package com.syneren.book.user.feedback;
 
-import a.a.d.e;
-import a.a.d.f;
-import a.a.f_2;
+import io.reactivex.Observable;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.functions.Consumer;
+import io.reactivex.functions.Function;
+import io.reactivex.schedulers.Schedulers;
 
 import android.Manifest;
 import android.app.Activity;
@@ -31,9 +33,9 @@ import android.widget.ScrollView;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import b.ab;
-import b.v;
-import b.w;
+import okhttp3.MediaType;
+import okhttp3.MultipartBody;
+import okhttp3.RequestBody;
 
 import butterknife.BindView;
 import butterknife.OnClick;
@@ -255,17 +257,17 @@ public class UserFeedbackActivity extends SwipeBackActivity {
      * Opens feedback directly when logged in; otherwise shows the login flow first.
      */
     public static void checkLoginAndOpen(final Activity activity) {
-        f_2.a(true)
-                .a(a.a.h.a_2.b())
-                .b(new f<Boolean, Boolean>() {
+        Observable.just(true)
+                .observeOn(Schedulers.io())
+                .map(new Function<Boolean, Boolean>() {
                     @Override
-                    public Boolean a(Boolean aBoolean) {
+                    public Boolean apply(Boolean aBoolean) {
                         return UserManager.getInstance().isLoggedIn();
                     }
                 })
-                .b(new e<Boolean>() {
+                .doOnNext(new Consumer<Boolean>() {
                     @Override
-                    public void a(Boolean value) {
+                    public void accept(Boolean value) {
                         if (value) {
                             startFeedbackActivity(activity);
                         } else {
@@ -273,7 +275,7 @@ public class UserFeedbackActivity extends SwipeBackActivity {
                         }
                     }
                 })
-                .a(new DefaultSubscriber());
+                .subscribe(new DefaultSubscriber());
     }
 
 
@@ -281,9 +283,9 @@ public class UserFeedbackActivity extends SwipeBackActivity {
 
         UserManager.getInstance()
                 .requireLogin((Context) activity)
-                .b(new e<Long>() {
+                .doOnNext(new Consumer<Long>() {
                     @Override
-                    public void a(Long value) {
+                    public void accept(Long value) {
                         // -1 from requireLogin means login did not complete. Any other value opens
                         // the screen, then reports success.
                         if (value != -1) {
@@ -294,7 +296,7 @@ public class UserFeedbackActivity extends SwipeBackActivity {
                         }
                     }
                 })
-                .a(new DefaultSubscriber());
+                .subscribe(new DefaultSubscriber());
 
     }
 
@@ -374,11 +376,11 @@ public class UserFeedbackActivity extends SwipeBackActivity {
 
     private void processPickedImage(final Uri uri) {
         showLoadingDialog(R.string.loading_update_img);
-        addDisposable(f_2.a(true)
-                .b(a.a.h.a_2.b())
-                .b(new f<Boolean, String>() {
+        addDisposable(Observable.just(true)
+                .subscribeOn(Schedulers.io())
+                .map(new Function<Boolean, String>() {
                     @Override
-                    public String a(Boolean aBoolean) throws Exception {
+                    public String apply(Boolean aBoolean) throws Exception {
                         // The MediaStore DATA column yields the picked image's file path.
                         String[] filePathColumn = {MediaStore.Images.Media.DATA};
 
@@ -414,15 +416,15 @@ public class UserFeedbackActivity extends SwipeBackActivity {
                         return picturePath;
                     }
                 })
-                .a(a.a.a.b.a_2.a())
-                .a(new e<String>() {
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Consumer<String>() {
                     @Override
-                    public void a(String s) {
+                    public void accept(String s) {
                         Logger.i("feedback picture path : " + s);
                     }
-                }, new e<Throwable>() {
+                }, new Consumer<Throwable>() {
                     @Override
-                    public void a(Throwable throwable) {
+                    public void accept(Throwable throwable) {
                         Logger.e("feedback image exception : " + throwable.toString());
                         // The dialog is hidden here on failure. On the normal path, the upload
                         // callbacks hide it.
@@ -435,12 +437,12 @@ public class UserFeedbackActivity extends SwipeBackActivity {
 
 
     private void uploadImageFile(final File file, final String picturePath) {
-        ab requestBody = ab.a(v.a("image/png"), file);
-        w.b_2 part = w.b_2.a("file", file.getName(), requestBody);
+        RequestBody requestBody = RequestBody.create(MediaType.parse("image/png"), file);
+        MultipartBody.Part part = MultipartBody.Part.createFormData("file", file.getName(), requestBody);
         addDisposable(feedbackService.uploadImage(part)
-                .b(a.a.h.a_2.b()).a(a.a.a.b.a_2.a()).a(new e<HttpResultBean<String>>() {
+                .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Consumer<HttpResultBean<String>>() {
                     @Override
-                    public void a(HttpResultBean<String> stringHttpResultBean) throws IOException {
+                    public void accept(HttpResultBean<String> stringHttpResultBean) throws IOException {
                         Logger.d(TAG, "uploadImage" + stringHttpResultBean.getValue() + "\n" + stringHttpResultBean.getCode());
                         if (stringHttpResultBean.isSuccess()) {
                             // The server value is URL-encoded as UTF-8 before storage. The list
@@ -456,9 +458,9 @@ public class UserFeedbackActivity extends SwipeBackActivity {
                         IoUtils.deleteFile(file);
                         hideLoadingDialog();
                     }
-                }, new e<Throwable>() {
+                }, new Consumer<Throwable>() {
                     @Override
-                    public void a(Throwable throwable) throws IOException {
+                    public void accept(Throwable throwable) throws IOException {
                         Logger.e("feedback upload exception " + throwable.toString());
                         IoUtils.deleteFile(file);
                         hideLoadingDialog();
@@ -557,10 +559,10 @@ public class UserFeedbackActivity extends SwipeBackActivity {
         // The dialog stays up until either callback below hides it.
         showLoadingDialog(R.string.loading_commit);
         addDisposable(feedbackService.commit(content, contact, uploadedImageUrls)
-                .b(a.a.h.a_2.b()).a(a.a.a.b.a_2.a())
-                .a(new e<HttpResultBean<String>>() {
+                .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Consumer<HttpResultBean<String>>() {
                     @Override
-                    public void a(HttpResultBean<String> stringHttpResultBean) {
+                    public void accept(HttpResultBean<String> stringHttpResultBean) {
                         hideLoadingDialog();
                         // Finishes only on success. On a server error the screen stays open with
                         // the input intact, and the server message is shown.
@@ -572,9 +574,9 @@ public class UserFeedbackActivity extends SwipeBackActivity {
                             Logger.e("feedback error : " + stringHttpResultBean.getMessage());
                         }
                     }
-                }, new e<Throwable>() {
+                }, new Consumer<Throwable>() {
                     @Override
-                    public void a(Throwable throwable) {
+                    public void accept(Throwable throwable) {
                         hideLoadingDialog();
                         Logger.e("feedback exception : " + throwable.toString());
                         showToast(getString(R.string.feedback_commit_fail));

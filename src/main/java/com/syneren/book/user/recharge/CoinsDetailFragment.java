@@ -1,6 +1,8 @@
 package com.syneren.book.user.recharge;
 
-import a.a.d.e;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.functions.Consumer;
+import io.reactivex.schedulers.Schedulers;
 
 import android.view.View;
 
@@ -50,11 +52,11 @@ public class CoinsDetailFragment extends RecyclerViewFragment {
     addSubscription(ServiceFactory.getInstance()
         .create(UserService.class)
         .getCreditsDetail()
-        .b(a.a.h.a_2.b())
-        .a(a.a.a.b.a_2.a())
-        .a(new e<HttpResultBean<List<CoinsDetailBean>>>() {
+        .subscribeOn(Schedulers.io())
+        .observeOn(AndroidSchedulers.mainThread())
+        .subscribe(new Consumer<HttpResultBean<List<CoinsDetailBean>>>() {
           @Override
-          public void a(HttpResultBean<List<CoinsDetailBean>> bean) throws Exception {
+          public void accept(HttpResultBean<List<CoinsDetailBean>> bean) throws Exception {
             // A failed response is thrown as an exception carrying the server message.
             if (!bean.isSuccess()) {
               throw new Exception(bean.getMessage());
@@ -78,9 +80,9 @@ public class CoinsDetailFragment extends RecyclerViewFragment {
             getAdapter().addItems(originItems);
             getAdapter().notifyDataSetChanged();
           }
-        }, new e<Throwable>() {
+        }, new Consumer<Throwable>() {
           @Override
-          public void a(Throwable throwable) {
+          public void accept(Throwable throwable) {
             Logger.error("RecyclerViewFragment", "initData exception : " + throwable);
             // Any failure replaces the content with the error state.
             stateLayout.showError();

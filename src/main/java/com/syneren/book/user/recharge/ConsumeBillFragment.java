@@ -1,6 +1,8 @@
 package com.syneren.book.user.recharge;
 
-import a.a.d.e;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.functions.Consumer;
+import io.reactivex.schedulers.Schedulers;
 
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -101,11 +103,11 @@ public class ConsumeBillFragment extends RecyclerViewFragment {
     addSubscription(ServiceFactory.getInstance()
         .create(UserService.class)
         .getConsumeBill(offset, limit)
-        .b(a.a.h.a_2.b())
-        .a(a.a.a.b.a_2.a())
-        .a(new e<HttpResultBean<List<BillBean>>>() {
+        .subscribeOn(Schedulers.io())
+        .observeOn(AndroidSchedulers.mainThread())
+        .subscribe(new Consumer<HttpResultBean<List<BillBean>>>() {
           @Override
-          public void a(HttpResultBean<List<BillBean>> bean) throws Exception {
+          public void accept(HttpResultBean<List<BillBean>> bean) throws Exception {
             if (!bean.isSuccess()) {
               throw new Exception(bean.getMessage());
             }
@@ -132,9 +134,9 @@ public class ConsumeBillFragment extends RecyclerViewFragment {
               stateLayout.showEmpty("没有找到消费记录");
             }
           }
-        }, new e<Throwable>() {
+        }, new Consumer<Throwable>() {
           @Override
-          public void a(Throwable throwable) {
+          public void accept(Throwable throwable) {
             Logger.error("RecyclerViewFragment", "loadPage exception : " + throwable);
             // Undoes the advance made by loadBillPage so a retry asks for the same page; the check
             // keeps offset from going below 0.

@@ -60,9 +60,9 @@ public class ExpireBillFragment extends BaseListFragment {
         addSubscription(ServiceFactory.getInstance()
                 .create(UserService.class)
                 .getExpireCreidtsBill()
-                .b(Schedulers.b())
-                .a(AndroidSchedulers.mainThread())
-                .a(new Consumer<HttpResultBean<List<BillBean>>>() {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Consumer<HttpResultBean<List<BillBean>>>() {
                     @Override
                     public void accept(HttpResultBean<List<BillBean>> bean) throws Exception {
                         // A non-success result becomes an exception carrying the server message,

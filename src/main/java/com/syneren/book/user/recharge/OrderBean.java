@@ -1,6 +1,6 @@
 package com.syneren.book.user.recharge;
 
-import com.a.a.a.c_2;
+import com.google.gson.annotations.SerializedName;
 import com.syneren.network.ServiceBean;
 
 /**
@@ -29,7 +29,7 @@ public class OrderBean {
          * The JSON key is "package", a Java keyword, so it cannot be a field name; the annotation
          * keeps the string "package" on packageX.
          */
-        @c_2(a = "package")
+        @SerializedName("package")
         public String packageX;
         public String partnerid;
         public String prepayid;

@@ -1,9 +1,13 @@
 package com.syneren.book.user.recharge;
 
-import a.a.d.e;
-import a.a.f_2;
-import a.a.g_2;
-import a.a.h_2;
+import io.reactivex.Observable;
+import io.reactivex.ObservableEmitter;
+import io.reactivex.ObservableOnSubscribe;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.functions.Action;
+import io.reactivex.functions.Consumer;
+import io.reactivex.functions.Function;
+import io.reactivex.schedulers.Schedulers;
 
 import android.app.Activity;
 import android.app.Dialog;
@@ -25,6 +29,8 @@ import android.widget.TextView;
 import butterknife.BindView;
 import butterknife.OnClick;
 
+import com.google.gson.Gson;
+import com.google.gson.reflect.TypeToken;
 import com.syneren.android.log.Logger;
 import com.syneren.android.util.GsonUtil;
 import com.syneren.android.util.ToastUtil;
@@ -58,9 +64,9 @@ import net.hzread.book.R;
  */
 public class RechargeActivity extends BaseActivity{
 
-    @BindView
+    @BindView(R.id.listview)
     RecyclerView mListview;
-    @BindView
+    @BindView(R.id.tv_price)
     TextView mTvPrice;
 
     private long rechargePlanId;
@@ -91,7 +97,7 @@ public class RechargeActivity extends BaseActivity{
     /**
      * 微信，支付宝
      */
-    private g_2<RechargeItem> rechargeEmitter;
+    private ObservableEmitter<RechargeItem> rechargeEmitter;
 
     /**
      * The result comes back under request code 1000: 1001 with payAmount, credits and creditsGift
@@ -193,8 +199,8 @@ public class RechargeActivity extends BaseActivity{
         // An empty string or an empty list leaves the adapter with no rows, so tv_pay finds
         // nothing to pay with.
         if (!TextUtils.isEmpty(json_string)) {
-            List<String> list = (List<String>) GsonUtil.fromJson(json_string, new com.a.a.c.a_2<List<String>>() {
-            }.b());
+            List<String> list = (List<String>) GsonUtil.fromJson(json_string, new TypeToken<List<String>>() {
+            }.getType());
             if (list != null && !list.isEmpty()) {
                 setupPayMethods(list);
             }
@@ -202,19 +208,19 @@ public class RechargeActivity extends BaseActivity{
 
         // The emitter is kept so that onViewClicked can push the chosen row into this chain. The
         // 800 ms argument sits between the push and recharge2. Errors are only logged.
-        addDisposable(f_2.a(new h_2<RechargeItem>() {
+        addDisposable(Observable.create(new ObservableOnSubscribe<RechargeItem>() {
             @Override
-            public void a(g_2<RechargeItem> emitter) {
+            public void subscribe(ObservableEmitter<RechargeItem> emitter) {
                 rechargeEmitter = emitter;
             }
-        }).b(800, TimeUnit.MILLISECONDS).a(a.a.a.b.a_2.a()).a(new e<RechargeItem>() {
+        }).throttleFirst(800, TimeUnit.MILLISECONDS).observeOn(AndroidSchedulers.mainThread()).subscribe(new Consumer<RechargeItem>() {
             @Override
-            public void a(RechargeItem rechargeItem) {
+            public void accept(RechargeItem rechargeItem) {
                 recharge2(rechargeItem);
             }
-        }, new e<Throwable>() {
+        }, new Consumer<Throwable>() {
             @Override
-            public void a(Throwable throwable) {
+            public void accept(Throwable throwable) {
                 Logger.error("RechargeActivity","init recharge exception : " + throwable);
             }
         }));
@@ -286,7 +292,7 @@ public class RechargeActivity extends BaseActivity{
         showExitDialog(map);
     }
 
-    @OnClick
+    @OnClick({R.id.empty_view, R.id.img_close, R.id.tv_pay})
     public void onViewClicked(View view) {
         // empty_view is tagged "cancel", img_close "close", tv_pay starts payment; any other id
         // does nothing.
@@ -308,7 +314,7 @@ public class RechargeActivity extends BaseActivity{
                     RechargeItem item = (RechargeItem) adapter.getItem(index);
                     if (item.selected && item.installed) {
                         choice = index;
-                        rechargeEmitter.a(item);
+                        rechargeEmitter.onNext(item);
                     }
                     else if (item.selected && !item.installed) {
                         ToastUtil.showShort("请先安装" + item.name);
@@ -351,7 +357,7 @@ public class RechargeActivity extends BaseActivity{
     }
 
     private void recharge2(final RechargeItem rechargeItem) {
-        Logger.info("RechargeActivity", "recharge() called with: rechargeItem = [" + new com.a.a.f().a(rechargeItem) + "]");
+        Logger.info("RechargeActivity", "recharge() called with: rechargeItem = [" + new Gson().toJson(rechargeItem) + "]");
 
         loadingDialog.showLoading(R.string.loading_to_load);
 
@@ -366,10 +372,10 @@ public class RechargeActivity extends BaseActivity{
         PurchaseRequest request = new PurchaseRequest(type, rechargeItem.type, rechargePlanId, packageId, payAmount, credits, creditsGift);
 
         addDisposable(PurchaseManager.getInstance().purchase(request)
-                .a(a.a.a.b.a_2.a())
-                .a(new e<Boolean>() {
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Consumer<Boolean>() {
                     @Override
-                    public void a(Boolean aBoolean) {
+                    public void accept(Boolean aBoolean) {
                         Logger.debug("RechargeActivity", "recharge success");
                         Map<String,String> map = new HashMap<>();
                         map.put("pay_type",type.toString());
@@ -392,9 +398,9 @@ public class RechargeActivity extends BaseActivity{
                             finish();
                         }
                     }
-                }, new e<Throwable>() {
+                }, new Consumer<Throwable>() {
                     @Override
-                    public void a(Throwable throwable) {
+                    public void accept(Throwable throwable) {
                         Logger.error("RechargeActivity", "recharge exception : " + throwable);
                         Map<String,String> map = new HashMap<>();
                         // getMessage() may be null, and then the map holds a null value.
@@ -413,29 +419,29 @@ public class RechargeActivity extends BaseActivity{
     private void checkBindAccount() {
         // Yields true only for a guest user who has no bound account. The action passed in the
         // middle calls finish(), and the bind tip screen is launched only on true.
-        addDisposable(f_2.a(true).b(new a.a.d.f<Boolean, Boolean>() {
+        addDisposable(Observable.just(true).map(new Function<Boolean, Boolean>() {
             @Override
-            public Boolean a(Boolean aBoolean) {
+            public Boolean apply(Boolean aBoolean) {
                 User user = UserManager.getInstance().getCurrentUser();
                 boolean isGuest = GuestAccountManager.getInstance().isGuest(user.id);
                 boolean bindAccount = GuestAccountManager.getInstance().hasBoundAccount(user);
                 return isGuest && !bindAccount;
             }
-        }).b(a.a.h.a_2.b()).a(a.a.a.b.a_2.a()).a(new a.a.d.a_2() {
+        }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).doFinally(new Action() {
             @Override
-            public void a() {
+            public void run() {
                 finish();
             }
-        }).a(new e<Boolean>() {
+        }).subscribe(new Consumer<Boolean>() {
             @Override
-            public void a(Boolean aBoolean) {
+            public void accept(Boolean aBoolean) {
                 if (aBoolean) {
                     FirstChargeTipBindAccountActivity.launch(RechargeActivity.this);
                 }
             }
-        }, new e<Throwable>() {
+        }, new Consumer<Throwable>() {
             @Override
-            public void a(Throwable throwable) {
+            public void accept(Throwable throwable) {
                 Logger.exception("RechargeActivity", throwable);
             }
         }));

@@ -60,9 +60,9 @@ public class RechargeBillFragment extends BaseListFragment {
                 ServiceFactory.getInstance()
                         .create(UserService.class)
                         .getRechargeBill()
-                        .b(Schedulers.b())
-                        .a(AndroidSchedulers.mainThread())
-                        .a(new Consumer<HttpResultBean<List<BillBean>>>() {
+                        .subscribeOn(Schedulers.io())
+                        .observeOn(AndroidSchedulers.mainThread())
+                        .subscribe(new Consumer<HttpResultBean<List<BillBean>>>() {
                             @Override
                             public void accept(HttpResultBean<List<BillBean>> bean) throws Exception {
                                 // Turns a failed result into an exception with the server message,

@@ -13,11 +13,11 @@ import com.syneren.book.util.DimenUtils;
 import net.hzread.book.R;
 
 public class RechargeBillViewHolder extends BaseViewHolder<RechargeBill> {
-    @BindView
+    @BindView(R.id.tv_title)
     TextView mTvTitle;
-    @BindView
+    @BindView(R.id.tv_time)
     TextView mTvTime;
-    @BindView
+    @BindView(R.id.tv_amount)
     TextView mTvAmount;
     public RechargeBillViewHolder(View itemView) {
         super(itemView);

@@ -1,6 +1,6 @@
 package com.syneren.book.user.recharge;
 
-import com.a.a.a.c_2;
+import com.google.gson.annotations.SerializedName;
 import com.syneren.network.ServiceBean;
 
 import java.util.List;
@@ -40,7 +40,7 @@ public class RechargePlanBean {
         /**
          * The field is named giftTip in code, while the annotation holds the name "cornerText".
          */
-        @c_2(a = "cornerText")
+        @SerializedName("cornerText")
         public String giftTip;
     }
 }

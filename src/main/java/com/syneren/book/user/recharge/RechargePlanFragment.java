@@ -1,6 +1,8 @@
 package com.syneren.book.user.recharge;
 
-import a.a.d.e;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.functions.Consumer;
+import io.reactivex.schedulers.Schedulers;
 
 import android.support.annotation.NonNull;
 import android.support.v7.widget.GridLayoutManager;
@@ -147,20 +149,20 @@ public class RechargePlanFragment extends RecyclerViewFragment {
     addSubscription(ServiceFactory.getInstance()
         .create(UserService.class)
         .getRechargePlan(page)
-        .b(a.a.h.a_2.b())
-        .a(a.a.a.b.a_2.a())
-        .c(this::onRequestStart)
-        .a(new e<HttpResultBean<RechargePlanBean>>() {
+        .subscribeOn(Schedulers.io())
+        .observeOn(AndroidSchedulers.mainThread())
+        .doOnSubscribe(this::onRequestStart)
+        .subscribe(new Consumer<HttpResultBean<RechargePlanBean>>() {
           @Override
-          public void a(HttpResultBean<RechargePlanBean> bean) throws Exception {
+          public void accept(HttpResultBean<RechargePlanBean> bean) throws Exception {
             if (!bean.isSuccess()) {
               throw new Exception(bean.getMessage());
             }
             showPlans(bean.getValue());
           }
-        }, new e<Throwable>() {
+        }, new Consumer<Throwable>() {
           @Override
-          public void a(Throwable throwable) {
+          public void accept(Throwable throwable) {
             Logger.error("RecyclerViewFragment", "init data exception : " + throwable);
             // A failed reload keeps the plans already shown; the error state appears only when
             // there is nothing to show.

@@ -11,14 +11,16 @@ import com.syneren.book.base.img.ImageLoader;
 import com.syneren.book.base.ui.BaseViewHolder;
 import com.syneren.book.base.ui.OnItemClickListener;
 
+import net.hzread.book.R;
+
 public class RechargeViewHolder extends BaseViewHolder<RechargeItem> {
-    @BindView
+    @BindView(R.id.iv_icon)
     ImageView ivIcon;
-    @BindView
+    @BindView(R.id.tv_title)
     TextView tvTitle;
-    @BindView
+    @BindView(R.id.tv_hint)
     TextView tvHint;
-    @BindView
+    @BindView(R.id.tv_selected)
     TextView tvSelected;
     public RechargeViewHolder(View itemView) {
         super(itemView);

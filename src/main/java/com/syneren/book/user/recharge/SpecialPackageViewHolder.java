@@ -22,11 +22,11 @@ import java.util.Locale;
 import net.hzread.book.R;
 
 public class SpecialPackageViewHolder extends BaseViewHolder<SpecialPackage> {
-    @BindView
+    @BindView(R.id.tv_tip)
     TextView tvTip;
-    @BindView
+    @BindView(R.id.tv_price)
     TextView tvPrice;
-    @BindView
+    @BindView(R.id.tv_amount)
     TextView tvAmount;
 
     public SpecialPackageViewHolder(View itemView) {

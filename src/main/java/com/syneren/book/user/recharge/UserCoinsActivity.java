@@ -1,6 +1,11 @@
 package com.syneren.book.user.recharge;
 
-import a.a.f_2;
+import io.reactivex.Observable;
+import io.reactivex.Single;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.functions.Consumer;
+import io.reactivex.functions.Function;
+import io.reactivex.schedulers.Schedulers;
 
 import android.annotation.SuppressLint;
 import android.content.Context;
@@ -40,10 +45,10 @@ public class UserCoinsActivity extends SwipeBackActivity
   private int totalCoins = -1;
   public int refreshCount;
 
-  @BindView TextView mTvCoins;
-  @BindView TextView mTvTip;
-  @BindView SwipeRefreshLayout mRefreshLayout;
-  @BindView CommonTitleView mTitleView;
+  @BindView(R.id.tv_coins) TextView mTvCoins;
+  @BindView(R.id.tv_tip) TextView mTvTip;
+  @BindView(R.id.refreshLayout) SwipeRefreshLayout mRefreshLayout;
+  @BindView(R.id.title_view) CommonTitleView mTitleView;
 
   public static void launch(Context context) {
     Intent intent = new Intent(context, UserCoinsActivity.class);
@@ -139,19 +144,19 @@ public class UserCoinsActivity extends SwipeBackActivity
   @Override
   public void loadData() {
     addSubscription(
-        f_2.a(true).b(a.a.h.a_2.b())
-            .b(new a.a.d.f<Boolean, CreditsBean>() {
+        Observable.just(true).subscribeOn(Schedulers.io())
+            .map(new Function<Boolean, CreditsBean>() {
               @Override
-              public CreditsBean a(Boolean b) {
+              public CreditsBean apply(Boolean b) {
                 long userId = UserManager.getInstance().getUserId();
                 return PurchaseManager.getInstance().fetchCredits(userId);
               }
             })
-            .a(a.a.a.b.a_2.a())
-            .c(this::finishRefresh)
-            .a(new a.a.d.e<CreditsBean>() {
+            .observeOn(AndroidSchedulers.mainThread())
+            .doOnTerminate(this::finishRefresh)
+            .subscribe(new Consumer<CreditsBean>() {
               @Override
-              public void a(CreditsBean creditsBean) throws Exception {
+              public void accept(CreditsBean creditsBean) throws Exception {
                 // A null result is reported as a failure with the same text the error toast shows.
                 if (creditsBean == null) {
                   throw new Exception("获取我的书币失败");
@@ -165,9 +170,9 @@ public class UserCoinsActivity extends SwipeBackActivity
                   mTvTip.setText(creditsBean.expireSoonAmount + "书币即将过期");
                 }
               }
-            }, new a.a.d.e<Throwable>() {
+            }, new Consumer<Throwable>() {
               @Override
-              public void a(Throwable throwable) {
+              public void accept(Throwable throwable) {
                 Logger.error(TAG, "initData exception : " + throwable);
                 ToastUtil.showShort("获取我的书币失败");
               }
@@ -203,11 +208,11 @@ public class UserCoinsActivity extends SwipeBackActivity
 
   @SuppressLint("CheckResult")
   private void updateUserCoins() {
-    a.a.m.a(true)
-        .b(a.a.h.a_2.b())
-        .a(new a.a.d.f<Boolean, Boolean>() {
+    Single.just(true)
+        .subscribeOn(Schedulers.io())
+        .map(new Function<Boolean, Boolean>() {
           @Override
-          public Boolean a(Boolean aBoolean) {
+          public Boolean apply(Boolean aBoolean) {
             long userId = UserManager.getInstance().getUserId();
             CreditsBean bean = PurchaseManager.getInstance().fetchCredits(userId);
             // A null fetch leaves totalCoins as it was, so the text shows the previous balance
@@ -218,22 +223,22 @@ public class UserCoinsActivity extends SwipeBackActivity
             return true;
           }
         })
-        .a(a.a.a.b.a_2.a())
-        .a(new a.a.d.e<Boolean>() {
+        .observeOn(AndroidSchedulers.mainThread())
+        .subscribe(new Consumer<Boolean>() {
           @Override
-          public void a(Boolean aBoolean) {
+          public void accept(Boolean aBoolean) {
             mTvCoins.setText(String.valueOf(totalCoins));
           }
-        }, new a.a.d.e<Throwable>() {
+        }, new Consumer<Throwable>() {
           @Override
-          public void a(Throwable throwable) {
+          public void accept(Throwable throwable) {
             Logger.error(TAG, "updateUserCoins exception : " + throwable);
           }
         });
   }
 
 
-  @OnClick
+  @OnClick({R.id.iv_credit_about, R.id.ll_coins, R.id.iv_coin_bill})
   public void onViewClicked(View view) {
     switch (view.getId()) {
       case R.id.iv_credit_about:

@@ -7,14 +7,16 @@ import android.view.View;
 import android.widget.TextView;
 
 import butterknife.Unbinder;
+import butterknife.internal.DebouncingOnClickListener;
+import butterknife.internal.Utils;
 
 import com.syneren.book.view.CommonTitleView;
 
 import net.hzread.book.R;
 
 /**
- * Binds the views and clicks of UserCoinsActivity; the click views are kept so a() can remove
- * their listeners.
+ * Binds the views and clicks of UserCoinsActivity; the click views are kept so unbind() can
+ * remove their listeners.
  */
 public class UserCoinsActivity_ViewBinding implements Unbinder {
 
@@ -28,36 +30,36 @@ public class UserCoinsActivity_ViewBinding implements Unbinder {
   public UserCoinsActivity_ViewBinding(final UserCoinsActivity target, View source) {
     this.target = target;
 
-    target.mTitleView = butterknife.a.b_2.b(source, R.id.title_view, "field 'mTitleView'",
+    target.mTitleView = Utils.findRequiredViewAsType(source, R.id.title_view, "field 'mTitleView'",
         CommonTitleView.class);
-    target.mTvCoins = butterknife.a.b_2.b(source, R.id.tv_coins, "field 'mTvCoins'", TextView.class);
-    target.mTvTip = butterknife.a.b_2.b(source, R.id.tv_tip, "field 'mTvTip'", TextView.class);
-    target.mRefreshLayout = butterknife.a.b_2.b(source, R.id.refreshLayout, "field 'mRefreshLayout'",
+    target.mTvCoins = Utils.findRequiredViewAsType(source, R.id.tv_coins, "field 'mTvCoins'", TextView.class);
+    target.mTvTip = Utils.findRequiredViewAsType(source, R.id.tv_tip, "field 'mTvTip'", TextView.class);
+    target.mRefreshLayout = Utils.findRequiredViewAsType(source, R.id.refreshLayout, "field 'mRefreshLayout'",
         SwipeRefreshLayout.class);
 
     // All three click views forward to the same onViewClicked, which tells them apart by view id.
     View view;
-    view = butterknife.a.b_2.a(source, R.id.iv_credit_about, "method 'onViewClicked'");
+    view = Utils.findRequiredView(source, R.id.iv_credit_about, "method 'onViewClicked'");
     creditAboutView = view;
-    view.setOnClickListener(new butterknife.a.a_2() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void a(View v) {
+      public void doClick(View v) {
         target.onViewClicked(v);
       }
     });
-    view = butterknife.a.b_2.a(source, R.id.ll_coins, "method 'onViewClicked'");
+    view = Utils.findRequiredView(source, R.id.ll_coins, "method 'onViewClicked'");
     coinsView = view;
-    view.setOnClickListener(new butterknife.a.a_2() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void a(View v) {
+      public void doClick(View v) {
         target.onViewClicked(v);
       }
     });
-    view = butterknife.a.b_2.a(source, R.id.iv_coin_bill, "method 'onViewClicked'");
+    view = Utils.findRequiredView(source, R.id.iv_coin_bill, "method 'onViewClicked'");
     coinBillView = view;
-    view.setOnClickListener(new butterknife.a.a_2() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void a(View v) {
+      public void doClick(View v) {
         target.onViewClicked(v);
       }
     });
@@ -65,7 +67,7 @@ public class UserCoinsActivity_ViewBinding implements Unbinder {
 
   @Override
   @CallSuper
-  public void a() {
+  public void unbind() {
     // Bindings are cleared only once; a second call throws since target is already null.
     UserCoinsActivity target = this.target;
     if (target == null) {

@@ -6,8 +6,6 @@ import android.view.View;
 
 import butterknife.BindView;
 
-import a.a.m;
-
 import com.syneren.android.util.Logger;
 import com.syneren.book.base.analytics.Analytics;
 import com.syneren.book.base.ui.AdapterItem;
@@ -23,6 +21,7 @@ import com.syneren.book.util.ErrorSubscriber;
 import com.syneren.book.view.DividerItemDecoration;
 import com.syneren.book.view.StateLayout;
 
+import io.reactivex.Single;
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.functions.Consumer;
 import io.reactivex.functions.Function;
@@ -42,9 +41,9 @@ import net.hzread.book.R;
 public class AutoBuyFragment extends BaseFragment {
 
 
-    @BindView
+    @BindView(R.id.listview)
     RecyclerView mListview;
-    @BindView
+    @BindView(R.id.state_layout_content)
     StateLayout mStateLayoutContent;
     private BaseAdapter adapter;
 
@@ -88,8 +87,8 @@ public class AutoBuyFragment extends BaseFragment {
      * book.
      */
     private void disableAutoBuy(final long bookId) {
-        m.a(true).b(Schedulers.b())
-                .a(
+        Single.just(true).subscribeOn(Schedulers.io())
+                .map(
                         new Function<Boolean, Boolean>() {
                             @Override
                             public Boolean apply(Boolean t) {
@@ -100,7 +99,7 @@ public class AutoBuyFragment extends BaseFragment {
                                 return true;
                             }
                         })
-                .a(new ErrorSubscriber());
+                .subscribe(new ErrorSubscriber());
     }
 
     /**
@@ -109,9 +108,9 @@ public class AutoBuyFragment extends BaseFragment {
      */
     private void loadAutoBuyList() {
         addSubscription(
-                m.a(true)
-                        .b(Schedulers.b())
-                        .a(
+                Single.just(true)
+                        .subscribeOn(Schedulers.io())
+                        .map(
                                 new Function<Boolean, List<AdapterItem>>() {
                                     @Override
                                     public List<AdapterItem> apply(Boolean t) {
@@ -123,8 +122,8 @@ public class AutoBuyFragment extends BaseFragment {
                                         return result;
                                     }
                                 })
-                        .a(AndroidSchedulers.mainThread())
-                        .a(
+                        .observeOn(AndroidSchedulers.mainThread())
+                        .subscribe(
                                 new Consumer<List<AdapterItem>>() {
                                     @Override
                                     public void accept(List<AdapterItem> items) {

@@ -11,14 +11,16 @@ import butterknife.ButterKnife;
 import com.syneren.book.base.ui.BaseViewHolder;
 import com.syneren.book.base.ui.OnItemClickListener.ClickEvent;
 
+import net.hzread.book.R;
+
 /**
  * Row holder showing a book name and its auto-buy switch.
  */
 public class AutoBuyViewHolder extends BaseViewHolder<AutoBuyItem> {
 
-    @BindView
+    @BindView(R.id.tv_title)
     TextView tvTitle;
-    @BindView
+    @BindView(R.id.btn_switch)
     Switch btnSwitch;
 
     public AutoBuyViewHolder(View itemView) {

@@ -18,7 +18,7 @@ import net.hzread.book.R;
 public class NextViewHolder extends BaseViewHolder<NextItem> {
 
 
-    @BindView
+    @BindView(R.id.tv_title)
     TextView tvTitle;
 
     public NextViewHolder(View itemView) {

@@ -9,8 +9,6 @@ import android.widget.Switch;
 
 import butterknife.BindView;
 
-import a.a.m;
-
 import com.syneren.android.util.Logger;
 import com.syneren.book.base.analytics.Analytics;
 import com.syneren.book.base.ui.AdapterItem;
@@ -31,6 +29,7 @@ import com.syneren.book.util.AppConfig;
 import com.syneren.book.util.ErrorSubscriber;
 import com.syneren.book.view.DividerItemDecoration;
 
+import io.reactivex.Single;
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.functions.Consumer;
 import io.reactivex.functions.Function;
@@ -46,9 +45,9 @@ import net.hzread.book.R;
  * shelf book has its own switch stored per user.
  */
 public class NotificationFragment extends BaseFragment {
-    @BindView
+    @BindView(R.id.btn_switch)
     Switch mBtnSwitch;
-    @BindView
+    @BindView(R.id.listview)
     RecyclerView mListview;
 
     private BaseAdapter adapter;
@@ -112,9 +111,9 @@ public class NotificationFragment extends BaseFragment {
      * is inserted.
      */
     private void saveBookNotification(final boolean enable, final long bookId) {
-        m.a(true)
-                .b(Schedulers.b())
-                .a(
+        Single.just(true)
+                .subscribeOn(Schedulers.io())
+                .map(
                         new Function<Boolean, Boolean>() {
                             @Override
                             public Boolean apply(Boolean t) {
@@ -129,7 +128,7 @@ public class NotificationFragment extends BaseFragment {
                                 return true;
                             }
                         })
-                .a(new ErrorSubscriber());
+                .subscribe(new ErrorSubscriber());
     }
 
     /**
@@ -137,9 +136,9 @@ public class NotificationFragment extends BaseFragment {
      */
     private void loadBookList(final boolean enable) {
         addSubscription(
-                m.a(true)
-                        .b(Schedulers.b())
-                        .a(
+                Single.just(true)
+                        .subscribeOn(Schedulers.io())
+                        .map(
                                 new Function<Boolean, List<AdapterItem>>() {
                                     @Override
                                     public List<AdapterItem> apply(Boolean t) {
@@ -192,8 +191,8 @@ public class NotificationFragment extends BaseFragment {
                                         return result;
                                     }
                                 })
-                        .a(AndroidSchedulers.mainThread())
-                        .a(
+                        .observeOn(AndroidSchedulers.mainThread())
+                        .subscribe(
                                 new Consumer<List<AdapterItem>>() {
                                     @Override
                                     public void accept(List<AdapterItem> items) {

@@ -21,8 +21,8 @@ public class NotificationFragment_ViewBinding implements Unbinder {
   public NotificationFragment_ViewBinding(NotificationFragment target, View source) {
     this.target = target;
 
-    target.mBtnSwitch = Utils.b(source, R.id.btn_switch, "field 'mBtnSwitch'", Switch.class);
-    target.mListview = Utils.b(source, R.id.listview, "field 'mListview'", RecyclerView.class);
+    target.mBtnSwitch = Utils.findRequiredViewAsType(source, R.id.btn_switch, "field 'mBtnSwitch'", Switch.class);
+    target.mListview = Utils.findRequiredViewAsType(source, R.id.listview, "field 'mListview'", RecyclerView.class);
   }
 
   @Override

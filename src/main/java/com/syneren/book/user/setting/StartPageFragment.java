@@ -28,7 +28,7 @@ import net.hzread.book.R;
  */
 public class StartPageFragment extends BaseFragment {
 
-    @BindView
+    @BindView(R.id.listview)
     RecyclerView mListview;
 
     private BaseAdapter adapter;

@@ -1,8 +1,8 @@
 package com.syneren.book.user.tag;
 
-import a.a.d.e;
-import a.a.f_2;
-import a.a.h.a_2;
+import io.reactivex.Observable;
+import io.reactivex.functions.Consumer;
+import io.reactivex.schedulers.Schedulers;
 
 import android.content.Context;
 import android.content.SharedPreferences;
@@ -37,11 +37,11 @@ public class UserTagManager {
     public void recordUserBehavior2(String behavior) {
         Logger.debug("UserTagManager", "recordUserBehavior() called with: behavior = [" + behavior + "]");
 
-        f_2
-                .a(behavior)
-                .b(new e<String>() {
+        Observable
+                .just(behavior)
+                .doOnNext(new Consumer<String>() {
                     @Override
-                    public void a(String behavior) {
+                    public void accept(String behavior) {
 
 
                         // The behavior was already accepted earlier, so no request is sent.
@@ -63,8 +63,8 @@ public class UserTagManager {
                         }
                     }
                 })
-                .b(a_2.b())
-                .a(new DefaultSubscriber());
+                .subscribeOn(Schedulers.io())
+                .subscribe(new DefaultSubscriber());
 
     }
 }

@@ -1,7 +1,10 @@
 package com.syneren.book.book.homepage.booklist;
 
-import a.a.d.e;
-import a.a.f_2;
+import io.reactivex.Observable;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.functions.Consumer;
+import io.reactivex.functions.Function;
+import io.reactivex.schedulers.Schedulers;
 
 import android.net.Uri;
 import android.os.Bundle;
@@ -138,16 +141,16 @@ public class BookListFragment extends BaseListFragment {
 	 * track exists; otherwise the empty-history message shows.
 	 */
 	private void loadOpenHistory() {
-		f_2.a(new Callable<List<ReadTrack>>() {
+		Observable.fromCallable(new Callable<List<ReadTrack>>() {
 			@Override
 			public List<ReadTrack> call() throws Exception {
 				return ReadTrackManager.getInstance().getTracks();
 			}
 		})
-				.b(a.a.h.a_2.b())
-				.b(new a.a.d.f<List<ReadTrack>, List<HomeBookItem.HomeBookItemEntry>>() {
+				.subscribeOn(Schedulers.io())
+				.map(new Function<List<ReadTrack>, List<HomeBookItem.HomeBookItemEntry>>() {
 					@Override
-					public List<HomeBookItem.HomeBookItemEntry> a(List<ReadTrack> readTracks) throws Exception {
+					public List<HomeBookItem.HomeBookItemEntry> apply(List<ReadTrack> readTracks) throws Exception {
 						int len = readTracks.size();
 						List<HomeBookItem.HomeBookItemEntry> list = new ArrayList<>(len);
 						for (int i = 0; i < len; i++) {
@@ -164,11 +167,11 @@ public class BookListFragment extends BaseListFragment {
 						return list;
 					}
 				})
-				.a(a.a.a.b.a_2.a())
-				.c(BookListFragment.this::onSubscribe)
-				.b(new e<List<HomeBookItem.HomeBookItemEntry>>() {
+				.observeOn(AndroidSchedulers.mainThread())
+				.doOnSubscribe(BookListFragment.this::onSubscribe)
+				.doOnNext(new Consumer<List<HomeBookItem.HomeBookItemEntry>>() {
 					@Override
-					public void a(List<HomeBookItem.HomeBookItemEntry> homeBookItemEntries) throws Exception {
+					public void accept(List<HomeBookItem.HomeBookItemEntry> homeBookItemEntries) throws Exception {
 						if (!homeBookItemEntries.isEmpty()) {
 							// Clearing first keeps reloads on resume from stacking entries. The
 							// footer is added after the items so it stays last.
@@ -186,34 +189,34 @@ public class BookListFragment extends BaseListFragment {
 						}
 					}
 				})
-				.a(new e<Throwable>() {
+				.doOnError(new Consumer<Throwable>() {
 					@Override
-					public void a(Throwable throwable) throws Exception {
+					public void accept(Throwable throwable) throws Exception {
 						// Only page 0 switches to the error view; later pages keep what is shown.
 						if (getPage() == 0) {
 							statusView.showError();
 						}
 					}
 				})
-				.h();
+				.subscribe();
 	}
 
 	/**
 	 * Runs one page request. A failed result is raised as an exception that carries the server
 	 * message.
 	 */
-	private void loadBooks(f_2<HttpResultBean<List<BookListBean>>> listener) {
+	private void loadBooks(Observable<HttpResultBean<List<BookListBean>>> listener) {
 		// The spinner shows only when nothing is on screen yet, so a refresh keeps the current
 		// list visible.
 		if (!hasData()) {
 			statusView.showLoading();
 		}
-		addDisposable(listener.b(a.a.h.a_2.b())
-				.a(a.a.a.b.a_2.a())
-				.c(BookListFragment.this::onSubscribe)
-				.a(new e<HttpResultBean<List<BookListBean>>>() {
+		addDisposable(listener.subscribeOn(Schedulers.io())
+				.observeOn(AndroidSchedulers.mainThread())
+				.doOnSubscribe(BookListFragment.this::onSubscribe)
+				.subscribe(new Consumer<HttpResultBean<List<BookListBean>>>() {
 					@Override
-					public void a(HttpResultBean<List<BookListBean>> bookListHttpResultBean) throws Exception {
+					public void accept(HttpResultBean<List<BookListBean>> bookListHttpResultBean) throws Exception {
 						if (!bookListHttpResultBean.isSuccess()) {
 							throw new Exception(bookListHttpResultBean.getMessage());
 						} else {
@@ -242,9 +245,9 @@ public class BookListFragment extends BaseListFragment {
 							}
 						}
 					}
-				}, new e<Throwable>() {
+				}, new Consumer<Throwable>() {
 					@Override
-					public void a(Throwable throwable) {
+					public void accept(Throwable throwable) {
 						Logger.error("RecyclerViewFragment", "init data exception : " + throwable);
 						// The error view replaces the screen only when no data is shown. Otherwise
 						// the list stays and the error is only logged.

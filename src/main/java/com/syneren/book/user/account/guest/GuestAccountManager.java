@@ -1,6 +1,6 @@
 package com.syneren.book.user.account.guest;
 
-import a.a.b.b_2;
+import io.reactivex.disposables.Disposable;
 
 import android.app.Activity;
 import android.util.Base64;
@@ -22,7 +22,7 @@ import net.hzread.book.R;
 public class GuestAccountManager {
     private String key="";
     private static final GuestAccountManager INSTANCE = new GuestAccountManager();
-    private b_2 disposable;
+    private Disposable disposable;
     private ArrayList<AuthType> authTypes = new ArrayList<>();
 
     private GuestAccountManager() {
@@ -105,8 +105,8 @@ public class GuestAccountManager {
     }
 
     public void dispose() {
-        if (disposable != null && !disposable.b()) {
-            disposable.a();
+        if (disposable != null && !disposable.isDisposed()) {
+            disposable.dispose();
         }
     }
 

@@ -1,8 +1,11 @@
 package com.syneren.book.user.account.phone;
 
-import a.a.d.e;
-import a.a.d.f;
-import a.a.f_2;
+import io.reactivex.Observable;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.functions.Action;
+import io.reactivex.functions.Consumer;
+import io.reactivex.functions.Function;
+import io.reactivex.schedulers.Schedulers;
 
 import android.os.Bundle;
 import android.os.Handler;
@@ -146,20 +149,20 @@ public class PhoneGrantFragment extends BaseFragment {
     }
 
     private void login() {
-        addDisposable(f_2.a(true).b(new f<Boolean, HttpResultBean<AuthEntity>>() {
+        addDisposable(Observable.just(true).map(new Function<Boolean, HttpResultBean<AuthEntity>>() {
             @Override
-            public HttpResultBean<AuthEntity> a(Boolean canSyncBookmark) throws Exception {
+            public HttpResultBean<AuthEntity> apply(Boolean canSyncBookmark) throws Exception {
                 if ("phone_bind".equals(type)) {
                     Logger.d(TAG, "go bind method");
                     return authService.bindGuestAccount(ApiHost.FUSER_HOST.getString(), AuthType.PHONE.getGrantType(), "345234", etInputVerifyCode.getText().toString().trim(), etInputPhoneNum.getText().toString().trim(), UserManager.getInstance().getUserId());
                 }
                 return authService.validatePhoneToken(ApiHost.FUSER_HOST.getString(), AuthType.PHONE.getGrantType(), "345234", etInputVerifyCode.getText().toString().trim(), etInputPhoneNum.getText().toString().trim());
             }
-        }).b(a.a.h.a_2.b())
-                .a(a.a.a.b.a_2.a())
-                .a(new e<HttpResultBean<AuthEntity>>() {
+        }).subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Consumer<HttpResultBean<AuthEntity>>() {
                     @Override
-                    public void a(HttpResultBean<AuthEntity> authEntityHttpResultBean) throws Exception {
+                    public void accept(HttpResultBean<AuthEntity> authEntityHttpResultBean) throws Exception {
                         Logger.d(TAG, "authEntityHttpResultBean");
                         AuthEntity entity = authEntityHttpResultBean.getValue();
                         if (entity == null) {
@@ -171,9 +174,9 @@ public class PhoneGrantFragment extends BaseFragment {
                         }
 
                     }
-                }, new e<Throwable>() {
+                }, new Consumer<Throwable>() {
                     @Override
-                    public void a(Throwable throwable) {
+                    public void accept(Throwable throwable) {
                         Logger.e(TAG, throwable);
                         btnPhoneLogin.setSelected(true);
                         if (!NetworkStatus.getInstance().isConnected()) {
@@ -222,9 +225,9 @@ public class PhoneGrantFragment extends BaseFragment {
 
     private void requestVerifyCode() {
         btnGetVerityCode.setClickable(false);
-        addDisposable(f_2.a(true).b(new f<Boolean, HttpResultBean<Boolean>>() {
+        addDisposable(Observable.just(true).map(new Function<Boolean, HttpResultBean<Boolean>>() {
             @Override
-            public HttpResultBean<Boolean> a(Boolean alive) throws Exception {
+            public HttpResultBean<Boolean> apply(Boolean alive) throws Exception {
                 String imei = DeviceUtils.getDeviceId();
                 if (TextUtils.isEmpty(imei)) {
                     imei = "can_not_get_did";
@@ -242,19 +245,19 @@ public class PhoneGrantFragment extends BaseFragment {
 
                 return resultBean;
             }
-        }).b(a.a.h.a_2.b())
-                .a(a.a.a.b.a_2.a())
-                .a(new a.a.d.a_2() {
+        }).subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .doFinally(new Action() {
                     @Override
-                    public void a() throws Exception {
+                    public void run() throws Exception {
                         if (!codeSent) {
                             btnGetVerityCode.setClickable(true);
                         }
                     }
                 })
-                .a(new e<HttpResultBean<Boolean>>() {
+                .subscribe(new Consumer<HttpResultBean<Boolean>>() {
                     @Override
-                    public void a(HttpResultBean<Boolean> resultBean) {
+                    public void accept(HttpResultBean<Boolean> resultBean) {
                         if (resultBean.isSuccess()) {
                             codeSent = true;
                             ToastUtil.showShort(DimenUtils.getString(R.string.get_validate_code_success));
@@ -263,9 +266,9 @@ public class PhoneGrantFragment extends BaseFragment {
                             ToastUtil.showShort(resultBean.getMessage());
                         }
                     }
-                }, new e<Throwable>() {
+                }, new Consumer<Throwable>() {
                     @Override
-                    public void a(Throwable throwable) {
+                    public void accept(Throwable throwable) {
                         Logger.e(TAG, throwable);
                         ToastUtil.showShort(DimenUtils.getString(R.string.get_validate_code_failed));
                     }

@@ -7,6 +7,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import butterknife.Unbinder;
+import butterknife.internal.Utils;
 
 import net.hzread.book.R;
 
@@ -17,16 +18,16 @@ public class PhoneGrantFragment_ViewBinding implements Unbinder {
     public PhoneGrantFragment_ViewBinding(PhoneGrantFragment target, View source) {
         this.target = target;
 
-        target.btnPhoneLogin = butterknife.a.b_2.b(source, R.id.btn_phone_login, "field 'btnPhoneLogin'", TextView.class);
-        target.etInputPhoneNum = butterknife.a.b_2.b(source, R.id.et_input_phone_num, "field 'etInputPhoneNum'", EditText.class);
-        target.etInputVerifyCode = butterknife.a.b_2.b(source, R.id.et_input_verify_code, "field 'etInputVerifyCode'", EditText.class);
-        target.btnGetVerityCode = butterknife.a.b_2.b(source, R.id.btn_get_verity_code, "field 'btnGetVerityCode'", TextView.class);
-        target.tipEnterRightNum = butterknife.a.b_2.b(source, R.id.tip_enter_right_num, "field 'tipEnterRightNum'", TextView.class);
+        target.btnPhoneLogin = Utils.findRequiredViewAsType(source, R.id.btn_phone_login, "field 'btnPhoneLogin'", TextView.class);
+        target.etInputPhoneNum = Utils.findRequiredViewAsType(source, R.id.et_input_phone_num, "field 'etInputPhoneNum'", EditText.class);
+        target.etInputVerifyCode = Utils.findRequiredViewAsType(source, R.id.et_input_verify_code, "field 'etInputVerifyCode'", EditText.class);
+        target.btnGetVerityCode = Utils.findRequiredViewAsType(source, R.id.btn_get_verity_code, "field 'btnGetVerityCode'", TextView.class);
+        target.tipEnterRightNum = Utils.findRequiredViewAsType(source, R.id.tip_enter_right_num, "field 'tipEnterRightNum'", TextView.class);
     }
 
     @Override
     @CallSuper
-    public void a() {
+    public void unbind() {
         PhoneGrantFragment target = this.target;
         if (target == null) throw new IllegalStateException("Bindings already cleared.");
         this.target = null;

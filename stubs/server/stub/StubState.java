@@ -1,0 +1,125 @@
+package stub;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.Random;
+import java.util.UUID;
+
+/**
+ * What the stub server remembers while it runs: users and their tokens, phone codes, and per user
+ * the credits, shelf, purchases, bills and feedback. Nothing is kept on disk.
+ */
+public class StubState {
+
+    public static class User {
+        public long id;
+        public String thirdPartyId;
+        public String phone;
+        public String nickname;
+        public String icon;
+        public long createTime;
+        public List<String> grantTypes = new ArrayList<>();
+        public int credits;
+    }
+
+    final StubData data;
+    private final Map<Long, User> users = new HashMap<>();
+    private final Map<String, Long> accessTokens = new HashMap<>();
+    private final Map<String, Long> refreshTokens = new HashMap<>();
+    private final Map<String, String> phoneCodes = new HashMap<>();
+    private final Random random = new Random();
+    private long nextUserId = 10001;
+
+    StubState(StubData data) {
+        this.data = data;
+    }
+
+    synchronized String issuePhoneCode(String phone) {
+        String code = String.format("%06d", random.nextInt(1000000));
+        phoneCodes.put(phone, code);
+        StubServer.log("validation code for " + phone + ": " + code);
+        return code;
+    }
+
+    /**
+     * The code last issued for a phone number, as written to the log.
+     */
+    public synchronized String phoneCode(String phone) {
+        return phoneCodes.get(phone);
+    }
+
+    synchronized boolean checkPhoneCode(String phone, String code) {
+        return code != null && code.equals(phoneCodes.get(phone));
+    }
+
+    /**
+     * The user known by this identity (a phone number or a WeChat code's account), made on first
+     * sign-in.
+     */
+    synchronized User userFor(String grantType, String identity) {
+        for (User user : users.values()) {
+            if (identity.equals(user.phone) || identity.equals(user.thirdPartyId)) {
+                return user;
+            }
+        }
+        User user = new User();
+        user.id = nextUserId++;
+        user.createTime = System.currentTimeMillis();
+        if ("phone_auth_code".equals(grantType)) {
+            user.phone = identity;
+            user.nickname = "用户" + identity.substring(Math.max(0, identity.length() - 4));
+            user.grantTypes.add("phone");
+        } else {
+            user.thirdPartyId = identity;
+            user.nickname = "微信用户" + user.id;
+            user.grantTypes.add("wx");
+        }
+        users.put(user.id, user);
+        return user;
+    }
+
+    /**
+     * New access and refresh tokens for the user: {access_token, refresh_token}.
+     */
+    synchronized Map<String, String> issueTokens(User user) {
+        String access = "at-" + UUID.randomUUID();
+        String refresh = "rt-" + UUID.randomUUID();
+        accessTokens.put(access, user.id);
+        refreshTokens.put(refresh, user.id);
+        Map<String, String> entity = new HashMap<>();
+        entity.put("access_token", access);
+        entity.put("refresh_token", refresh);
+        return entity;
+    }
+
+    synchronized User userByAccessToken(String token) {
+        Long id = token == null ? null : accessTokens.get(token);
+        return id == null ? null : users.get(id);
+    }
+
+    synchronized User userByRefreshToken(String token) {
+        Long id = token == null ? null : refreshTokens.get(token);
+        return id == null ? null : users.get(id);
+    }
+
+    /**
+     * Every access token issued so far stops being valid, as when they time out; refresh tokens
+     * stay valid.
+     */
+    public synchronized void expireAccessTokens() {
+        accessTokens.clear();
+    }
+
+    /**
+     * The user a request comes from, by its access_token header; 401 when the token is not valid.
+     */
+    User requireUser(StubServer.Call call) throws StubServer.StubError {
+        User user = userByAccessToken(call.header("access_token"));
+        if (user == null) {
+            throw new StubServer.StubError(401, "access token is not valid");
+        }
+        return user;
+    }
+}
