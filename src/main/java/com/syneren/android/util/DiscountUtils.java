@@ -36,13 +36,6 @@ public class DiscountUtils {
     }
 
     /**
-     * Same as parseLong, for ids.
-     */
-    public static long parseId(String text, long defaultValue) {
-        return parseLong(text, defaultValue);
-    }
-
-    /**
      * A rate in percent shown on the ten-point scale used for discounts: 85 gives "8.5", 80 gives
      * "8".
      */

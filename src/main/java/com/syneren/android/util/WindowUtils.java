@@ -37,13 +37,6 @@ public class WindowUtils {
     }
 
     /**
-     * Same as setLightStatusBar.
-     */
-    public static void setStatusBarLightMode(Window window, boolean light) {
-        setLightStatusBar(window, light);
-    }
-
-    /**
      * Hides the status bar.
      */
     public static void enterFullScreen(Activity activity) {

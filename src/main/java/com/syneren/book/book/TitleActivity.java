@@ -14,8 +14,8 @@ import android.view.View;
 import butterknife.BindView;
 
 import com.syneren.android.log.Logger;
-import com.syneren.book.rx.DefaultSubscriber;
-import com.syneren.book.base.fragment.BaseFragment;
+import com.syneren.book.util.DefaultSubscriber;
+import com.syneren.book.base.ui.BaseFragment;
 import com.syneren.book.book.bookstore.SideListFragment;
 import com.syneren.book.book.bookstore.filter.ExpandFilterFragment;
 import com.syneren.book.book.homepage.booklist.BookListFragment;

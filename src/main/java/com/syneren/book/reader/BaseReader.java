@@ -31,7 +31,7 @@ import com.syneren.android.util.WindowUtils;
 import com.syneren.book.app.ResUtils;
 import com.syneren.book.app.TraceLog;
 import com.syneren.book.app.UsageTracker;
-import com.syneren.book.base.analytics.Analytics;
+import com.syneren.book.base.stats.Analytics;
 import com.syneren.book.reader.bookmark.Bookmark;
 import com.syneren.book.reader.bookmark.BookmarkManager;
 import com.syneren.book.reader.exception.BookOpenException;
@@ -69,7 +69,7 @@ import com.syneren.book.user.account.UserManager;
 import com.syneren.book.user.shelf.BookShelfManager;
 import com.syneren.book.user.shelf.BookShelfRecord;
 import com.syneren.book.view.StateLayout;
-import com.syneren.book.view.rx.LoadingTransformer;
+import com.syneren.book.view.loading.LoadingTransformer;
 
 import net.hzread.book.R;
 

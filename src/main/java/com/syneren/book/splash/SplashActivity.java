@@ -22,7 +22,7 @@ import com.syneren.book.MainActivity;
 import com.syneren.book.app.PageRouter;
 import com.syneren.book.app.PermissionChecker;
 import com.syneren.book.base.config.ApiHost;
-import com.syneren.book.base.stat.Analytics;
+import com.syneren.book.base.stats.Analytics;
 import com.syneren.book.base.ui.BaseActivity;
 import com.syneren.book.user.account.guest.GuestAccountManager;
 import com.syneren.book.view.dialog.DialogFactory;

@@ -15,14 +15,14 @@ public class AboutFragment extends BaseFragment {
 
 
     @Override
-    public void initView(View view) {
+    public void onViewCreated(View view) {
         // The version shown is this fixed text, not read from the package info, so it must be
         // edited by hand for each release.
         mTvVersion.setText("1.0.001");
     }
 
     @Override
-    public void loadData() {
+    public void initData() {
 
     }
 

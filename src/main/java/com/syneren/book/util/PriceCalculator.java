@@ -10,15 +10,8 @@ public class PriceCalculator {
     /**
      * price at rate percent, rounded half up to whole coins: 15 at 85 gives 13 (12.75).
      */
-    public static int calculate(int price, int rate) {
-        return (int) ((price * (long) rate + 50) / 100);
-    }
-
-    /**
-     * Same as calculate.
-     */
     public static int applyDiscount(int price, int rate) {
-        return calculate(price, rate);
+        return (int) ((price * (long) rate + 50) / 100);
     }
 
     /**

@@ -66,7 +66,7 @@ public class BookStoreFragment extends BaseFragment {
     }
 
     @Override
-    public void initView(View view) {
+    public void onViewCreated(View view) {
         Logger.info(TAG, "initView --- ");
 
         view.setPadding(0, ScreenUtils.getStatusBarHeight(context), 0, 0);

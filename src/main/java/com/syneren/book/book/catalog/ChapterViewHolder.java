@@ -67,7 +67,7 @@ public class ChapterViewHolder extends BaseViewHolder<CatalogChapter> {
         itemView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                notifyItemClick(OnItemClickListener.ClickEvent.TO_READER,
+                dispatchClick(OnItemClickListener.ClickEvent.TO_READER,
                         chapter,
                         position);
                 Analytics.onCatalogItemClick();

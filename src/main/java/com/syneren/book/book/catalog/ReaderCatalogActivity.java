@@ -199,7 +199,7 @@ public class ReaderCatalogActivity extends BaseActivity {
     }
 
     @Override
-    public void initViews(Bundle savedInstanceState) {
+    public void initView(Bundle savedInstanceState) {
         // The custom tab layout must contain R.id.tab_title, because updateTabColors looks the
         // title up there.
         mSmartTabLayout.setCustomTabView(R.layout.reader_catalog_top_tab_view, R.id.tab_title);
@@ -240,7 +240,7 @@ public class ReaderCatalogActivity extends BaseActivity {
                 theme instanceof NightTheme
                         ? Color.BLACK
                         : Color.WHITE);
-        WindowUtils.setStatusBarLightMode(window, !(theme instanceof NightTheme));
+        WindowUtils.setLightStatusBar(window, !(theme instanceof NightTheme));
 
         // All three fragments receive the same arguments; the bookmark flag is not among them.
         Bundle args = new Bundle();

@@ -30,9 +30,9 @@ import com.syneren.android.util.ToastUtil;
 import com.syneren.book.util.PriceCalculator;
 import com.syneren.book.util.DimenUtils;
 import com.syneren.book.util.ScreenUtils;
-import com.syneren.book.base.adapter.AdapterRegistry;
-import com.syneren.book.base.adapter.BaseAdapter;
-import com.syneren.book.base.adapter.OnItemClickListener;
+import com.syneren.book.base.ui.AdapterRegistry;
+import com.syneren.book.base.ui.BaseAdapter;
+import com.syneren.book.base.ui.OnItemClickListener;
 import com.syneren.book.base.config.BatchDiscount;
 import com.syneren.book.base.config.BatchDiscountConfig;
 import com.syneren.book.base.stats.Analytics;
@@ -158,16 +158,16 @@ public class BookDetailActivity extends SwipeBackActivity {
     }
 
     @Override
-    public boolean isSwipeEnabled() {
+    public boolean isSwipeBackEnabled() {
         return false;
     }
 
     @Override
-    public void initViews(Bundle savedInstanceState) {
+    public void initView(Bundle savedInstanceState) {
         // Content stays hidden until loadBookDetail has a detail to bind.
         mFlContainer.setVisibility(View.GONE);
 
-        mStateLayout.setOnRetryClickListener(new StateLayout.OnRetryClickListener() {
+        mStateLayout.setOnRetryClickListener(new StateLayout.OnRetryListener() {
             @Override
             public void onRetry() {
                 loadBookDetail();

@@ -76,7 +76,7 @@ public class DownloadActivity extends SwipeBackActivity implements DownloadContr
     }
 
     @Override
-    public void initViews(Bundle savedInstanceState) {
+    public void initView(Bundle savedInstanceState) {
         customTitleView.setBackListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {

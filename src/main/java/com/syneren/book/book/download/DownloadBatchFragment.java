@@ -39,7 +39,7 @@ import com.syneren.book.user.shelf.BookShelfManager;
 import com.syneren.book.user.shelf.BookShelfRecord;
 import com.syneren.book.util.DimenUtils;
 import com.syneren.book.util.PriceCalculator;
-import com.syneren.book.util.ScreenUtils;
+import com.syneren.android.device.DeviceUtils;
 
 import net.hzread.book.R;
 
@@ -86,7 +86,7 @@ public class DownloadBatchFragment extends BaseFragment implements DiscountAdapt
     }
 
     @Override
-    public void initView(View rootView) {
+    public void onViewCreated(View rootView) {
         mBuyView.setVisibility(View.VISIBLE);
         // The host must be DownloadActivity. This fragment reads its chapters, startIndex,
         // bookDetail and credits directly.
@@ -143,10 +143,10 @@ public class DownloadBatchFragment extends BaseFragment implements DiscountAdapt
                 // Two columns: items in the left column (even positions) get an 8dp gap on their
                 // right.
                 if (index % 2 == 0) {
-                    outRect.right = ScreenUtils.dpToPx(activity, 8.0F);
+                    outRect.right = DeviceUtils.dpToPx(activity, 8.0F);
                 }
                 if (index > 1) {//第二排起都具有这个顶边距
-                    outRect.top = ScreenUtils.dpToPx(activity, 8.0F);
+                    outRect.top = DeviceUtils.dpToPx(activity, 8.0F);
                 }
             }
         });
@@ -230,7 +230,7 @@ public class DownloadBatchFragment extends BaseFragment implements DiscountAdapt
                 // Shown on a ten-point scale: 85 becomes "8.5" and 80 becomes "8".
                 String bookDiscountStr = String.valueOf(df.format(discountRate / 10.0f));
                 mBuyView.discountView.setText(DimenUtils.getFormattedString(R.string.discount_desc, bookDiscountStr));
-                totalPrice = PriceCalculator.calculate(orginPriceChapter, discountRate);
+                totalPrice = PriceCalculator.applyDiscount(orginPriceChapter, discountRate);
 
                 mBuyView.originPriceView.setText(String.format(getString(R.string.coins_detail_content), orginPriceChapter));
                 mBuyView.priceView.setText(String.format(getString(R.string.coins_detail_content), totalPrice));

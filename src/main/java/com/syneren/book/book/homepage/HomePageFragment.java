@@ -46,7 +46,7 @@ public class HomePageFragment extends BaseFragment {
     protected FragmentPagerItemAdapter fragmentPagerAdapter;
 
     @Override
-    protected boolean enableLazyLoad() {
+    protected boolean isLazyLoad() {
         return true;
     }
 
@@ -56,13 +56,13 @@ public class HomePageFragment extends BaseFragment {
     }
 
     @Override
-    public void initViews(View rootView) {
+    public void onViewCreated(View rootView) {
         // Pads the root by the status bar height so the tab strip starts below the status bar.
         rootView.setPadding(0, ScreenUtils.getStatusBarHeight(context), 0, 0);
         mStateLayout.setOnRetryClickListener(new StateLayout.OnRetryListener() {
             @Override
             public void onRetry() {
-                loadData();
+                initData();
             }
         });
         // The tab layout must contain R.id.tab_title, because updateTabs looks the title up by
@@ -96,11 +96,11 @@ public class HomePageFragment extends BaseFragment {
      */
     protected void updateTabs(int position) {
         if (mStlTab == null) {
-            Logger.debug(tag, "smartTabLayout is null");
+            Logger.debug(TAG, "smartTabLayout is null");
             return;
         }
         if (fragmentPagerAdapter == null) {
-            Logger.error(tag, "mFragmentPagerItemAdapter is null");
+            Logger.error(TAG, "mFragmentPagerItemAdapter is null");
             return;
         }
         int count = fragmentPagerAdapter.getCount();
@@ -130,7 +130,7 @@ public class HomePageFragment extends BaseFragment {
     }
 
     @Override
-    public void loadData() {
+    public void initData() {
         mStateLayout.showLoading();
         // The subscription is registered with the fragment. The request runs on the io scheduler,
         // and the result is delivered on the main thread because it touches views.
@@ -197,7 +197,7 @@ public class HomePageFragment extends BaseFragment {
                     @Override
                     public void accept(Throwable throwable) {
                         mStateLayout.showError();
-                        Logger.debug(tag, "init data exception : " + throwable);
+                        Logger.debug(TAG, "init data exception : " + throwable);
                     }
                 })
         );

@@ -1,6 +1,6 @@
 package com.syneren.book.book.homepage;
 
-import com.syneren.book.base.adapter.AdapterItem;
+import com.syneren.book.base.ui.AdapterItem;
 import com.syneren.book.base.stats.TrackingInfo;
 
 import java.util.ArrayList;

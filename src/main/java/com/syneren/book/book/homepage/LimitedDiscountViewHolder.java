@@ -95,7 +95,7 @@ public class LimitedDiscountViewHolder extends BaseViewHolder<LimitedDiscountDat
         mRlMore.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                dispatchClickEvent(OnItemClickListener.ClickEvent.CHARGE_TO_HOME_PAGE_MORE_LIMITED_DISCOUNT, data, position);
+                dispatchClick(OnItemClickListener.ClickEvent.CHARGE_TO_HOME_PAGE_MORE_LIMITED_DISCOUNT, data, position);
             }
         });
         data.adapter = adapter;

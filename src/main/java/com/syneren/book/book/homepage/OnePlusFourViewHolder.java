@@ -15,10 +15,10 @@ import butterknife.ButterKnife;
 
 import com.syneren.android.util.AppContext;
 import com.syneren.android.device.DeviceUtils;
-import com.syneren.book.base.adapter.AdapterRegistry;
-import com.syneren.book.base.adapter.BaseAdapter;
-import com.syneren.book.base.adapter.BaseViewHolder;
-import com.syneren.book.base.adapter.OnItemClickListener;
+import com.syneren.book.base.ui.AdapterRegistry;
+import com.syneren.book.base.ui.BaseAdapter;
+import com.syneren.book.base.ui.BaseViewHolder;
+import com.syneren.book.base.ui.OnItemClickListener;
 import com.syneren.book.base.img.ImageLoader;
 import com.syneren.book.base.stats.Analytics;
 import com.syneren.book.book.charge.ChargeItem;
@@ -26,7 +26,6 @@ import com.syneren.book.book.detail.BookDetailActivity;
 import com.syneren.book.reader.ReaderActivity;
 import com.syneren.book.util.AppConfig;
 import com.syneren.book.util.DimenUtils;
-import com.syneren.book.util.ScreenUtils;
 import com.syneren.book.view.ItemSpacingDecoration;
 import com.syneren.book.view.StrokeImageView;
 import com.syneren.book.view.TimeView;
@@ -88,7 +87,7 @@ public class OnePlusFourViewHolder extends BaseViewHolder<HomeBookSection> {
             //设置margin
             listview.addItemDecoration(new ItemSpacingDecoration(
                     (int) DimenUtils.getDimension(R.dimen.distance_70),
-                    ScreenUtils.getScreenRect(AppContext.get()),
+                    DeviceUtils.getScreenRect(AppContext.get()),
                     (int) DimenUtils.getDimension(R.dimen.distance_16)));
         }
         // Maps section items to the cell layout and holder so the child adapter can inflate them;
@@ -98,7 +97,7 @@ public class OnePlusFourViewHolder extends BaseViewHolder<HomeBookSection> {
     }
 
     @Override
-    protected void bindItem(final HomeBookSection data, final int position) {
+    protected void bind(final HomeBookSection data, final int position) {
         // The show event is sent once per bookSource, because the flag is kept on the data and
         // survives rebinding.
         if(data.bookSource != null && !data.bookSource.reported){
@@ -177,7 +176,7 @@ public class OnePlusFourViewHolder extends BaseViewHolder<HomeBookSection> {
         rlMore.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                performItemClick(OnItemClickListener.ClickEvent.CHARGE_TO_HOME_PAGE_MORE_ONE_PLUS_FOUR, data, position);
+                dispatchClick(OnItemClickListener.ClickEvent.CHARGE_TO_HOME_PAGE_MORE_ONE_PLUS_FOUR, data, position);
             }
         });
 

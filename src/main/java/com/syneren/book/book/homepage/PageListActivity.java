@@ -68,7 +68,7 @@ public class PageListActivity extends SwipeBackActivity {
         });
         mStateLayout.setOnRetryClickListener(new StateLayout.OnRetryListener() {
             @Override
-            public void onRetryClick() {
+            public void onRetry() {
                 loadData();
             }
         });

@@ -8,7 +8,7 @@ import android.widget.TextView;
 import butterknife.BindView;
 import butterknife.ButterKnife;
 
-import com.syneren.book.base.adapter.BaseViewHolder;
+import com.syneren.book.base.ui.BaseViewHolder;
 import com.syneren.book.base.img.ImageLoader;
 import com.syneren.book.base.stats.Analytics;
 import com.syneren.book.book.charge.ChargeItem;

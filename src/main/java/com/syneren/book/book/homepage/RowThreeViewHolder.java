@@ -13,10 +13,10 @@ import butterknife.BindView;
 import butterknife.ButterKnife;
 
 import com.syneren.android.util.AppContext;
-import com.syneren.book.base.adapter.AdapterRegistry;
-import com.syneren.book.base.adapter.BaseAdapter;
-import com.syneren.book.base.adapter.BaseViewHolder;
-import com.syneren.book.base.adapter.OnItemClickListener;
+import com.syneren.book.base.ui.AdapterRegistry;
+import com.syneren.book.base.ui.BaseAdapter;
+import com.syneren.book.base.ui.BaseViewHolder;
+import com.syneren.book.base.ui.OnItemClickListener;
 import com.syneren.book.base.stats.Analytics;
 import com.syneren.book.util.DimenUtils;
 import com.syneren.book.util.ScreenUtils;

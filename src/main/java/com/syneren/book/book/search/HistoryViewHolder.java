@@ -29,21 +29,21 @@ public class HistoryViewHolder extends BaseViewHolder<HistoryItem> {
     }
 
     @Override
-    protected void bindItem(final HistoryItem item, final int index) {
+    protected void bind(final HistoryItem item, final int index) {
         tvWord.setText(item.keyword);
         // Listeners are set again on every bind, so a recycled row reports its current item and
         // index.
         itemView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                onItemClick(OnItemClickListener.ClickEvent.CHARGE_TO_SEARCH_HISTORY, item, index);
+                dispatchClick(OnItemClickListener.ClickEvent.CHARGE_TO_SEARCH_HISTORY, item, index);
 
             }
         });
         ivClose.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                onItemClick(OnItemClickListener.ClickEvent.CHARGE_TO_SEARCH_HISTORY_REMOVE, item, index);
+                dispatchClick(OnItemClickListener.ClickEvent.CHARGE_TO_SEARCH_HISTORY_REMOVE, item, index);
             }
         });
     }

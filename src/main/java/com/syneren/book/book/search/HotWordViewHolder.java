@@ -24,7 +24,7 @@ public class HotWordViewHolder extends BaseViewHolder<HotWordItem> {
 	}
 
 	@Override
-	protected void bindItem(final HotWordItem item, final int position) {
+	protected void bind(final HotWordItem item, final int position) {
 		// Clearing first keeps a recycled row from showing labels of the previous item.
 		labelLayout.removeAllViews();
 		for (int i = 0; i < item.keywords.size(); i++) {
@@ -37,7 +37,7 @@ public class HotWordViewHolder extends BaseViewHolder<HotWordItem> {
 				label.setOnClickListener(new View.OnClickListener() {
 					@Override
 					public void onClick(View v) {
-						onItemClick(OnItemClickListener.ClickEvent.CHARGE_TO_SEARCH_HOT_WORD, item, index);
+						dispatchClick(OnItemClickListener.ClickEvent.CHARGE_TO_SEARCH_HOT_WORD, item, index);
 					}
 				});
 				labelLayout.addLabel(label);

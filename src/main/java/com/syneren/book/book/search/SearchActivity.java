@@ -28,8 +28,8 @@ import android.widget.TextView;
 import butterknife.BindView;
 
 import com.syneren.android.util.GsonUtil;
-import com.syneren.book.common.AppConfig;
-import com.syneren.book.common.DimenUtils;
+import com.syneren.book.util.AppConfig;
+import com.syneren.book.util.DimenUtils;
 import com.syneren.book.base.ui.AdapterRegistry;
 import com.syneren.book.base.ui.BaseFragment;
 import com.syneren.book.base.stats.Analytics;
@@ -50,7 +50,7 @@ public class SearchActivity extends SwipeBackActivity {
 	private ObservableEmitter<String> searchSubject;
 	private FragmentManager fragmentManager;
 	/**
-	 * Replaced from the saved JSON in restoreHistory and written back in finish.
+	 * Replaced from the saved JSON in initData and written back in finish.
 	 */
 	private HistoryWordBean historyWords = new HistoryWordBean();
 	private Disposable searchDisposable;
@@ -65,7 +65,7 @@ public class SearchActivity extends SwipeBackActivity {
 	ImageView mIvClear;
 
 	@Override
-	protected int layoutId() {
+	protected int getLayoutId() {
 		return R.layout.activity_search;
 	}
 
@@ -74,7 +74,7 @@ public class SearchActivity extends SwipeBackActivity {
 	}
 
 	@Override
-	public void onInitView(Bundle savedInstanceState) {
+	public void initView(Bundle savedInstanceState) {
 		// Suggest rows must be registered before any SuggestFragment is added.
 		AdapterRegistry.getInstance().register(SuggestItem.class, R.layout.item_search_suggest, SuggestViewHolder.class);
 		bindListeners();
@@ -93,7 +93,7 @@ public class SearchActivity extends SwipeBackActivity {
 	}
 
 	@Override
-	public void restoreHistory() {
+	public void initData() {
 		// The raw JSON goes to HistoryFragment as it is, even when empty.
 		String historyStr = AppConfig.getString("search_history");
 		if (!TextUtils.isEmpty(historyStr)) {

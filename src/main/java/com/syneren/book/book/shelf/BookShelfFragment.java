@@ -82,11 +82,11 @@ public class BookShelfFragment extends BaseFragment implements UserChangeListene
     return R.layout.fragment_bookshelf_charge;
   }
 
-  @Override protected boolean isLazyLoadEnabled() {
+  @Override protected boolean isLazyLoad() {
     return true;
   }
 
-  @Override public void initView(View view) {
+  @Override public void onViewCreated(View view) {
     // Top padding equals the status bar height so the grid starts below it.
     view.setPadding(0, ScreenUtils.getStatusBarHeight(context), 0, 0);
 

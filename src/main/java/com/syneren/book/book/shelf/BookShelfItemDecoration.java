@@ -6,6 +6,7 @@ import android.support.v7.widget.GridLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
+import com.syneren.android.device.DeviceUtils;
 import com.syneren.book.util.ScreenUtils;
 
 /**
@@ -29,8 +30,8 @@ public class BookShelfItemDecoration extends RecyclerView.ItemDecoration {
     int top = 0;
 
     // Usable width is the screen width less 16dp on each side.
-    int itemWidth = ScreenUtils.getScreenWidth(context) - ScreenUtils.dp2px(context, 16.0F) * 2;
-    int coverWidth = ScreenUtils.dp2px(context, 96.0F);
+    int itemWidth = ScreenUtils.getScreenWidth(context) - DeviceUtils.dpToPx(context, 16.0F) * 2;
+    int coverWidth = DeviceUtils.dpToPx(context, 96.0F);
 
     // spacing between covers when the row is spread over the full width
     int gap = (itemWidth - coverWidth * spanCount) / (spanCount - 1);
@@ -45,7 +46,7 @@ public class BookShelfItemDecoration extends RecyclerView.ItemDecoration {
 
     // Positions 0 to 2 get no top gap: the first row of the fragment's 3-column grid.
     if (count > 2) {
-      top += ScreenUtils.dp2px(context, 16.0F);
+      top += DeviceUtils.dpToPx(context, 16.0F);
     }
     outRect.top = top;
   }

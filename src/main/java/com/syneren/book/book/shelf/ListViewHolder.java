@@ -33,7 +33,7 @@ public class ListViewHolder extends BaseViewHolder<BookShelfEntry> {
     ButterKnife.bind(this, itemView);
   }
 
-  @Override protected void onBind(final BookShelfEntry item, final int position) {
+  @Override protected void bind(final BookShelfEntry item, final int position) {
     Logger.debug("ListViewHolder", "onBind item = " + item);
     // Without a path the cover is loaded from image. Otherwise a cover is drawn from name and
     // path, after clearing any load left from the recycled view.
@@ -73,7 +73,7 @@ public class ListViewHolder extends BaseViewHolder<BookShelfEntry> {
           item.selected = !item.selected;
           tvSelected.setSelected(item.selected);
         }
-        ListViewHolder.this.notifyClick(OnItemClickListener.ClickEvent.CHARGE_TO_BOOK_SHELF_ITEM, item, position);
+        ListViewHolder.this.dispatchClick(OnItemClickListener.ClickEvent.CHARGE_TO_BOOK_SHELF_ITEM, item, position);
       }
     });
 
@@ -82,7 +82,7 @@ public class ListViewHolder extends BaseViewHolder<BookShelfEntry> {
     if (!item.selectable) {
       itemView.setOnLongClickListener(new View.OnLongClickListener() {
         @Override public boolean onLongClick(View v) {
-          ListViewHolder.this.notifyClick(OnItemClickListener.ClickEvent.CHARGE_TO_BOOK_SHELF_ITEM_LONG_CLICK, item,
+          ListViewHolder.this.dispatchClick(OnItemClickListener.ClickEvent.CHARGE_TO_BOOK_SHELF_ITEM_LONG_CLICK, item,
               position);
           return true;
         }
@@ -92,7 +92,7 @@ public class ListViewHolder extends BaseViewHolder<BookShelfEntry> {
     }
   }
 
-  @Override public void onRecycle() {
+  @Override public void recycle() {
     ImageLoader.clear(cover);
   }
 }

@@ -89,7 +89,7 @@ public class BindAccountActivity extends BaseActivity {
     }
 
     @Override
-    public void setupViews(Bundle savedInstanceState) {
+    public void initView(Bundle savedInstanceState) {
         ctvTitle.setBackListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -153,7 +153,7 @@ public class BindAccountActivity extends BaseActivity {
             }
         }
 
-        accountAdapter.setItems(list);
+        accountAdapter.setData(list);
         accountAdapter.notifyDataSetChanged();
     }
 
@@ -231,7 +231,7 @@ public class BindAccountActivity extends BaseActivity {
             }
         };
 
-        addSubscription(Observable.just(true).map(doOnBinding)
+        addDisposable(Observable.just(true).map(doOnBinding)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Consumer<Boolean>() {
@@ -349,7 +349,7 @@ public class BindAccountActivity extends BaseActivity {
      * only logged.
      */
     private void reloadUser() {
-        addSubscription(Observable.just(true).map(new Function<Boolean, User>() {
+        addDisposable(Observable.just(true).map(new Function<Boolean, User>() {
             @Override
             public User apply(Boolean tag) {
                 return UserManager.getInstance().loginWithEntity(authEntity, false);
@@ -410,7 +410,7 @@ public class BindAccountActivity extends BaseActivity {
         }
 
         @Override
-        protected void onBind(final AccountItem item, int position) {
+        protected void bind(final AccountItem item, int position) {
 
             Resources res = itemView.getContext().getResources();
 
@@ -436,7 +436,7 @@ public class BindAccountActivity extends BaseActivity {
                 @Override
                 public void onClick(View v) {
                     // Position is always sent as 0; the activity's listener uses only the item.
-                    performItemClick(OnItemClickListener.ClickEvent.COMMON_ITEM_CLICK, item, 0);
+                    dispatchClick(OnItemClickListener.ClickEvent.COMMON_ITEM_CLICK, item, 0);
 
                 }
             });

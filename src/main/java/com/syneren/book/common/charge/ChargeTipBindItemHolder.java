@@ -8,7 +8,7 @@ import butterknife.BindView;
 
 import com.syneren.android.device.DeviceUtils;
 import com.syneren.android.util.AppContext;
-import com.syneren.book.base.adapter.OnItemClickListener;
+import com.syneren.book.base.ui.OnItemClickListener;
 import com.syneren.book.base.img.ImageLoader;
 import com.syneren.book.common.account.BindAccountActivity;
 
@@ -33,7 +33,7 @@ public class ChargeTipBindItemHolder extends BindAccountActivity.BindAccountItem
      * The item must be a ChargeTipItem; any other AccountItem fails the cast.
      */
     @Override
-    protected void onBind(BindAccountActivity.AccountItem item, final int position) {
+    protected void bind(BindAccountActivity.AccountItem item, final int position) {
         // Margins are edited in place on the existing params, replacing whatever the layout
         // declared.
         ViewGroup.MarginLayoutParams lp = (ViewGroup.MarginLayoutParams) mRootView.getLayoutParams();
@@ -66,7 +66,7 @@ public class ChargeTipBindItemHolder extends BindAccountActivity.BindAccountItem
         itemView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                ChargeTipBindItemHolder.this.onItemClick(OnItemClickListener.ClickEvent.COMMON_ITEM_CLICK, chargeItem, position);
+                ChargeTipBindItemHolder.this.dispatchClick(OnItemClickListener.ClickEvent.COMMON_ITEM_CLICK, chargeItem, position);
             }
         });
     }

@@ -10,9 +10,9 @@ import android.widget.ImageView;
 
 import butterknife.BindView;
 
-import com.syneren.book.base.adapter.AdapterRegistry;
-import com.syneren.book.base.adapter.BaseAdapter;
-import com.syneren.book.base.adapter.OnItemClickListener;
+import com.syneren.book.base.ui.AdapterRegistry;
+import com.syneren.book.base.ui.BaseAdapter;
+import com.syneren.book.base.ui.OnItemClickListener;
 import com.syneren.book.common.account.BindAccountActivity;
 import com.syneren.book.common.auth.AuthType;
 import com.syneren.book.user.account.guest.GuestAccountManager;
@@ -64,7 +64,7 @@ public class FirstChargeTipBindAccountActivity extends BindAccountActivity {
         BaseAdapter adapter = new BaseAdapter();
         bindAccountOptions.setAdapter(adapter);
         bindAccountOptions.setLayoutManager(new LinearLayoutManager(this));
-        adapter.setItems(items);
+        adapter.setData(items);
         adapter.setOnItemClickListener(new OnItemClickListener() {
             @Override
             public void onItemClick(ClickEvent event, Object item, int position) {

@@ -18,7 +18,7 @@ import butterknife.OnClick;
 
 import com.syneren.android.util.ToastUtil;
 import com.syneren.book.base.img.ImageLoader;
-import com.syneren.book.base.stat.Analytics;
+import com.syneren.book.base.stats.Analytics;
 import com.syneren.book.user.account.guest.GuestAccountManager;
 import com.syneren.book.view.CommonTitleView;
 import com.syneren.book.view.dialog.LoadingDialog;

@@ -1,6 +1,6 @@
 package com.syneren.book.user.account;
 
-import com.syneren.book.base.list.AdapterItem;
+import com.syneren.book.base.ui.AdapterItem;
 
 /**
  * List row holding three coin balances, shown as plain numbers.

@@ -3,8 +3,8 @@ package com.syneren.book.user.account;
 import android.view.View;
 import android.widget.TextView;
 
-import com.syneren.book.base.list.BaseViewHolder;
-import com.syneren.book.base.list.OnItemClickListener;
+import com.syneren.book.base.ui.BaseViewHolder;
+import com.syneren.book.base.ui.OnItemClickListener;
 
 import net.hzread.book.R;
 
@@ -25,7 +25,7 @@ public class CoinsItemHolder  extends BaseViewHolder<CoinsItem> {
     }
 
     @Override
-    protected void onBind(final CoinsItem coinsItem, final int position) {
+    protected void bind(final CoinsItem coinsItem, final int position) {
         // The listener is set again on every bind, so a recycled view reports its current item and
         // position.
         itemView.setOnClickListener(new View.OnClickListener() {

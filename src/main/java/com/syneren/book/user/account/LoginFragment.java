@@ -13,17 +13,17 @@ import butterknife.ButterKnife;
 import com.syneren.android.log.Logger;
 import com.syneren.android.util.GsonUtil;
 import com.syneren.android.util.ToastUtil;
-import com.syneren.book.base.analytics.Analytics;
+import com.syneren.book.base.stats.Analytics;
 import com.syneren.book.base.img.ImageLoader;
-import com.syneren.book.base.list.AdapterRegistry;
-import com.syneren.book.base.list.OnItemClickListener;
-import com.syneren.book.base.list.RecyclerViewFragment;
+import com.syneren.book.base.ui.AdapterRegistry;
+import com.syneren.book.base.ui.OnItemClickListener;
+import com.syneren.book.base.ui.RecyclerViewFragment;
 import com.syneren.book.common.account.BindAccountActivity;
 import com.syneren.book.common.auth.AuthException;
 import com.syneren.book.common.auth.AuthHelper;
 import com.syneren.book.common.auth.AuthType;
 import com.syneren.book.user.account.phone.PhoneAuthority;
-import com.syneren.book.view.loading.LoadingDialog;
+import com.syneren.book.view.dialog.LoadingDialog;
 import com.syneren.book.view.loading.LoadingTransformer;
 
 import java.util.ArrayList;
@@ -167,7 +167,7 @@ public class LoginFragment extends RecyclerViewFragment {
         }
 
         @Override
-        protected void onBind(BindAccountActivity.AccountItem item, int position) {
+        protected void bind(BindAccountActivity.AccountItem item, int position) {
             final AccountItem accountItem = (AccountItem) item;
             final Resources res = itemView.getContext().getResources();
             //设置图标数据
@@ -183,7 +183,7 @@ public class LoginFragment extends RecyclerViewFragment {
                 public void onClick(View v) {
                     // Position is always sent as 0; the click listener in LoginFragment reads only
                     // the item.
-                    notifyItemClick(OnItemClickListener.ClickEvent.COMMON_ITEM_CLICK,
+                    dispatchClick(OnItemClickListener.ClickEvent.COMMON_ITEM_CLICK,
                             accountItem, 0);
                 }
             });

@@ -68,7 +68,7 @@ public class UserFragment extends BaseFragment implements UserChangeListener, Pu
      * Registers the row types that showUser uses. The user and credits listeners added here are
      * removed again in onDestroyView.
      */
-    @Override public void initView(View rootView) {
+    @Override public void onViewCreated(View rootView) {
 
         AdapterRegistry.getInstance()
                 .register(AccountItem.class, R.layout.item_account_view, AccountViewHolder.class);
@@ -155,7 +155,7 @@ public class UserFragment extends BaseFragment implements UserChangeListener, Pu
      * Reads the current user and, if grantTypes is null, refreshes it before display. On error the
      * header falls back to the signed-out state. Loading is lazy, see isLazyLoad.
      */
-    @Override public void loadData2() {
+    @Override public void initData() {
         addDisposable(Single.just(true)
                 .map(new Function<Boolean, User>() {
                     @Override public User apply(Boolean aBoolean) {
@@ -274,7 +274,7 @@ public class UserFragment extends BaseFragment implements UserChangeListener, Pu
                         Analytics.onEventWithParams("login_click", "user", map);
                         Analytics.onEventWithParams("login_fail", "user", map);
                         ToastUtil.showLongResId(R.string.toast_login_fail);
-                        Logger.logError(logTag, throwable);
+                        Logger.logError(TAG, throwable);
                     }
                 }));
     }

@@ -27,7 +27,7 @@ import com.syneren.book.reader.record.ReadingRecordManager;
 import com.syneren.book.user.shelf.BookShelfManager;
 import com.syneren.book.util.AppConfig;
 import com.syneren.book.util.ServerTime;
-import com.syneren.book.view.loading.LoadingDialog;
+import com.syneren.book.view.dialog.LoadingDialog;
 import com.syneren.book.view.loading.LoadingTransformer;
 import com.syneren.network.HttpResultBean;
 import com.syneren.network.ServiceFactory;

@@ -7,7 +7,7 @@ import butterknife.BindView;
 import butterknife.ButterKnife;
 
 import com.syneren.android.util.DateUtils;
-import com.syneren.book.base.adapter.BaseViewHolder;
+import com.syneren.book.base.ui.BaseViewHolder;
 
 import net.hzread.book.R;
 
@@ -24,7 +24,7 @@ public class FeedbackListViewHolder extends BaseViewHolder<FeedbackItem> {
     }
 
     @Override
-    protected void bindData(FeedbackItem data, int position) {
+    protected void bind(FeedbackItem data, int position) {
         tvContent.setText(data.content);
         // createTime goes to DateUtils as a string; the pattern shows year, month, day and 24-hour
         // time.

@@ -31,7 +31,7 @@ public class HelpAndFeedbackActivity extends SwipeBackActivity {
     }
 
     @Override
-    public void initViews(Bundle savedInstanceState) {
+    public void initView(Bundle savedInstanceState) {
         mCtvTitle.setBackListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

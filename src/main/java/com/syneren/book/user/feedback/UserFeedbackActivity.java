@@ -45,8 +45,8 @@ import com.syneren.android.util.IoUtils;
 import com.syneren.android.util.ToastUtil;
 import com.syneren.book.base.stats.Analytics;
 import com.syneren.book.book.TitleActivity;
-import com.syneren.book.common.DefaultSubscriber;
-import com.syneren.book.common.DimenUtils;
+import com.syneren.book.util.DefaultSubscriber;
+import com.syneren.book.util.DimenUtils;
 import com.syneren.book.user.account.UserManager;
 import com.syneren.book.view.CommonTitleView;
 import com.syneren.book.view.dialog.LoadingDialog;
@@ -112,7 +112,7 @@ public class UserFeedbackActivity extends SwipeBackActivity {
     }
 
     @Override
-    public void initViews(Bundle savedInstanceState) {
+    public void initView(Bundle savedInstanceState) {
         etContent.setFocusable(true);
         etContent.setFocusableInTouchMode(true);
         loadingDialog = new LoadingDialog(this);

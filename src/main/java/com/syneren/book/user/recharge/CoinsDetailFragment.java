@@ -49,7 +49,7 @@ public class CoinsDetailFragment extends RecyclerViewFragment {
 
   private void loadCoinsDetail() {
     stateLayout.showLoading();
-    addSubscription(ServiceFactory.getInstance()
+    addDisposable(ServiceFactory.getInstance()
         .create(UserService.class)
         .getCreditsDetail()
         .subscribeOn(Schedulers.io())
@@ -76,8 +76,8 @@ public class CoinsDetailFragment extends RecyclerViewFragment {
               originItems.add(new CoinsDetailItem(item.amount, item.tip, item.style,
                   i == itemSize - 1));
             }
-            // addItems appends, so items already in the adapter stay in place.
-            getAdapter().addItems(originItems);
+            // addAll appends, so items already in the adapter stay in place.
+            getAdapter().addAll(originItems);
             getAdapter().notifyDataSetChanged();
           }
         }, new Consumer<Throwable>() {

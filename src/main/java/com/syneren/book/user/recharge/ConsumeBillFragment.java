@@ -8,7 +8,7 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
 import com.syneren.android.log.Logger;
-import com.syneren.book.base.analytics.Analytics;
+import com.syneren.book.base.stats.Analytics;
 import com.syneren.book.base.ui.AdapterItem;
 import com.syneren.book.base.ui.AdapterRegistry;
 import com.syneren.book.base.ui.LoadMoreAdapter;
@@ -100,7 +100,7 @@ public class ConsumeBillFragment extends RecyclerViewFragment {
     this.offset += pageSize;
     stateLayout.showContent();
 
-    addSubscription(ServiceFactory.getInstance()
+    addDisposable(ServiceFactory.getInstance()
         .create(UserService.class)
         .getConsumeBill(offset, limit)
         .subscribeOn(Schedulers.io())
@@ -117,7 +117,7 @@ public class ConsumeBillFragment extends RecyclerViewFragment {
               originItems.add(new ConsumeBillItem(billBean.title, billBean.amount,
                   billBean.time));
             }
-            adapter.getContentAdapter().addItems(originItems);
+            adapter.getContentAdapter().addAll(originItems);
             adapter.notifyDataSetChanged();
 
             int billSize = bills.size();

@@ -7,10 +7,10 @@ import io.reactivex.schedulers.Schedulers;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
-import com.syneren.android.util.Logger;
+import com.syneren.android.log.Logger;
 import com.syneren.book.base.ui.AdapterItem;
 import com.syneren.book.base.ui.AdapterRegistry;
-import com.syneren.book.base.ui.BaseListFragment;
+import com.syneren.book.base.ui.RecyclerViewFragment;
 import com.syneren.book.book.choiceness.FooterItem;
 import com.syneren.book.book.choiceness.FooterViewHolder;
 import com.syneren.book.user.account.UserService;
@@ -28,7 +28,7 @@ import net.hzread.book.R;
  * Lists credit records that have expired, backed by UserService.getExpireCreidtsBill(). Rows use
  * the coin bill layout and end with a footer row.
  */
-public class ExpireBillFragment extends BaseListFragment {
+public class ExpireBillFragment extends RecyclerViewFragment {
 
 
     @Override
@@ -57,7 +57,7 @@ public class ExpireBillFragment extends BaseListFragment {
     public void loadData() {
         stateLayout.showContent();
         stateLayout.showLoading();
-        addSubscription(ServiceFactory.getInstance()
+        addDisposable(ServiceFactory.getInstance()
                 .create(UserService.class)
                 .getExpireCreidtsBill()
                 .subscribeOn(Schedulers.io())

@@ -142,7 +142,7 @@ public class RechargeActivity extends BaseActivity{
 
 
     @Override
-    public void initViews(Bundle arguments) {
+    public void initView(Bundle arguments) {
         // The registration ties RechargeItem rows to item_recharge and RechargeViewHolder; it must
         // run before setupPayMethods fills the adapter.
         AdapterRegistry.getInstance().register(RechargeItem.class, R.layout.item_recharge, RechargeViewHolder.class);

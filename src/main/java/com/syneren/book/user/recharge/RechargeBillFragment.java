@@ -7,10 +7,10 @@ import io.reactivex.schedulers.Schedulers;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
-import com.syneren.android.util.Logger;
+import com.syneren.android.log.Logger;
 import com.syneren.book.base.ui.AdapterItem;
 import com.syneren.book.base.ui.AdapterRegistry;
-import com.syneren.book.base.ui.BaseListFragment;
+import com.syneren.book.base.ui.RecyclerViewFragment;
 import com.syneren.book.book.choiceness.FooterItem;
 import com.syneren.book.book.choiceness.FooterViewHolder;
 import com.syneren.book.user.account.UserService;
@@ -28,7 +28,7 @@ import net.hzread.book.R;
  * Lists recharge records from UserService.getRechargeBill(). It follows the same flow as
  * ExpireBillFragment: bill rows, then a footer. Only the item class and texts differ.
  */
-public class RechargeBillFragment extends BaseListFragment {
+public class RechargeBillFragment extends RecyclerViewFragment {
 
     @Override
     public void onViewCreated(View rootView) {
@@ -56,7 +56,7 @@ public class RechargeBillFragment extends BaseListFragment {
     public void loadData() {
         stateLayout.showContent();
         stateLayout.showLoading();
-        addSubscription(
+        addDisposable(
                 ServiceFactory.getInstance()
                         .create(UserService.class)
                         .getRechargeBill()

@@ -12,7 +12,7 @@ import android.view.View;
 
 import com.syneren.android.log.Logger;
 import com.syneren.android.util.GsonUtil;
-import com.syneren.book.base.analytics.Analytics;
+import com.syneren.book.base.stats.Analytics;
 import com.syneren.book.base.ui.AdapterItem;
 import com.syneren.book.base.ui.AdapterRegistry;
 import com.syneren.book.base.ui.OnItemClickListener;
@@ -20,7 +20,7 @@ import com.syneren.book.base.ui.RecyclerViewFragment;
 import com.syneren.book.user.account.UserService;
 import com.syneren.book.user.purchase.PurchaseManager;
 import com.syneren.book.util.DimenUtils;
-import com.syneren.book.util.ScreenUtils;
+import com.syneren.android.device.DeviceUtils;
 import com.syneren.book.view.StateLayout;
 import com.syneren.network.HttpResultBean;
 import com.syneren.network.ServiceFactory;
@@ -48,8 +48,8 @@ public class RechargePlanFragment extends RecyclerViewFragment {
     super.onViewCreated(view);
 
     getRecyclerView().setBackgroundColor(DimenUtils.getColor(R.color.color_black_na_3));
-    getRecyclerView().setPadding(ScreenUtils.dpToPx(context, 12.0F), 0,
-        ScreenUtils.dpToPx(context, 12.0F), 0);
+    getRecyclerView().setPadding(DeviceUtils.dpToPx(context, 12.0F), 0,
+        DeviceUtils.dpToPx(context, 12.0F), 0);
 
     AdapterRegistry.getInstance().register(BasicPackageItem.class,
         R.layout.item_coin_recharge_basic, BasicPackageViewHolder.class);
@@ -133,8 +133,8 @@ public class RechargePlanFragment extends RecyclerViewFragment {
     }
     PurchaseManager.getInstance().setMaxGiftCoins(maxGift);
 
-    // setItems replaces the list, so a reload does not duplicate packages.
-    getAdapter().setItems(originItems);
+    // setData replaces the list, so a reload does not duplicate packages.
+    getAdapter().setData(originItems);
     getAdapter().notifyDataSetChanged();
     stateLayout.showContent();
   }
@@ -146,7 +146,7 @@ public class RechargePlanFragment extends RecyclerViewFragment {
     if (page == 0) {
       stateLayout.showLoading();
     }
-    addSubscription(ServiceFactory.getInstance()
+    addDisposable(ServiceFactory.getInstance()
         .create(UserService.class)
         .getRechargePlan(page)
         .subscribeOn(Schedulers.io())

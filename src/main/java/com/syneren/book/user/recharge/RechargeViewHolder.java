@@ -49,7 +49,7 @@ public class RechargeViewHolder extends BaseViewHolder<RechargeItem> {
         itemView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                dispatchItemClick(OnItemClickListener.ClickEvent.CHARGE_TO_DEFAULT, data, position);
+                dispatchClick(OnItemClickListener.ClickEvent.CHARGE_TO_DEFAULT, data, position);
             }
         });
     }

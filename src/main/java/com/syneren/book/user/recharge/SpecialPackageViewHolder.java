@@ -84,7 +84,7 @@ public class SpecialPackageViewHolder extends BaseViewHolder<SpecialPackage> {
         itemView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                dispatchItemClick(OnItemClickListener.ClickEvent.CHARGE_TO_PACKAGE_RECHARGE_SPECIAL, data, position);
+                dispatchClick(OnItemClickListener.ClickEvent.CHARGE_TO_PACKAGE_RECHARGE_SPECIAL, data, position);
             }
         });
     }

@@ -23,7 +23,7 @@ import butterknife.OnClick;
 
 import com.syneren.android.log.Logger;
 import com.syneren.android.util.ToastUtil;
-import com.syneren.book.base.analytics.Analytics;
+import com.syneren.book.base.stats.Analytics;
 import com.syneren.book.base.ui.BaseFragment;
 import com.syneren.book.book.TitleActivity;
 import com.syneren.book.user.account.UserManager;
@@ -143,7 +143,7 @@ public class UserCoinsActivity extends SwipeBackActivity
 
   @Override
   public void loadData() {
-    addSubscription(
+    addDisposable(
         Observable.just(true).subscribeOn(Schedulers.io())
             .map(new Function<Boolean, CreditsBean>() {
               @Override

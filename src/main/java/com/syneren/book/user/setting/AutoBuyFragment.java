@@ -6,8 +6,8 @@ import android.view.View;
 
 import butterknife.BindView;
 
-import com.syneren.android.util.Logger;
-import com.syneren.book.base.analytics.Analytics;
+import com.syneren.android.log.Logger;
+import com.syneren.book.base.stats.Analytics;
 import com.syneren.book.base.ui.AdapterItem;
 import com.syneren.book.base.ui.AdapterRegistry;
 import com.syneren.book.base.ui.BaseAdapter;
@@ -49,14 +49,14 @@ public class AutoBuyFragment extends BaseFragment {
 
     @Override
     public void onViewCreated(View rootView) {
-        // Registering AutoBuyItem here lets the adapter created in loadData build rows of this
+        // Registering AutoBuyItem here lets the adapter created in initData build rows of this
         // type.
         AdapterRegistry.getInstance().register(AutoBuyItem.class, R.layout.item_switch_auto_buy, AutoBuyViewHolder.class);
         Analytics.trackPage("auto_buy");
     }
 
     @Override
-    public void loadData() {
+    public void initData() {
         adapter = new BaseAdapter();
         // The event type is ignored. Any switch change on a row counts as a cancel, whatever the
         // switch now shows.
@@ -107,7 +107,7 @@ public class AutoBuyFragment extends BaseFragment {
      * with the switch on.
      */
     private void loadAutoBuyList() {
-        addSubscription(
+        addDisposable(
                 Single.just(true)
                         .subscribeOn(Schedulers.io())
                         .map(

@@ -9,8 +9,8 @@ import android.widget.Switch;
 
 import butterknife.BindView;
 
-import com.syneren.android.util.Logger;
-import com.syneren.book.base.analytics.Analytics;
+import com.syneren.android.log.Logger;
+import com.syneren.book.base.stats.Analytics;
 import com.syneren.book.base.ui.AdapterItem;
 import com.syneren.book.base.ui.AdapterRegistry;
 import com.syneren.book.base.ui.BaseAdapter;
@@ -55,13 +55,13 @@ public class NotificationFragment extends BaseFragment {
 
     @Override
     public void onViewCreated(View rootView) {
-        // Registers the NotificationItem row type before loadData creates the adapter.
+        // Registers the NotificationItem row type before initData creates the adapter.
         AdapterRegistry.getInstance().register(NotificationItem.class, R.layout.item_switch_notification, NotificationViewHolder.class);
         Analytics.trackPage("update_notification");
     }
 
     @Override
-    public void loadData() {
+    public void initData() {
         // The global switch defaults to on when nothing has been stored.
         notificationEnabled = AppConfig.getBoolean("update_notification", true);
         // The switch is set before its listener is attached, so restoring the state does not write
@@ -135,7 +135,7 @@ public class NotificationFragment extends BaseFragment {
      * Builds one row per eligible shelf book. The enable value sets each row's globalEnabled.
      */
     private void loadBookList(final boolean enable) {
-        addSubscription(
+        addDisposable(
                 Single.just(true)
                         .subscribeOn(Schedulers.io())
                         .map(

@@ -6,7 +6,7 @@ import android.view.View;
 
 import butterknife.BindView;
 
-import com.syneren.book.base.analytics.Analytics;
+import com.syneren.book.base.stats.Analytics;
 import com.syneren.book.base.ui.AdapterItem;
 import com.syneren.book.base.ui.AdapterRegistry;
 import com.syneren.book.base.ui.BaseAdapter;
@@ -40,7 +40,7 @@ public class StartPageFragment extends BaseFragment {
     }
 
     @Override
-    public void loadData() {
+    public void initData() {
         adapter = new BaseAdapter();
         adapter.setOnItemClickListener(
                 new OnItemClickListener() {

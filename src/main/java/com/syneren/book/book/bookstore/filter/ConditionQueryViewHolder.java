@@ -6,7 +6,7 @@ import android.widget.TextView;
 import butterknife.BindView;
 import butterknife.ButterKnife;
 
-import com.syneren.book.base.analytics.Analytics;
+import com.syneren.book.base.stats.Analytics;
 import com.syneren.book.base.img.ImageLoader;
 import com.syneren.book.base.ui.BaseViewHolder;
 import com.syneren.book.base.ui.OnItemClickListener;
@@ -54,7 +54,7 @@ public class ConditionQueryViewHolder extends BaseViewHolder<ConditionQueryItem>
       @Override
       public void onClick(View v) {
         Analytics.trackClick(item.trackingInfo,position,item.name,item.bookId);
-        onClickEvent(OnItemClickListener.ClickEvent.CHARGE_TO_DEFAULT,item,position);
+        dispatchClick(OnItemClickListener.ClickEvent.CHARGE_TO_DEFAULT,item,position);
       }
     });
   }

@@ -17,15 +17,16 @@ import butterknife.OnClick;
 
 import com.syneren.android.log.Logger;
 import com.syneren.android.util.DiscountUtils;
-import com.syneren.book.base.analytics.Analytics;
-import com.syneren.book.base.analytics.TrackingInfo;
-import com.syneren.book.base.ui.AdapterListener;
+import com.syneren.book.base.stats.Analytics;
+import com.syneren.book.base.stats.TrackingInfo;
+import com.syneren.book.base.ui.AdapterItem;
+import com.syneren.book.base.ui.LoadMoreListener;
 import com.syneren.book.base.ui.AdapterRegistry;
 import com.syneren.book.base.ui.BaseAdapter;
 import com.syneren.book.base.ui.BaseFragment;
 import com.syneren.book.base.ui.DividerItem;
 import com.syneren.book.base.ui.OnItemClickListener;
-import com.syneren.book.base.ui.RecyclerAdapter;
+import com.syneren.book.base.ui.LoadMoreAdapter;
 import com.syneren.book.book.bookstore.BookStoreApi;
 import com.syneren.book.book.detail.BookDetailActivity;
 import com.syneren.book.util.DimenUtils;
@@ -87,7 +88,7 @@ public class ExpandFilterFragment extends BaseFragment {
   private FilterGroup endStatusFilter;
   private FilterGroup wordFilter;
 
-  private RecyclerAdapter adapter;
+  private LoadMoreAdapter adapter;
 
   private BookStoreApi bookStoreApi;
 
@@ -116,10 +117,10 @@ public class ExpandFilterFragment extends BaseFragment {
   private final int animationDuration = 400;
 
   @Override
-  public void initView(View rootView) {
+  public void onViewCreated(View rootView) {
     AdapterRegistry.getInstance().register(
         ConditionQueryItem.class, R.layout.item_bookstore_condition_query, ConditionQueryViewHolder.class);
-    adapter = new RecyclerAdapter(new BaseAdapter());
+    adapter = new LoadMoreAdapter(new BaseAdapter());
     mRecyclerView.setAdapter(adapter);
     mRecyclerView.setLayoutManager(new LinearLayoutManager(getActivity()));
 
@@ -127,7 +128,7 @@ public class ExpandFilterFragment extends BaseFragment {
     emptyView.setEmptyText(DimenUtils.getString(R.string.book_list_empty));
     adapter.setEmptyView(emptyView);
 
-    adapter.setAdapterListener(new AdapterListener() {
+    adapter.setLoadMoreListener(new LoadMoreListener() {
       @Override
       public void onLoadMore() {
         //load more
@@ -135,7 +136,7 @@ public class ExpandFilterFragment extends BaseFragment {
       }
 
       @Override
-      public void onStateChanged(int which) {
+      public void onStatusChanged(int which) {
         // After an error the offset has already been rolled back, so this re-requests the page
         // that failed.
         if (which == 2){
@@ -145,7 +146,7 @@ public class ExpandFilterFragment extends BaseFragment {
       }
     });
 
-    adapter.getItems().setItemClickListener(new OnItemClickListener() {
+    adapter.getContentAdapter().setOnItemClickListener(new OnItemClickListener() {
       @Override
       public void onItemClick(ClickEvent event, Object obj, int position) {
         ConditionQueryItem item = (ConditionQueryItem) obj;
@@ -472,7 +473,7 @@ public class ExpandFilterFragment extends BaseFragment {
               throw new Exception(response.getMessage());
             }
             List<ConditionQueryBean> queryBeanList = response.getValue();
-            List<Object> list = new ArrayList<>();
+            List<AdapterItem> list = new ArrayList<>();
             for (int i = 0; i < queryBeanList.size(); i++) {
               ConditionQueryBean bean = queryBeanList.get(i);
               ConditionQueryItem item = new ConditionQueryItem(
@@ -489,7 +490,7 @@ public class ExpandFilterFragment extends BaseFragment {
                   (int) DimenUtils.getDimension(R.dimen.distance_8),
                   DimenUtils.getColor(R.color.colorWhite))
               );
-              adapter.showNoMore();
+              adapter.setNoMore();
             }
             // pageStart here is the request's offset, so an empty result shows the empty view only
             // for the first page.
@@ -497,7 +498,7 @@ public class ExpandFilterFragment extends BaseFragment {
               list.clear();
               adapter.showEmpty();
             }
-            adapter.getItems().setData(list);
+            adapter.getContentAdapter().setData(list);
             adapter.notifyDataSetChanged();
           }
         }, new Consumer<Throwable>() {
@@ -507,7 +508,7 @@ public class ExpandFilterFragment extends BaseFragment {
             // Undo the advance so a retry asks for the same page; the check keeps the offset from
             // going below 0.
             if (ExpandFilterFragment.this.pageStart >= ExpandFilterFragment.this.pageSize) ExpandFilterFragment.this.pageStart -= ExpandFilterFragment.this.pageSize;
-            adapter.showError();
+            adapter.showLoadError();
           }
         })
     );
@@ -559,7 +560,7 @@ public class ExpandFilterFragment extends BaseFragment {
   private void refreshList() {
     // Starts over from offset 0 and clears the items; no request is sent here.
     pageStart = 0;
-    adapter.getItems().clear();
+    adapter.getContentAdapter().clear();
     adapter.resetLoadState();
     adapter.notifyDataSetChanged();
   }

@@ -13,9 +13,9 @@ import android.view.View;
 
 import com.syneren.android.log.Logger;
 import com.syneren.android.util.DiscountUtils;
-import com.syneren.book.common.DimenUtils;
+import com.syneren.book.util.DimenUtils;
 import com.syneren.book.base.ui.AdapterRegistry;
-import com.syneren.book.base.ui.BaseListFragment;
+import com.syneren.book.base.ui.RecyclerViewFragment;
 import com.syneren.book.base.ui.ItemDecoration;
 import com.syneren.book.base.stats.Analytics;
 import com.syneren.book.base.stats.TrackingInfo;
@@ -39,7 +39,7 @@ import net.hzread.book.R;
  * Shows books chosen by the fragment arguments. A linkUrl path picks a book list, a discount list
  * or the reading history; without it, type, bookId and size pick the request.
  */
-public class BookListFragment extends BaseListFragment {
+public class BookListFragment extends RecyclerViewFragment {
 	/**
 	 * Set by the first loadData call for "/open_history". After that, every onResume reloads.
 	 */
@@ -93,13 +93,13 @@ public class BookListFragment extends BaseListFragment {
 						// An empty or absent id loads nothing, and the status view stays as it
 						// was.
 						if (!TextUtils.isEmpty(id)) {
-							loadBooks(getBookApi().getBookList(DiscountUtils.parseId(id, 0L), getPage()));
+							loadBooks(getBookApi().getBookList(DiscountUtils.parseLong(id, 0L), getPageIndex()));
 						}
 						break;
 					case "/discountlist":
 						id = uri.getQueryParameter("id");
 						if (!TextUtils.isEmpty(id)) {
-							loadBooks(getBookApi().getDiscountList(DiscountUtils.parseId(id, 0L), getPage()));
+							loadBooks(getBookApi().getDiscountList(DiscountUtils.parseLong(id, 0L), getPageIndex()));
 						}
 						break;
 					case "/open_history":
@@ -122,10 +122,10 @@ public class BookListFragment extends BaseListFragment {
 				int size = bundle.getInt("size");
 				switch (type) {
 					case "same_author":
-						loadBooks(getBookApi().getSameAuthor(bookId, size, getPage()));
+						loadBooks(getBookApi().getSameAuthor(bookId, size, getPageIndex()));
 						break;
 					case "guest_you_like":
-						loadBooks(getBookApi().getGuestYouLike(bookId, size, getPage()));
+						loadBooks(getBookApi().getGuestYouLike(bookId, size, getPageIndex()));
 						break;
 				}
 			}
@@ -168,7 +168,7 @@ public class BookListFragment extends BaseListFragment {
 					}
 				})
 				.observeOn(AndroidSchedulers.mainThread())
-				.doOnSubscribe(BookListFragment.this::onSubscribe)
+				.doOnSubscribe(BookListFragment.this::onRequestStart)
 				.doOnNext(new Consumer<List<HomeBookItem.HomeBookItemEntry>>() {
 					@Override
 					public void accept(List<HomeBookItem.HomeBookItemEntry> homeBookItemEntries) throws Exception {
@@ -180,12 +180,12 @@ public class BookListFragment extends BaseListFragment {
 									(int)DimenUtils.getDimension(R.dimen.distance_8),
 									DimenUtils.getColor(R.color.colorWhite));
 							getAdapter().addItemDecoration(divider);
-							getAdapter().setItems(homeBookItemEntries);
-							getAdapter().addItem(new FooterItem());
+							getAdapter().setData(homeBookItemEntries);
+							getAdapter().add(new FooterItem());
 							getAdapter().notifyDataSetChanged();
-							statusView.showContent();
+							stateLayout.showContent();
 						} else {
-							statusView.showEmpty(DimenUtils.getString(R.string.no_open_history));
+							stateLayout.showEmpty(DimenUtils.getString(R.string.no_open_history));
 						}
 					}
 				})
@@ -193,8 +193,8 @@ public class BookListFragment extends BaseListFragment {
 					@Override
 					public void accept(Throwable throwable) throws Exception {
 						// Only page 0 switches to the error view; later pages keep what is shown.
-						if (getPage() == 0) {
-							statusView.showError();
+						if (getPageIndex() == 0) {
+							stateLayout.showError();
 						}
 					}
 				})
@@ -209,11 +209,11 @@ public class BookListFragment extends BaseListFragment {
 		// The spinner shows only when nothing is on screen yet, so a refresh keeps the current
 		// list visible.
 		if (!hasData()) {
-			statusView.showLoading();
+			stateLayout.showLoading();
 		}
 		addDisposable(listener.subscribeOn(Schedulers.io())
 				.observeOn(AndroidSchedulers.mainThread())
-				.doOnSubscribe(BookListFragment.this::onSubscribe)
+				.doOnSubscribe(BookListFragment.this::onRequestStart)
 				.subscribe(new Consumer<HttpResultBean<List<BookListBean>>>() {
 					@Override
 					public void accept(HttpResultBean<List<BookListBean>> bookListHttpResultBean) throws Exception {
@@ -236,12 +236,12 @@ public class BookListFragment extends BaseListFragment {
 										(int)DimenUtils.getDimension(R.dimen.distance_8),
 										DimenUtils.getColor(R.color.colorWhite).intValue());
 								getAdapter().addItemDecoration(divider);
-								getAdapter().setItems(itemList);
-								getAdapter().addItem(new FooterItem());
+								getAdapter().setData(itemList);
+								getAdapter().add(new FooterItem());
 								getAdapter().notifyDataSetChanged();
-								statusView.showContent();
+								stateLayout.showContent();
 							} else {
-								statusView.showEmpty(DimenUtils.getString(R.string.book_list_empty));
+								stateLayout.showEmpty(DimenUtils.getString(R.string.book_list_empty));
 							}
 						}
 					}
@@ -252,7 +252,7 @@ public class BookListFragment extends BaseListFragment {
 						// The error view replaces the screen only when no data is shown. Otherwise
 						// the list stays and the error is only logged.
 						if (!hasData()) {
-							statusView.showError();
+							stateLayout.showError();
 						}
 					}
 				})

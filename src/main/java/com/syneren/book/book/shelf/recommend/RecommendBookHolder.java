@@ -4,7 +4,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.syneren.android.util.AppContext;
-import com.syneren.book.util.ScreenUtils;
+import com.syneren.android.device.DeviceUtils;
 import com.syneren.book.base.ui.BaseViewHolder;
 import com.syneren.book.base.ui.OnItemClickListener;
 import com.syneren.book.base.img.ImageLoader;
@@ -36,9 +36,9 @@ public class RecommendBookHolder extends BaseViewHolder<RecommendBook> {
     }
 
     @Override
-    protected void onBind(final RecommendBook item, final int position) {
+    protected void bind(final RecommendBook item, final int position) {
         // The last argument is one dp converted to pixels for the current screen density.
-        ImageLoader.loadImage(AppContext.get(), coverView, item.coverUrl, ScreenUtils.dp2px(AppContext.get(), 1.0F));
+        ImageLoader.loadImage(AppContext.get(), coverView, item.coverUrl, DeviceUtils.dpToPx(AppContext.get(), 1.0F));
         descView.setText(item.intro);
         nameView.setText(item.name);
         tagView.setText(item.tagText);
@@ -53,14 +53,14 @@ public class RecommendBookHolder extends BaseViewHolder<RecommendBook> {
         itemView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                performItemClick(OnItemClickListener.ClickEvent.TO_READER, item, position);
+                dispatchClick(OnItemClickListener.ClickEvent.TO_READER, item, position);
             }
         });
 
         addShelfButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                performItemClick(OnItemClickListener.ClickEvent.ADD_TO_BOOK_SHELF, item, position);
+                dispatchClick(OnItemClickListener.ClickEvent.ADD_TO_BOOK_SHELF, item, position);
             }
         });
     }

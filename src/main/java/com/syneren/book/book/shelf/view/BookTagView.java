@@ -8,7 +8,7 @@ import android.support.v7.widget.AppCompatTextView;
 import android.util.AttributeSet;
 
 import com.syneren.android.log.Logger;
-import com.syneren.book.util.ScreenUtils;
+import com.syneren.android.device.DeviceUtils;
 
 /**
  * 书籍标签（正在更新、打折、限时打折、优惠、限时优惠、推荐）
@@ -68,10 +68,10 @@ public class BookTagView extends AppCompatTextView {
 
             radii[0] = 0;//左上x
             radii[1] = 0;//左上y
-            radii[2] = ScreenUtils.dp2px(context, 2.0F);//右上x
-            radii[3] = ScreenUtils.dp2px(context, 2.0F);//右上y
-            radii[4] = ScreenUtils.dp2px(context, 2.0F);//右下x
-            radii[5] = ScreenUtils.dp2px(context, 2.0F);//右下y
+            radii[2] = DeviceUtils.dpToPx(context, 2.0F);//右上x
+            radii[3] = DeviceUtils.dpToPx(context, 2.0F);//右上y
+            radii[4] = DeviceUtils.dpToPx(context, 2.0F);//右下x
+            radii[5] = DeviceUtils.dpToPx(context, 2.0F);//右下y
             radii[6] = 0;//左下x
             radii[7] = 0;//左下y
 
@@ -101,10 +101,10 @@ public class BookTagView extends AppCompatTextView {
 
             radii[0] = 0;//左上x
             radii[1] = 0;//左上y
-            radii[2] = ScreenUtils.dp2px(context, 2.0F);//右上x
-            radii[3] = ScreenUtils.dp2px(context, 2.0F);//右上y
-            radii[4] = ScreenUtils.dp2px(context, 2.0F);//右下x
-            radii[5] = ScreenUtils.dp2px(context, 2.0F);//右下y
+            radii[2] = DeviceUtils.dpToPx(context, 2.0F);//右上x
+            radii[3] = DeviceUtils.dpToPx(context, 2.0F);//右上y
+            radii[4] = DeviceUtils.dpToPx(context, 2.0F);//右下x
+            radii[5] = DeviceUtils.dpToPx(context, 2.0F);//右下y
             radii[6] = 0;//左下x
             radii[7] = 0;//左下y
 

@@ -76,7 +76,7 @@ public class PhoneGrantFragment extends BaseFragment {
 
 
     @Override
-    public void initView(View view) {
+    public void onViewCreated(View view) {
         Bundle arguments = getArguments();
         if (arguments != null) {
             type = arguments.getString("type");
