@@ -72,6 +72,9 @@ public class StubServer {
         state = new StubState(StubData.load());
         new AuthEndpoints(this, state);
         new BookEndpoints(this, state);
+        new ShelfEndpoints(this, state);
+        new UserEndpoints(this, state);
+        new ReaderEndpoints(this, state);
         server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
         server.setExecutor(Executors.newFixedThreadPool(4));
         server.createContext("/", this::serve);
