@@ -1,11 +1,43 @@
 package stub;
 
+import java.util.HashMap;
+import java.util.HashSet;
+import java.util.Map;
+import java.util.Set;
+
 /**
  * The auth server's endpoints (ApiHost.FUSER_HOST): validation codes, sign-in, token refresh and
- * user info. A phone code is issued per number and written to the log; a WeChat code is accepted
- * when it is not empty.
+ * user info, binding an account and its award; and the account endpoints the book API server
+ * answers for the account screens: VIP status, daily sign-in status and behaviour records. A phone
+ * code is issued per number and written to the log; a WeChat code is accepted when it is not empty.
  */
 class AuthEndpoints {
+
+    /**
+     * Coins a bind award gives, once per user and bound type. The app shows the amount from its
+     * own ApiHost settings (BIND_ACCOUNT_AWARD_CREDITS_GIFT_PHONE/_WX), which should be set to this.
+     */
+    static final int BIND_AWARD_CREDITS = 100;
+
+    /**
+     * Length of the free VIP period /user/vip/add gives a user, once.
+     */
+    static final long FREE_VIP_MILLIS = 7L * 24 * 60 * 60 * 1000;
+
+    /**
+     * "userId:bindUserType" of every award given.
+     */
+    private final Set<String> awarded = new HashSet<>();
+
+    /**
+     * VIP records by user id: {createTime, endTime, id, type, userId}.
+     */
+    private final Map<Long, Map<String, Object>> vips = new HashMap<>();
+
+    /**
+     * Behaviours recorded, as "who:behavior", who being the user id or else the device id.
+     */
+    private final Set<String> behaviors = new HashSet<>();
 
     AuthEndpoints(StubServer server, StubState state) {
         server.route("/system/getAuthCode", call -> {
@@ -44,5 +76,126 @@ class AuthEndpoints {
         });
 
         server.route("/user/info", call -> state.requireUser(call));
+
+        // Adds a phone number (checked against the code issued for it) or a WeChat account to the
+        // signed-in user, who keeps its id; answers with new tokens for that user. The user's
+        // grantTypes gain the grant_type, the value the app compares them with.
+        server.route("/user/bind", call -> {
+            StubState.User user = state.requireUser(call);
+            String grantType = call.param("grant_type");
+            String code = call.param("code");
+            if (code == null || code.isEmpty()) {
+                throw new StubServer.StubError(1002, "验证码不能为空");
+            }
+            synchronized (state) {
+                if (user.grantTypes.contains(grantType)) {
+                    throw new StubServer.StubError(1005, "该账号已绑定");
+                }
+                if ("phone_auth_code".equals(grantType)) {
+                    String phone = call.param("userSign");
+                    if (!state.checkPhoneCode(phone, code)) {
+                        throw new StubServer.StubError(1002, "验证码错误");
+                    }
+                    user.phone = phone;
+                } else if ("wx_auth_code".equals(grantType)) {
+                    user.thirdPartyId = "wx-" + code;
+                } else {
+                    throw new StubServer.StubError(1004, "unsupported grant_type " + grantType);
+                }
+                user.grantTypes.add(grantType);
+            }
+            return state.issueTokens(user);
+        });
+
+        // The award for a bound type ("wx" or "phone"), given once per user and type.
+        server.route("/user/bind/award", call -> {
+            StubState.User user = state.requireUser(call);
+            String bindUserType = call.param("bindUserType");
+            String grantType = "wx".equals(bindUserType) ? "wx_auth_code"
+                    : "phone".equals(bindUserType) ? "phone_auth_code" : null;
+            if (grantType == null) {
+                throw new StubServer.StubError(1004, "unsupported bindUserType " + bindUserType);
+            }
+            if (!user.grantTypes.contains(grantType)) {
+                throw new StubServer.StubError(1006, "账号未绑定");
+            }
+            synchronized (awarded) {
+                if (!awarded.add(user.id + ":" + bindUserType)) {
+                    throw new StubServer.StubError(1007, "已领取过绑定奖励");
+                }
+            }
+            state.changeCredits(user, BIND_AWARD_CREDITS);
+            return true;
+        });
+
+        // Gives the signed-in user the free VIP period, once: {result, data}; result is false
+        // without a user. A user who already has a record gets it back unchanged.
+        server.route("/user/vip/add", call -> {
+            StubState.User user = state.userByAccessToken(call.header("access_token"));
+            Map<String, Object> answer = new HashMap<>();
+            if (user == null) {
+                answer.put("result", false);
+                answer.put("data", null);
+                return answer;
+            }
+            synchronized (vips) {
+                Map<String, Object> vip = vips.get(user.id);
+                if (vip == null) {
+                    long now = System.currentTimeMillis();
+                    vip = new HashMap<>();
+                    vip.put("id", vips.size() + 1);
+                    vip.put("type", 1);
+                    vip.put("userId", user.id);
+                    vip.put("createTime", now);
+                    vip.put("endTime", now + FREE_VIP_MILLIS);
+                    vips.put(user.id, vip);
+                }
+                answer.put("result", true);
+                answer.put("data", vip);
+            }
+            return answer;
+        });
+
+        // The signed-in user's VIP record while it runs; no value when the user has none or it
+        // has ended.
+        server.route("/user/vip/get", call -> {
+            StubState.User user = state.requireUser(call);
+            synchronized (vips) {
+                Map<String, Object> vip = vips.get(user.id);
+                if (vip == null || (Long) vip.get("endTime") <= System.currentTimeMillis()) {
+                    return null;
+                }
+                return vip;
+            }
+        });
+
+        // Nothing in the app signs in, so no day is ever signed: today not signed, 0 days, no link.
+        server.route("/user/daily-signin/get", call -> {
+            Map<String, Object> info = new HashMap<>();
+            info.put("hasSignToday", false);
+            info.put("days", "0");
+            Map<String, Object> answer = new HashMap<>();
+            answer.put("info", info);
+            answer.put("linkInfo", null);
+            return answer;
+        });
+
+        // Records a behaviour for the user (or, signed out, the device): {result}, true once it is
+        // recorded (again true when it already was); false for an empty behaviour.
+        server.route("/system/recordUserBehavior", call -> {
+            String behavior = call.param("behavior");
+            Map<String, Object> answer = new HashMap<>();
+            if (behavior == null || behavior.isEmpty()) {
+                answer.put("result", false);
+                return answer;
+            }
+            StubState.User user = state.userByAccessToken(call.header("access_token"));
+            String who = user != null ? String.valueOf(user.id) : "did-" + call.header("did");
+            synchronized (behaviors) {
+                behaviors.add(who + ":" + behavior);
+            }
+            answer.put("result", true);
+            return answer;
+        });
     }
 }

@@ -75,6 +75,7 @@ public class StubServer {
         new ShelfEndpoints(this, state);
         new UserEndpoints(this, state);
         new ReaderEndpoints(this, state);
+        new AppEndpoints(this, state);
         server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
         server.setExecutor(Executors.newFixedThreadPool(4));
         server.createContext("/", this::serve);

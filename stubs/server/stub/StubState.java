@@ -31,6 +31,7 @@ public class StubState {
     private final Map<String, String> phoneCodes = new HashMap<>();
     private final Random random = new Random();
     private long nextUserId = 10001;
+    private final Map<Long, java.util.Set<Long>> purchasedChapters = new HashMap<>();
 
     StubState(StubData data) {
         this.data = data;
@@ -70,11 +71,11 @@ public class StubState {
         if ("phone_auth_code".equals(grantType)) {
             user.phone = identity;
             user.nickname = "用户" + identity.substring(Math.max(0, identity.length() - 4));
-            user.grantTypes.add("phone");
+            user.grantTypes.add(grantType);
         } else {
             user.thirdPartyId = identity;
             user.nickname = "微信用户" + user.id;
-            user.grantTypes.add("wx");
+            user.grantTypes.add(grantType);
         }
         users.put(user.id, user);
         return user;
@@ -110,6 +111,39 @@ public class StubState {
      */
     public synchronized void expireAccessTokens() {
         accessTokens.clear();
+    }
+
+    /**
+     * The user's coin balance.
+     */
+    public synchronized int credits(User user) {
+        return user.credits;
+    }
+
+    /**
+     * Adds coins (a recharge) or takes them (negative, a purchase); false when the balance would
+     * go below 0.
+     */
+    public synchronized boolean changeCredits(User user, int amount) {
+        if (user.credits + amount < 0) {
+            return false;
+        }
+        user.credits += amount;
+        return true;
+    }
+
+    public synchronized boolean isPurchased(User user, long chapterId) {
+        java.util.Set<Long> chapters = purchasedChapters.get(user.id);
+        return chapters != null && chapters.contains(chapterId);
+    }
+
+    public synchronized void markPurchased(User user, long chapterId) {
+        java.util.Set<Long> chapters = purchasedChapters.get(user.id);
+        if (chapters == null) {
+            chapters = new java.util.HashSet<>();
+            purchasedChapters.put(user.id, chapters);
+        }
+        chapters.add(chapterId);
     }
 
     /**

@@ -21,6 +21,7 @@ import com.syneren.android.util.DateUtils;
 import com.syneren.android.util.ToastUtil;
 import com.syneren.book.base.ui.BaseActivity;
 import com.syneren.book.base.ui.BaseFragment;
+import com.syneren.book.book.TitleActivity;
 import com.syneren.book.book.bookstore.BookStoreFragment;
 import com.syneren.book.book.charge.FreeFragment;
 import com.syneren.book.book.homepage.HomePageFragment;
@@ -99,15 +100,10 @@ public class MainActivity extends BaseActivity implements RecommendDialogHost, B
     }
 
     /**
-     * id and channel are read back from the current intent by selectTab(3) and buildArguments.
+     * No tab holds the book store, so it opens in TitleActivity with its id and channel.
      */
     public static void startBookStoreChannel(Context context, long id, String channel) {
-        Intent intent = new Intent(context, MainActivity.class);
-        intent.putExtra("position", 3);
-        intent.putExtra("id", id);
-        intent.putExtra("channel", channel);
-        intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-        context.startActivity(intent);
+        TitleActivity.startBookStore(context, id, channel);
     }
 
     public static void startBookShelf(Context context) {
@@ -119,7 +115,7 @@ public class MainActivity extends BaseActivity implements RecommendDialogHost, B
 
     public static void startUserPage(Context context) {
         Intent intent = new Intent(context, MainActivity.class);
-        intent.putExtra("position", 4);
+        intent.putExtra("position", 3);
         intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
         context.startActivity(intent);
     }
@@ -132,12 +128,7 @@ public class MainActivity extends BaseActivity implements RecommendDialogHost, B
     }
 
     public static void openBookStoreChannel(Context context, long id, String channel) {
-        Intent intent = new Intent(context, MainActivity.class);
-        intent.putExtra("position", 3);
-        intent.putExtra("id", id);
-        intent.putExtra("channel", channel);
-        intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-        context.startActivity(intent);
+        TitleActivity.startBookStore(context, id, channel);
     }
 
     /**

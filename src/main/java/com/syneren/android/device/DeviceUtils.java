@@ -114,6 +114,15 @@ public class DeviceUtils {
     }
 
     /**
+     * The id this device is known by: the guest device id (getCachedImei), or else getImei, which
+     * falls back to the Android id. May be null when neither can be read.
+     */
+    public static String getDeviceId() {
+        String deviceId = getCachedImei();
+        return deviceId != null ? deviceId : getImei(AppContext.getContext());
+    }
+
+    /**
      * 介绍:获取设备地理位置信息
      *
      * @return 经度和纬度

@@ -10,4 +10,8 @@ public class ChannelManager {
     public static void setChannel(String value) {
         channel = value;
     }
+
+    public static String getChannel() {
+        return channel;
+    }
 }

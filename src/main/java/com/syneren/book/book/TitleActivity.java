@@ -16,6 +16,7 @@ import butterknife.BindView;
 import com.syneren.android.log.Logger;
 import com.syneren.book.util.DefaultSubscriber;
 import com.syneren.book.base.ui.BaseFragment;
+import com.syneren.book.book.bookstore.BookStoreFragment;
 import com.syneren.book.book.bookstore.SideListFragment;
 import com.syneren.book.book.bookstore.filter.ExpandFilterFragment;
 import com.syneren.book.book.homepage.booklist.BookListFragment;
@@ -60,6 +61,18 @@ public class TitleActivity extends SwipeBackActivity {
         Intent intent = new Intent(context, TitleActivity.class);
         intent.putExtra("title", title);
         intent.putExtra("linkUrl", linkUrl);
+        context.startActivity(intent);
+    }
+
+    /**
+     * The book store page with this id, opened at the given channel.
+     */
+    public static void startBookStore(final Context context, long id, String channel) {
+        Intent intent = new Intent(context, TitleActivity.class);
+        intent.putExtra("title", "书城");
+        intent.putExtra("type", "bookstore");
+        intent.putExtra("id", id);
+        intent.putExtra("channel", channel);
         context.startActivity(intent);
     }
 
@@ -249,6 +262,11 @@ public class TitleActivity extends SwipeBackActivity {
                         bundle.putLong("bookId",intent.getLongExtra("bookId",0));
                         bundle.putInt("size",intent.getIntExtra("size",0));
                         fragment = BaseFragment.newInstance(bundle, BookListFragment.class);
+                        break;
+                    case "bookstore":
+                        bundle.putLong("id", intent.getLongExtra("id", 0));
+                        bundle.putString("channel", intent.getStringExtra("channel"));
+                        fragment = BaseFragment.newInstance(bundle, BookStoreFragment.class);
                         break;
                     case "setting":
                         fragment = BaseFragment.newInstance(bundle, SettingFragment.class);

@@ -37,7 +37,7 @@ import com.syneren.book.reader.bookmark.BookmarkManager;
 import com.syneren.book.reader.exception.BookOpenException;
 import com.syneren.book.reader.exception.ReaderException;
 import com.syneren.book.reader.history.ReadingRecord;
-import com.syneren.book.reader.history.ReadingRecordManager;
+import com.syneren.book.reader.record.ReadingRecordManager;
 import com.syneren.book.reader.menu.SelectionMenu;
 import com.syneren.book.reader.model.Book;
 import com.syneren.book.reader.model.Chapter;

@@ -242,8 +242,8 @@ public class SplashActivity extends BaseActivity implements PageRouter.PageRoute
         timerTask = new TimerTask() {
             @Override
             public void run() {
-                // Runs on the Timer's own thread, not the main thread.
-                goToMain();
+                // Runs on the Timer's own thread; the activity is left on the main thread.
+                runOnUiThread(SplashActivity.this::goToMain);
             }
         };
         timer.schedule(timerTask, time);
@@ -269,7 +269,7 @@ public class SplashActivity extends BaseActivity implements PageRouter.PageRoute
         super.onStop();
         // Records when the splash left the foreground and cancels its timer, so onStart can resume
         // or skip the remaining wait.
-        if (timerTask != null && timerTask.scheduledExecutionTime() == 0) {
+        if (timerTask != null) {
             stopTime = System.currentTimeMillis();
             cancelTimer();
         }
@@ -288,7 +288,7 @@ public class SplashActivity extends BaseActivity implements PageRouter.PageRoute
             }
         }
         super.finish();
-        GuestAccountManager.getInstance().cancelAuthorization();
+        GuestAccountManager.getInstance().dispose();
         // Must follow finish for the fade-out to replace the default exit animation.
         overridePendingTransition(0, R.anim.splash_fade_out);
     }
@@ -359,7 +359,7 @@ public class SplashActivity extends BaseActivity implements PageRouter.PageRoute
                 }
             } else {
                 // Permissions are not forced, so the splash goes on despite the denial.
-                startTimer2(stopTime);
+                startTimer2(splashDuration);
                 onPermissionsGranted();
             }
 

@@ -137,7 +137,7 @@ public class ReaderCatalogActivity extends BaseActivity {
         Intent intent = new Intent(context, ReaderCatalogActivity.class);
         intent.putExtra("bookId", book.getBookId());
         intent.putExtra("chapterId", chapterId);
-        intent.putExtra("bookName", book.getBookName());
+        intent.putExtra("bookName", book.getName());
         intent.putExtra("catalogTheme", catalogTheme);
         intent.putExtra("path", book.getPath());
         intent.putExtra("words", wordCount);

@@ -30,6 +30,7 @@ import com.syneren.android.util.ToastUtil;
 import com.syneren.book.util.PriceCalculator;
 import com.syneren.book.util.DimenUtils;
 import com.syneren.book.util.ScreenUtils;
+import com.syneren.book.base.ui.AdapterItem;
 import com.syneren.book.base.ui.AdapterRegistry;
 import com.syneren.book.base.ui.BaseAdapter;
 import com.syneren.book.base.ui.OnItemClickListener;
@@ -249,7 +250,7 @@ public class BookDetailActivity extends SwipeBackActivity {
                     public Boolean apply(Boolean aBoolean) {
                         // The empty string is passed as the second key for every shelf lookup and
                         // add in this class, so they stay consistent.
-                        return BookShelfManager.getInstance().isInShelf(bookId, "", getUserId());
+                        return BookShelfManager.getInstance().isInShelf(bookId, "", getCurrentUserId());
                     }
                 })
                 .observeOn(AndroidSchedulers.mainThread())
@@ -344,7 +345,7 @@ public class BookDetailActivity extends SwipeBackActivity {
                         // Caps the list at maxDisplayCount, never past the end of the returned
                         // list.
                         int maxNum = maxDisplayCount > data.getValue().size()?data.getValue().size():maxDisplayCount;
-                        List<Object> list = new ArrayList<>();
+                        List<AdapterItem> list = new ArrayList<>();
                         for (int i = 0; i < maxNum; i++) {
                             BookListBean item = data.getValue().get(i);
                             TrackingInfo trackingInfo = new TrackingInfo(0, "recommend", 0, "bookDetail", "recommend");
@@ -399,11 +400,10 @@ public class BookDetailActivity extends SwipeBackActivity {
                             throw new Exception(data.getMessage());
                         }
                         mImgAuthorMore.setVisibility(data.getValue().size() > maxDisplayCount ? View.VISIBLE : View.GONE);
-                        // Only the arrow's visibility and the text's clickability follow the count
-                        // here; the text's visibility is left as laid out.
+                        mTvAuthorMore.setVisibility(data.getValue().size() > maxDisplayCount ? View.VISIBLE : View.GONE);
                         mTvAuthorMore.setClickable(data.getValue().size() > maxDisplayCount);
                         int maxNum = maxDisplayCount > data.getValue().size()?data.getValue().size():maxDisplayCount;
-                        List<Object> list = new ArrayList<>();
+                        List<AdapterItem> list = new ArrayList<>();
                         for (int i = 0; i < maxNum; i++) {
                             BookListBean item = data.getValue().get(i);
                             TrackingInfo trackingInfo = new TrackingInfo(0, "sameAuthorWorks", 0, "bookDetail", "sameAuthorWorks");
@@ -555,7 +555,7 @@ public class BookDetailActivity extends SwipeBackActivity {
     private void refreshPurchaseState() {
         // The purchase lookup runs on each bind, so a reload after buying also shows the bought
         // state.
-        addDisposable(Observable.fromCallable((Callable<Boolean>) () -> PurchaseManager.query(getUserId(), bookId).isWholeBuy())
+        addDisposable(Observable.fromCallable((Callable<Boolean>) () -> PurchaseManager.query(getCurrentUserId(), bookId).isWholeBuy())
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .doOnNext(new Consumer<Boolean>() {
@@ -640,7 +640,7 @@ public class BookDetailActivity extends SwipeBackActivity {
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(accountId -> {
                     String bookName = chargeBean == null ? "" : chargeBean.name;
-                    BookManager.getInstance().loadBook(getUserId(), bookId, bookName);
+                    BookManager.getInstance().loadBook(getCurrentUserId(), bookId, bookName);
                 }));
     }
 
@@ -711,10 +711,10 @@ public class BookDetailActivity extends SwipeBackActivity {
                     public Boolean apply(Boolean aBoolean) {
                         // Checks the shelf first so a book already there is not added twice; that
                         // case returns false and shows no toast.
-                        if (BookShelfManager.getInstance().isInShelf(record.bookId, "", getUserId())) {
+                        if (BookShelfManager.getInstance().isInShelf(record.bookId, "", getCurrentUserId())) {
                             return false;
                         } else {
-                            BookShelfManager.getInstance().addToShelf(record, getUserId());
+                            BookShelfManager.getInstance().addToShelf(record, getCurrentUserId());
                             // Updates the add-to-shelf button after a successful add.
                             refreshShelfStatus();
                             return true;
@@ -754,7 +754,7 @@ public class BookDetailActivity extends SwipeBackActivity {
         }
     }
 
-    private long getUserId() {
+    private long getCurrentUserId() {
         // -1 stands for no logged-in user in every shelf and purchase call here.
         return currentUser == null ? -1 : currentUser.id;
     }

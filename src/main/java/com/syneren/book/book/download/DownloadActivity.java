@@ -184,12 +184,11 @@ public class DownloadActivity extends SwipeBackActivity implements DownloadContr
                     }
                 }
 
-                // When chapterId was passed (neither -1 nor 0), startIndex is the chapter whose
-                // getReadTime() equals it. Otherwise it is the first chapter for which
-                // isSelected() is false.
+                // When chapterId was passed (neither -1 nor 0), startIndex is the chapter with that
+                // id. Otherwise it is the first chapter for which isSelected() is false.
                 for (int i = 0; i < chapters.size(); i++) {
                     CatalogChapter c = chapters.get(i);
-                    long id = c.getReadTime();
+                    long id = c.chapterId;
                     if (chapterId != -1 && chapterId != 0) {
                         if (chapterId == id) {
                             startIndex = i;
@@ -359,6 +358,13 @@ public class DownloadActivity extends SwipeBackActivity implements DownloadContr
     private static void launch(Fragment fragment, long bookId, long chapterId, int source) {
         Intent intent = createIntent(fragment.getActivity(), bookId, chapterId, source);
         fragment.startActivityForResult(intent, REQUEST_BUY);
+    }
+
+    /**
+     * A free book, or one free for a limited time: its chapters are downloaded without buying.
+     */
+    protected boolean isFreeBook() {
+        return bookDetail != null && ("free".equals(bookDetail.payType) || "limited_free".equals(bookDetail.discountType));
     }
 
     protected boolean isFromPurchaseSource() {

@@ -92,7 +92,7 @@ public class DownloadBatchFragment extends BaseFragment implements DiscountAdapt
         // bookDetail and credits directly.
         activity = (DownloadActivity) getActivity();
         setupRecycler();
-        purchaseHelper = new PurchaseBarHelper(mBuyView.buyButton, mBuyView.creditsView);
+        purchaseHelper = new PurchaseBarHelper(mBuyView.buyButton, mBuyView.buyLabelView);
         bindListeners();
         Analytics.track("page_exposed", "page_download", new HashMap<>());
     }
@@ -198,7 +198,7 @@ public class DownloadBatchFragment extends BaseFragment implements DiscountAdapt
             originPrice = 0;
             mBuyView.selectedCountView.setText(DimenUtils.getFormattedString(R.string.selected_chapters_count, countChapters(true)));
             mBuyView.buyCountView.setText("");
-            mBuyView.discountView.setVisibility(View.GONE);
+            mBuyView.discountDescView.setVisibility(View.GONE);
             mBuyView.originPriceView.setVisibility(View.GONE);
             mBuyView.priceView.setText(DimenUtils.getFormattedString(R.string.coins_detail_content, 0));
         } else {
@@ -218,18 +218,18 @@ public class DownloadBatchFragment extends BaseFragment implements DiscountAdapt
             totalPrice = originPrice = orginPriceChapter;
 
             if (discountRate >= 100) {
-                mBuyView.discountView.setVisibility(View.GONE);
+                mBuyView.discountDescView.setVisibility(View.GONE);
                 mBuyView.originPriceView.setVisibility(View.GONE);
                 mBuyView.priceView.setText(DimenUtils.getFormattedString(R.string.coins_detail_content, orginPriceChapter));
             } else {
-                mBuyView.discountView.setVisibility(View.VISIBLE);
+                mBuyView.discountDescView.setVisibility(View.VISIBLE);
                 mBuyView.originPriceView.setVisibility(View.VISIBLE);
 
                 DecimalFormat df = new DecimalFormat("#.#");
 
                 // Shown on a ten-point scale: 85 becomes "8.5" and 80 becomes "8".
                 String bookDiscountStr = String.valueOf(df.format(discountRate / 10.0f));
-                mBuyView.discountView.setText(DimenUtils.getFormattedString(R.string.discount_desc, bookDiscountStr));
+                mBuyView.discountDescView.setText(DimenUtils.getFormattedString(R.string.discount_desc, bookDiscountStr));
                 totalPrice = PriceCalculator.applyDiscount(orginPriceChapter, discountRate);
 
                 mBuyView.originPriceView.setText(String.format(getString(R.string.coins_detail_content), orginPriceChapter));
@@ -302,14 +302,15 @@ public class DownloadBatchFragment extends BaseFragment implements DiscountAdapt
     private void purchase() {
         selectedChapters.clear();
         downloadChapters.clear();
-        if (activity.bookDetail.buyDisabled) {
-            ToastUtil.showShort(ApiHost.BUY_DISABLE_TIPS.getValue());
-        }
         int position = adapter.getSelectedPosition();
         DiscountItem item = discountItems.get(position);
         if (item.isfreeAndPurchased) {
             downloadWithoutPurchase();
            return;
+        }
+        if (activity.bookDetail.buyDisabled) {
+            ToastUtil.showShort(ApiHost.BUY_DISABLE_TIPS.getValue());
+            return;
         }
         // selectedChapters collects only the locked chapters to pay for. downloadChapters also
         // takes the unlocked ones passed on the way. Example: chapterSize 3 over locked, unlocked,
@@ -329,7 +330,7 @@ public class DownloadBatchFragment extends BaseFragment implements DiscountAdapt
             public List<Long> apply(Integer integer) {
                 long[] chapterIds = toLongArray(selectedChapters);
                 List<Long> downloads = toIds(downloadChapters);
-                PurchaseResult result = PurchaseManager.purchase(activity.bookId, chapterIds, integer, false);
+                PurchaseResult result = PurchaseManager.buyChapters(activity.bookId, chapterIds, integer, false);
                 if (result.success) {
                     activity.setResult(DownloadActivity.RESULT_BUY_OK);
                     for (CatalogChapter chapter : selectedChapters) {
@@ -398,7 +399,7 @@ public class DownloadBatchFragment extends BaseFragment implements DiscountAdapt
 
     private void updateBookShelf() {
         BookShelfRecord record = new BookShelfRecord(activity.bookDetail.id, activity.bookDetail.name, "", activity.bookDetail.coverUrl, 1, activity.bookDetail.lastChapterInBookIdx);
-        BookShelfManager.getInstance().saveRecord(record, activity.getAccountId());
+        BookShelfManager.getInstance().addToShelf(record, activity.getAccountId());
         Analytics.track(activity.bookDetail.id, activity.bookDetail.name, "download", "download");
     }
 
@@ -432,9 +433,7 @@ public class DownloadBatchFragment extends BaseFragment implements DiscountAdapt
     private List<Long> toIds(List<CatalogChapter> catalogs) {
         List<Long> list = new ArrayList<>(catalogs.size());
         for (CatalogChapter chapter : catalogs) {
-            // Chapter ids here are the getReadTime() values, the same ones loadChapters compares
-            // with chapterId.
-            list.add(chapter.getReadTime());
+            list.add(chapter.chapterId);
         }
         return list;
     }
@@ -442,7 +441,7 @@ public class DownloadBatchFragment extends BaseFragment implements DiscountAdapt
     private long[] toLongArray(List<CatalogChapter> chapters) {
         long[] chapterIds = new long[chapters.size()];
         for (int i = 0; i < chapters.size(); i++) {
-            chapterIds[i] = chapters.get(i).getReadTime();
+            chapterIds[i] = chapters.get(i).chapterId;
         }
         return chapterIds;
     }

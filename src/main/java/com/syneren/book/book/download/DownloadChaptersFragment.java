@@ -106,7 +106,8 @@ public class DownloadChaptersFragment extends BaseFragment {
   }
 
   @Override
-  public void onDataLoaded() {
+  public void initData() {
+    bookName = activity.bookTitle;
     adapter.setData(activity.chapterGroups, activity.bookDetail);
     refreshUi();
     scrollToCurrentChapter();
@@ -199,7 +200,7 @@ public class DownloadChaptersFragment extends BaseFragment {
       @Override
       public void onClick(View v) {
         if (activity.credits < totalPrice) {
-          DialogActivity.launch(activity, bookName, 2);
+          DialogActivity.start(activity, bookName, 2);
         } else {
           purchaseChapters();
         }
@@ -210,8 +211,8 @@ public class DownloadChaptersFragment extends BaseFragment {
   }
 
   /**
-   * Pre-checks the group holding activity.chapterId, matched against getReadTime(). With no
-   * chapter id, the first enabled group is checked. If nothing matches, index stays 0.
+   * Pre-checks the group holding activity.chapterId. With no chapter id, the first enabled group
+   * is checked. If nothing matches, index stays 0.
    */
   private void scrollToCurrentChapter() {
     boolean findChapter = false;
@@ -222,7 +223,7 @@ public class DownloadChaptersFragment extends BaseFragment {
         DownloadAdapter.GroupHolder group = groups.get(i);
         if (!group.disabled) {
           for (CatalogChapter child : group.chapters) {
-            if (child.getReadTime() == activity.chapterId) {
+            if (child.chapterId == activity.chapterId) {
               group.checkAll();
               refreshUi();
               findChapter = true;
@@ -456,7 +457,7 @@ public class DownloadChaptersFragment extends BaseFragment {
                 activity.setResult(3301);
 
                 for (CatalogChapter chapter : buyList) {
-                  chapter.purchased = true;
+                  chapter.setPurchased(true);
                 }
                 PurchaseManager.getInstance().updateCredits(result.remainingCredits, activity.getAccountId());
                 Analytics.logEventWithValue("calc_buy_chapters_success", "page_buy_chapters", statsParams, totalPrice);
@@ -526,7 +527,7 @@ public class DownloadChaptersFragment extends BaseFragment {
     // Without book details, the download goes through the plain path with an empty string.
     // Otherwise a shelf record is built from the details.
     if (activity.bookDetail == null) {
-      BookManager.getInstance().downloadChapters(activity.getAccountId(), activity.bookId, "", chapterIds);
+      BookManager.getInstance().download(activity.getAccountId(), activity.bookId, "", chapterIds);
     } else {
       BookShelfRecord record = new BookShelfRecord(
           activity.bookDetail.id,
@@ -535,7 +536,7 @@ public class DownloadChaptersFragment extends BaseFragment {
           activity.bookDetail.coverUrl,
           1,
           activity.bookDetail.lastChapterInBookIdx);
-      BookManager.getInstance().downloadShelfChapters(activity.getAccountId(), record, chapterIds);
+      BookManager.getInstance().download(activity.getAccountId(), record, chapterIds);
     }
   }
 
@@ -543,7 +544,7 @@ public class DownloadChaptersFragment extends BaseFragment {
   private List<Long> toChapterIds(List<CatalogChapter> buyList) {
     List<Long> downloadIds = new ArrayList<>(buyList.size());
     for (CatalogChapter chapter : buyList) {
-      downloadIds.add(chapter.getReadTime());
+      downloadIds.add(chapter.chapterId);
     }
     return downloadIds;
   }
@@ -551,7 +552,7 @@ public class DownloadChaptersFragment extends BaseFragment {
   private long[] toChapterIdArray(List<CatalogChapter> buyList) {
     long[] chapterIdArray = new long[buyList.size()];
     for (int i = 0; i < buyList.size(); i++) {
-      chapterIdArray[i] = buyList.get(i).getReadTime();
+      chapterIdArray[i] = buyList.get(i).chapterId;
     }
     return chapterIdArray;
   }
@@ -564,7 +565,7 @@ public class DownloadChaptersFragment extends BaseFragment {
         activity.bookDetail.coverUrl,
         1,
         activity.bookDetail.lastChapterInBookIdx);
-    BookShelfManager.getInstance().addRecord(record, activity.getAccountId());
+    BookShelfManager.getInstance().addToShelf(record, activity.getAccountId());
     Analytics.logBookEvent(activity.bookDetail.id, activity.bookDetail.name, "download", "download");
   }
 

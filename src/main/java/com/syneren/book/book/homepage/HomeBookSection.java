@@ -37,6 +37,7 @@ public class HomeBookSection extends HomeItemBase<HomeBookSection.HomeBookSectio
         public String author;
         public String coverUrl;
         public String description;
+        public String category;
         public String endStatus;
         public List<String> tags;
         public String label;

@@ -32,6 +32,8 @@ public class HomeBookSectionLite extends HomeItemBase<HomeBookSectionLite.HomeBo
         public String subtitle;
         public String imageUrl;
         public String url;
+        public String label;
+        public String jumpType;
         public TrackingInfo statsInfo;
         public ChargeContract action;
         public boolean selected;

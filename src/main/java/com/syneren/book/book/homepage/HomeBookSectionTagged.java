@@ -34,6 +34,7 @@ public class HomeBookSectionTagged extends HomeItemBase<HomeBookSectionTagged.Ho
         public List<String> tags;
         public String endStatus;
         public String label;
+        public String jumpType;
         public TrackingInfo statsInfo;
 
         public ChargeContract action;

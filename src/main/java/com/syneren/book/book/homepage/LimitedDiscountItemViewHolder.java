@@ -109,11 +109,11 @@ public class LimitedDiscountItemViewHolder extends BaseViewHolder<LimitedDiscoun
                     if (downloadState == 0) {
                         setDownloadState(1);
                         if (LimitedDiscountItemViewHolder.this.item.downloadListener != null) {
-                            LimitedDiscountItemViewHolder.this.item.downloadListener.onDownloadClick(downloadInfo);
+                            LimitedDiscountItemViewHolder.this.item.downloadListener.purchase(downloadInfo);
                         }
                     } else if (downloadState == 2) {
                         if (LimitedDiscountItemViewHolder.this.item.downloadListener != null) {
-                            LimitedDiscountItemViewHolder.this.item.downloadListener.onDownloadClick(downloadInfo, 4);
+                            LimitedDiscountItemViewHolder.this.item.downloadListener.openReader(downloadInfo, 4);
                         }
                     }
                 }

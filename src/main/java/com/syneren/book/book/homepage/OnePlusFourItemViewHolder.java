@@ -48,14 +48,14 @@ public class OnePlusFourItemViewHolder extends BaseViewHolder<HomeBookSection.Ho
     @Override
     protected void bind(final HomeBookSection.HomeBookSectionItem item, final int position) {
         this.item = item;
-        // Exposure is reported once per item. The exposed flag lives on trackInfo and survives
+        // Exposure is reported once per item. The exposed flag lives on source and survives
         // rebinding.
-        if (this.item.trackInfo != null && !this.item.trackInfo.exposed) {
-            Analytics.trackExpose(this.item.trackInfo, position, this.item.bookName, this.item.bookId);
-            this.item.trackInfo.exposed = true;
+        if (this.item.source != null && !this.item.source.exposed) {
+            Analytics.trackExpose(this.item.source, position, this.item.name, this.item.id);
+            this.item.source.exposed = true;
         }
         ImageLoader.load(itemView.getContext(), cover, this.item.coverUrl, 2);
-        if (!TextUtils.isEmpty(this.item.markText)) {
+        if (!TextUtils.isEmpty(this.item.label)) {
             // "limited_free" selects the free-mark background. Every other pay type with mark text
             // uses the discount background.
             if ("limited_free".equals(this.item.payType)) {
@@ -63,39 +63,39 @@ public class OnePlusFourItemViewHolder extends BaseViewHolder<HomeBookSection.Ho
             } else {
                 tvMark.setBackgroundResource(R.drawable.bg_home_limited_discount_mark);
             }
-            tvMark.setText(this.item.markText);
+            tvMark.setText(this.item.label);
             tvMark.setVisibility(View.VISIBLE);
         } else {
             tvMark.setVisibility(View.GONE);
         }
-        tvName.setText(this.item.bookName);
+        tvName.setText(this.item.name);
         itemView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 // The listener reads the item from the current bind when clicked, but uses the
                 // position captured at bind time.
-                if (OnePlusFourItemViewHolder.this.item.trackInfo != null) {
-                    Analytics.trackClick(OnePlusFourItemViewHolder.this.item.trackInfo, position, OnePlusFourItemViewHolder.this.item.bookName, OnePlusFourItemViewHolder.this.item.bookId);
+                if (OnePlusFourItemViewHolder.this.item.source != null) {
+                    Analytics.trackClick(OnePlusFourItemViewHolder.this.item.source, position, OnePlusFourItemViewHolder.this.item.name, OnePlusFourItemViewHolder.this.item.id);
                 }
                 // A jumpType of "reader" goes straight to the reader; anything else goes to the
                 // detail page.
-                if ("reader".equals(OnePlusFourItemViewHolder.this.item.jumpType)) {
-                    ReaderActivity.start(itemView.getContext(), OnePlusFourItemViewHolder.this.item.bookId, 4);
+                if ("reader".equals(OnePlusFourItemViewHolder.this.item.extra)) {
+                    ReaderActivity.start(itemView.getContext(), OnePlusFourItemViewHolder.this.item.id, 4);
                 } else {
-                    BookDetailActivity.start(itemView.getContext(), OnePlusFourItemViewHolder.this.item.bookId, "OnePlusFourItemViewHolder");
+                    BookDetailActivity.start(itemView.getContext(), OnePlusFourItemViewHolder.this.item.id, "OnePlusFourItemViewHolder");
                 }
             }
         });
-        if (this.item.showDownload) {
+        if (this.item.selected) {
             ivDownloadState.setVisibility(View.VISIBLE);
             downloadInfo = new ChargeItem();
-            downloadInfo.title = this.item.bookName;
-            downloadInfo.bookId = this.item.bookId;
+            downloadInfo.title = this.item.name;
+            downloadInfo.bookId = this.item.id;
             downloadInfo.coverUrl = this.item.coverUrl;
             downloadInfo.payType = this.item.payType;
             // The saved state is keyed by the book name followed by its id and defaults to 0. A
             // saved 0 becomes 1 if the item reports 1.
-            int state = AppConfig.getInt(this.item.bookName + this.item.bookId, 0);
+            int state = AppConfig.getInt(this.item.name + this.item.id, 0);
             if (state == 0 && this.item.downloadState == 1) {
                 state = 1;
             }
@@ -107,12 +107,12 @@ public class OnePlusFourItemViewHolder extends BaseViewHolder<HomeBookSection.Ho
                     // calls the listener with an extra 4. Taps in state 1 do nothing.
                     if (downloadState == 0) {
                         setDownloadState(1);
-                        if (OnePlusFourItemViewHolder.this.item.downloadListener != null) {
-                            OnePlusFourItemViewHolder.this.item.downloadListener.onDownloadClick(downloadInfo);
+                        if (OnePlusFourItemViewHolder.this.item.action != null) {
+                            OnePlusFourItemViewHolder.this.item.action.purchase(downloadInfo);
                         }
                     } else if (downloadState == 2) {
-                        if (OnePlusFourItemViewHolder.this.item.downloadListener != null) {
-                            OnePlusFourItemViewHolder.this.item.downloadListener.onDownloadClick(downloadInfo, 4);
+                        if (OnePlusFourItemViewHolder.this.item.action != null) {
+                            OnePlusFourItemViewHolder.this.item.action.openReader(downloadInfo, 4);
                         }
                     }
                 }

@@ -155,14 +155,14 @@ public class OnePlusFourViewHolder extends BaseViewHolder<HomeBookSection> {
             @Override
             public void onClick(View view) {
                 if(item.source != null){
-                    Analytics.reportClick(item.source, position, item.name, item.bookId);
+                    Analytics.reportClick(item.source, position, item.name, item.id);
                 }
                 // An extra of "reader" opens the reader directly; any other value opens the book
                 // detail page.
                 if ("reader".equals(item.extra)) {
-                    ReaderActivity.start(itemView.getContext(), item.bookId, 4);
+                    ReaderActivity.start(itemView.getContext(), item.id, 4);
                 } else {
-                    BookDetailActivity.start(itemView.getContext(), item.bookId, "OnePlusFourItemViewHolder");
+                    BookDetailActivity.start(itemView.getContext(), item.id, "OnePlusFourItemViewHolder");
                 }
             }
         });
@@ -189,12 +189,12 @@ public class OnePlusFourViewHolder extends BaseViewHolder<HomeBookSection> {
             tvName.setLayoutParams(layoutParams);
             downloadBook = new ChargeItem();
             downloadBook.title = item.name;
-            downloadBook.bookId = item.bookId;
+            downloadBook.bookId = item.id;
             downloadBook.coverUrl = item.coverUrl;
             downloadBook.payType = item.payType;
             // Saved state is keyed by name followed by bookId, e.g. "Book" and 12 give "Book12",
             // default 0. A stored 0 is raised to 1 when the item itself reports downloading.
-            int state = AppConfig.getInt(item.name + item.bookId, 0);
+            int state = AppConfig.getInt(item.name + item.id, 0);
             if (state == 0 && item.downloadState == 1) {
                 state = 1;
             }
@@ -207,12 +207,12 @@ public class OnePlusFourViewHolder extends BaseViewHolder<HomeBookSection> {
                         //开始下载
                         setDownloadState(1);
                         if (item.action != null) {
-                            item.action.onDownload(downloadBook);
+                            item.action.purchase(downloadBook);
                         }
                     } else if (downloadState == 2) {
                         //查看
                         if (item.action != null) {
-                            item.action.onRead(downloadBook, 3);
+                            item.action.openReader(downloadBook, 3);
                         }
                     }
                 }

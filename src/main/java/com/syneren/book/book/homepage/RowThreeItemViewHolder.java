@@ -48,51 +48,51 @@ public class RowThreeItemViewHolder extends BaseViewHolder<HomeBookSectionLite.H
         // bound last.
         this.item = item;
 
-        // The exposed flag lives on the item's tracker, so rebinding the same item while scrolling
+        // The exposed flag lives on the item's statsInfo, so rebinding the same item while scrolling
         // reports its exposure only once.
-        if (null != this.item.tracker && !this.item.tracker.exposed) {
-            Analytics.reportItemExposure(this.item.tracker,position,this.item.bookName,this.item.bookId);
-            this.item.tracker.exposed = true;
+        if (null != this.item.statsInfo && !this.item.statsInfo.exposed) {
+            Analytics.reportItemExposure(this.item.statsInfo,position,this.item.name,this.item.id);
+            this.item.statsInfo.exposed = true;
         }
 
-        ImageLoader.load(itemView.getContext(),cover,this.item.coverUrl,2);
-        if (!TextUtils.isEmpty(this.item.markText)){
+        ImageLoader.load(itemView.getContext(),cover,this.item.imageUrl,2);
+        if (!TextUtils.isEmpty(this.item.label)){
             // Any markType other than "limited_free", null included, gets the discount background.
-            if("limited_free".equals(this.item.markType)){
+            if("limited_free".equals(this.item.payType)){
                 tvMark.setBackgroundResource(R.drawable.bg_home_limited_free_mark);
             }else{
                 tvMark.setBackgroundResource(R.drawable.bg_home_limited_discount_mark);
             }
-            tvMark.setText(this.item.markText);
+            tvMark.setText(this.item.label);
             tvMark.setVisibility(View.VISIBLE);
         }else{
             // Hidden explicitly because a reused holder may still show the mark of an earlier
             // item.
             tvMark.setVisibility(View.GONE);
         }
-        tvName.setText(this.item.bookName);
+        tvName.setText(this.item.name);
         itemView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (null != RowThreeItemViewHolder.this.item.tracker)
-                    Analytics.reportItemClick(RowThreeItemViewHolder.this.item.tracker,position,RowThreeItemViewHolder.this.item.bookName,RowThreeItemViewHolder.this.item.bookId);
+                if (null != RowThreeItemViewHolder.this.item.statsInfo)
+                    Analytics.reportItemClick(RowThreeItemViewHolder.this.item.statsInfo,position,RowThreeItemViewHolder.this.item.name,RowThreeItemViewHolder.this.item.id);
                 // Only jumpType "reader" opens the reader; any other value, null included, opens
                 // the detail page.
                 if ("reader".equals(RowThreeItemViewHolder.this.item.jumpType))
-                    ReaderActivity.start(itemView.getContext(), RowThreeItemViewHolder.this.item.bookId, 4);
+                    ReaderActivity.start(itemView.getContext(), RowThreeItemViewHolder.this.item.id, 4);
                 else
-                    BookDetailActivity.start(itemView.getContext(), RowThreeItemViewHolder.this.item.bookId,"RowThreeItemViewHolder");
+                    BookDetailActivity.start(itemView.getContext(), RowThreeItemViewHolder.this.item.id,"RowThreeItemViewHolder");
             }
         });
-        if (this.item.showDownload) {
+        if (this.item.selected) {
             ivDownloadState.setVisibility(View.VISIBLE);
             downloadInfo = new ChargeItem();
-            downloadInfo.bookName = this.item.bookName;
-            downloadInfo.bookId = this.item.bookId;
-            downloadInfo.coverUrl = this.item.coverUrl;
-            downloadInfo.markType = this.item.markType;
+            downloadInfo.title = this.item.name;
+            downloadInfo.bookId = this.item.id;
+            downloadInfo.coverUrl = this.item.imageUrl;
+            downloadInfo.payType = this.item.payType;
             // the stored state is keyed by book name plus book id
-            int state = AppConfig.getInt(this.item.bookName+this.item.bookId,0);
+            int state = AppConfig.getInt(this.item.name+this.item.id,0);
             // A stored 0 gives way to the item's own state 1. For example, stored 0 with item 1
             // shows 1, and stored 2 with item 1 shows 2.
             setDownloadState(state==0 && this.item.downloadState==1?1:state);
@@ -101,14 +101,14 @@ public class RowThreeItemViewHolder extends BaseViewHolder<HomeBookSectionLite.H
                 public void onClick(View v) {
                     // State 0 moves to 1 before the listener is called, and state 1 ignores taps,
                     // so repeated taps start no second download. State 2 hands the info to
-                    // onDownloadEvent.
+                    // openReader.
                     if (downloadState == 0){
                         setDownloadState(1);
-                        if (null != RowThreeItemViewHolder.this.item.downloadListener)
-                            RowThreeItemViewHolder.this.item.downloadListener.download(downloadInfo);
+                        if (null != RowThreeItemViewHolder.this.item.action)
+                            RowThreeItemViewHolder.this.item.action.purchase(downloadInfo);
                     }else if (downloadState == 2){
-                        if (null != RowThreeItemViewHolder.this.item.downloadListener)
-                            RowThreeItemViewHolder.this.item.downloadListener.onDownloadEvent(downloadInfo,4);
+                        if (null != RowThreeItemViewHolder.this.item.action)
+                            RowThreeItemViewHolder.this.item.action.openReader(downloadInfo,4);
                     }
                 }
             });

@@ -68,9 +68,9 @@ public class RowTwoViewHolder extends BaseViewHolder<HomeBookSectionTagged> {
     @Override
     protected void bind(final HomeBookSectionTagged section, final int position) {
         // Reported once per section; the flag stays on the section across rebinds.
-        if (null != section.tracker && !section.tracker.exposed) {
-            Analytics.reportExposure(section.tracker);
-            section.tracker.exposed = true;
+        if (null != section.statsInfo && !section.statsInfo.exposed) {
+            Analytics.reportExposure(section.statsInfo);
+            section.statsInfo.exposed = true;
         }
         // The first section sits closer to the top. Both branches set the top padding because the
         // holder is reused at other positions.
@@ -81,10 +81,10 @@ public class RowTwoViewHolder extends BaseViewHolder<HomeBookSectionTagged> {
         }
         tvTitle.setText(section.title);
         // A target time of 0 or less hides the countdown.
-        if (section.targetTime > 0) {
+        if (section.endTime > 0) {
             mRemainTimeView.setVisibility(View.VISIBLE);
             mRemainTimeView.setJet(section.jet);
-            mRemainTimeView.setTargetTime(section.targetTime);
+            mRemainTimeView.setTargetTime(section.endTime);
         } else {
             mRemainTimeView.setVisibility(View.GONE);
         }

@@ -44,7 +44,7 @@ import com.syneren.book.user.account.UserManager;
 import com.syneren.book.user.shelf.BookShelfChangeListener;
 import com.syneren.book.user.shelf.BookShelfManager;
 import com.syneren.book.user.shelf.BookShelfRecord;
-import com.syneren.book.view.ActionModeListener;
+import com.syneren.book.view.MultiChoiceListener;
 import com.syneren.book.view.StateLayout;
 import com.syneren.book.view.dialog.DialogFactory;
 import com.syneren.network.HttpResultBean;
@@ -140,13 +140,13 @@ public class BookShelfFragment extends BaseFragment implements UserChangeListene
                 BookShelfEntry shelfItem = (BookShelfEntry) adapter.getItem(i);
                 if (shelfItem.selected) selectedCount++;
               }
-              ((MainActivity) getActivity()).updateSelection(selectedCount, adapter.getItemCount());
+              ((MainActivity) getActivity()).updateSelectionCount(selectedCount, adapter.getItemCount());
             } else {
               BookShelfEntry entry = (BookShelfEntry) item;
               // An empty path means a catalog book opened by id; otherwise the entry is a local
               // file.
               if (TextUtils.isEmpty(entry.path)) {
-                ReaderActivity.open(getActivity(), entry.bookId, 2);
+                ReaderActivity.start(getActivity(), entry.bookId, 2);
               } else {
                 Uri uri = Uri.parse(entry.path);
                 // A path with a scheme is a Uri; if UriUtils gives no file path for it, the user
@@ -155,11 +155,11 @@ public class BookShelfFragment extends BaseFragment implements UserChangeListene
                   if (UriUtils.getFilePath(getContext(), uri) == null) {
                     showRemoveDialog(position, entry);
                   } else {
-                    ReaderActivity.open(getActivity(), entry.path, 2);
+                    ReaderActivity.startWithPath(getActivity(), entry.path, 2);
                   }
                 } else {
                   // No scheme: the path is opened directly as a file path.
-                  ReaderActivity.open(getActivity(), entry.path, 2);
+                  ReaderActivity.startWithPath(getActivity(), entry.path, 2);
                 }
               }
               // Logged on every normal click, including when the remove dialog is offered instead
@@ -186,7 +186,7 @@ public class BookShelfFragment extends BaseFragment implements UserChangeListene
               // dropped.
               adapter.notifyDataSetChanged();
               startActionMode();
-              ((MainActivity) getActivity()).updateSelection(1, adapter.getItemCount());
+              ((MainActivity) getActivity()).updateSelectionCount(1, adapter.getItemCount());
               Analytics.logEvent("book_shelf_long_click", "book_shelf");
             }
             break;
@@ -222,6 +222,7 @@ public class BookShelfFragment extends BaseFragment implements UserChangeListene
         dialog.dismiss();
       }
     }).create();
+    removeDialog.show();
   }
 
   /**
@@ -240,8 +241,8 @@ public class BookShelfFragment extends BaseFragment implements UserChangeListene
   void startActionMode() {
     inActionMode = true;
     final MainActivity activity = (MainActivity) getActivity();
-    activity.setActionListener(new ActionModeListener() {
-      @Override public void onAction(ActionType action) {
+    activity.showMultiChoiceBar(new MultiChoiceListener() {
+      @Override public void onAction(Action action) {
         switch (action) {
           case SELECT_ALL:
             int itemCount = adapter.getItemCount();
@@ -251,7 +252,7 @@ public class BookShelfFragment extends BaseFragment implements UserChangeListene
             }
             adapter.notifyDataSetChanged();
             // Everything is selected, so selected and total counts are equal.
-            activity.updateSelection(itemCount, itemCount);
+            activity.updateSelectionCount(itemCount, itemCount);
             break;
           case SELECT_NONE:
             for (int i = 0; i < adapter.getItemCount(); i++) {
@@ -259,7 +260,7 @@ public class BookShelfFragment extends BaseFragment implements UserChangeListene
               shelfItem.selected = false;
             }
             adapter.notifyDataSetChanged();
-            activity.updateSelection(0, adapter.getItemCount());
+            activity.updateSelectionCount(0, adapter.getItemCount());
             break;
           case CANCEL:
             clearSelection();
@@ -349,7 +350,7 @@ public class BookShelfFragment extends BaseFragment implements UserChangeListene
               }
             }
             e.onNext(items);
-            recommendView.setRecords(records);
+            recommendView.post(() -> recommendView.setRecords(records));
             // Null means sync failed; the local list then stays as the last result.
             List<BookShelfRecord> syncedRecords = fetchSyncedRecords();
             if (syncedRecords != null) {
@@ -361,7 +362,7 @@ public class BookShelfFragment extends BaseFragment implements UserChangeListene
                 }
               }
               e.onNext(items);
-              recommendView.setRecords(syncedRecords);
+              recommendView.post(() -> recommendView.setRecords(syncedRecords));
             }
             e.onComplete();
           }
@@ -405,7 +406,7 @@ public class BookShelfFragment extends BaseFragment implements UserChangeListene
   private void refreshList(List<BookShelfEntry> items) {
     if (inActionMode) {
       if (getActivity() instanceof MainActivity) {
-        ((MainActivity) getActivity()).finishActionMode();
+        ((MainActivity) getActivity()).dismissMultiChoiceBar();
       } else {
         Logger.debug("stop action mode error");
       }
@@ -580,8 +581,8 @@ public class BookShelfFragment extends BaseFragment implements UserChangeListene
 
   @Override
   public void onUserChanged(User user) {
-    // The list is cleared at once and nothing is reloaded here.
+    // The shelf of the new user (or of nobody, -1) is loaded.
     this.user = user;
-    refreshList(new ArrayList<BookShelfEntry>());
+    loadData();
   }
 }

@@ -113,7 +113,7 @@ public class BindAccountActivity extends BaseActivity {
                         // currentUser stays null until reloadUser succeeds. After that, binding is
                         // offered only while that user still has a cached guest. Other click
                         // events are ignored.
-                        if (currentUser == null || GuestAccountManager.getInstance().hasCachedGuest(currentUser.id)) {
+                        if (currentUser == null || GuestAccountManager.getInstance().isGuestAccount(currentUser.id)) {
                             AccountItem accountItem = (AccountItem) item;
                             Logger.info("BindAccountActivity", "onClick: bind account: " + accountItem.authType);
                             bindAccount(accountItem.authType);
@@ -125,6 +125,7 @@ public class BindAccountActivity extends BaseActivity {
                 }
             }
         });
+        refreshAccountList();
     }
 
     /**
@@ -134,15 +135,14 @@ public class BindAccountActivity extends BaseActivity {
         return GuestAccountManager.getInstance().getAwardCredits(authType);
     }
 
-    @Override
     public void refreshAccountList() {
 
         // When binding is not allowed the list is left as it was.
-        if (!GuestAccountManager.getInstance().canBindAccount()) {
+        if (!GuestAccountManager.getInstance().hasBindTypes()) {
             return;
         }
 
-        List<AuthType> supportedAuthTypes = GuestAccountManager.getInstance().getSupportedAuthTypes();
+        List<AuthType> supportedAuthTypes = GuestAccountManager.getInstance().getBindTypes();
 
         List list = new ArrayList<>(supportedAuthTypes.size());
 
@@ -185,10 +185,10 @@ public class BindAccountActivity extends BaseActivity {
         // each one to a toast. Returns true when no award is configured.
         final Function<Boolean, Boolean> doOnBinding = new Function<Boolean, Boolean>() {
             @Override
-            public Boolean apply(Boolean tag) throws BindException, AuthException {
+            public Boolean apply(Boolean tag) throws BindException, AuthException, BindAwardException {
 
                 // 提前存储是否有游客账号，登录后缓存游客信息将被移除
-                boolean hasGuest = GuestAccountManager.getInstance().hasCachedGuest(UserManager.getInstance().getUserId());
+                boolean hasGuest = GuestAccountManager.getInstance().isGuestAccount(UserManager.getInstance().getUserId());
 
                 // 尝试使用第三方登录
                 String token = AuthHelper.getInstance().authorize(authType);
@@ -341,7 +341,7 @@ public class BindAccountActivity extends BaseActivity {
     private void saveBindState() {
         // Uses whatever user id is current at call time; the bind flow calls this before
         // reloadUser.
-        GuestAccountManager.getInstance().clearGuest(UserManager.getInstance().getUserId());
+        GuestAccountManager.getInstance().clearGuestAccount(UserManager.getInstance().getUserId());
     }
 
     /**

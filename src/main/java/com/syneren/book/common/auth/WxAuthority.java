@@ -68,7 +68,7 @@ public class WxAuthority implements Authority, IWXAPIEventHandler {
         pendingResult.setErrorIfAbsent(new AuthException("cancel"));
     }
 
-    void handleIntent(Activity activity, Intent intent) {
+    public void handleIntent(Activity activity, Intent intent) {
         IWXAPI api = WXAPIFactory.createWXAPI(activity, appId);
         api.handleIntent(intent, this);
     }

@@ -39,7 +39,7 @@ public class FirstChargeTipBindAccountActivity extends BindAccountActivity {
     }
 
     @Override
-    public void setupViews(Bundle state) {
+    public void initView(Bundle state) {
         // Registration must come before saveBindState so the adapter can map ChargeTipItem rows to
         // ChargeTipBindItemHolder.
         AdapterRegistry.getInstance().register(ChargeTipItem.class, R.layout.item_account_bind, ChargeTipBindItemHolder.class);
@@ -54,7 +54,7 @@ public class FirstChargeTipBindAccountActivity extends BindAccountActivity {
      * list leaves the list empty.
      */
     private void saveBindState() {
-        List<AuthType> supportedAuthTypes = GuestAccountManager.getInstance().getSupportedAuthTypes();
+        List<AuthType> supportedAuthTypes = GuestAccountManager.getInstance().getBindTypes();
 
         List<ChargeTipItem> items = new ArrayList<>();
         for (AuthType type : supportedAuthTypes) {

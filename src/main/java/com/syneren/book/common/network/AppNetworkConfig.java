@@ -6,7 +6,7 @@ import android.support.annotation.Nullable;
 import okhttp3.Interceptor;
 
 import com.syneren.android.log.Logger;
-import com.syneren.book.util.device.DeviceInfo;
+import com.syneren.android.device.DeviceUtils;
 import com.syneren.book.base.config.ApiHost;
 import com.syneren.book.base.push.PushManager;
 import com.syneren.book.base.stats.Analytics;
@@ -60,7 +60,7 @@ public class AppNetworkConfig implements NetworkConfig {
     @Nullable
     public String getDeviceId() {
         // May be null, as the annotation declares; callers must handle that.
-        return DeviceInfo.getDeviceId();
+        return DeviceUtils.getDeviceId();
     }
 
     @Override

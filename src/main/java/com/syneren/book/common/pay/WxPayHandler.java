@@ -78,7 +78,7 @@ public class WxPayHandler implements PayHandler<WxPayParams>, IWXAPIEventHandler
         resultBlocker.setErrorIfAbsent(new PayException("cancel"));
     }
 
-    void handleIntent(Activity activity, Intent intent) {
+    public void handleIntent(Activity activity, Intent intent) {
         IWXAPI api = WXAPIFactory.createWXAPI(activity, appId);
         api.handleIntent(intent, this);
     }

@@ -23,7 +23,7 @@ public class RouterActivity extends Activity {
         if (PermissionChecker.getInstance().hasPermission()) {
             handleIntent(getIntent());
         } else {
-            dialog = PermissionChecker.getInstance().createPermissionDialog(this);
+            dialog = PermissionChecker.getInstance().showPermissionDialog(this);
             dialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
                 @Override
                 public void onDismiss(DialogInterface dialog) {

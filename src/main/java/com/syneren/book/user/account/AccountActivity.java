@@ -105,7 +105,7 @@ public class AccountActivity extends SwipeBackActivity implements UserChangeList
         if (null != ivAvatar) {
             // Cached guests get the guest avatar as the failure image, and others get the generic
             // one.
-            boolean guest = GuestAccountManager.getInstance().hasCachedGuest(user.id);
+            boolean guest = GuestAccountManager.getInstance().isGuestAccount(user.id);
             int failure = guest ? R.drawable.icon_avatar_guest : R.drawable.icon_avatar_fail;
             ImageLoader.load(ivAvatar, user.icon, failure);
         }
@@ -133,7 +133,7 @@ public class AccountActivity extends SwipeBackActivity implements UserChangeList
         if (user == null) {
             return;
         }
-        if (GuestAccountManager.getInstance().hasCachedGuest(user.id)) {
+        if (GuestAccountManager.getInstance().isGuestAccount(user.id)) {
             switchAccountDialog = new SwitchAccountTipDialog(this);
             switchAccountDialog.show();
             switchAccountDialog.setListener(new LoginCallback() {
@@ -164,7 +164,7 @@ public class AccountActivity extends SwipeBackActivity implements UserChangeList
      * 1 carries a user, 2 is failure, 3 is cancel.
      */
     private void switchToAccount(final long originId) {
-        addDisposable(UserManager.getInstance().switchAccount(this).subscribe(new Consumer<LoginHandler.LoginResult>() {
+        addDisposable(UserManager.getInstance().switchAccount(this).observeOn(AndroidSchedulers.mainThread()).subscribe(new Consumer<LoginHandler.LoginResult>() {
             @Override
             public void accept(LoginHandler.LoginResult result) throws Exception {
                 switch (result.code) {

@@ -139,7 +139,7 @@ public class User {
      * ignores icon.
      */
     public String getIcon() {
-        if(GuestAccountManager.getInstance().hasCachedGuest(id)){
+        if(GuestAccountManager.getInstance().isGuestAccount(id)){
             return ImageLoader.getResUri(AppContext.getContext(), R.drawable.icon_avatar_guest, "drawable");
         }
         return icon;

@@ -195,7 +195,7 @@ public class UserFragment extends BaseFragment implements UserChangeListener, Pu
         if (user != null) {
             // This reads currentUser rather than user. Every caller passes currentUser, so the two
             // are the same object.
-            if (GuestAccountManager.getInstance().hasCachedGuest(currentUser.id)) {
+            if (GuestAccountManager.getInstance().isGuestAccount(currentUser.id)) {
                 resId = R.drawable.icon_avatar_guest;
             }
             ImageLoader.load(mImgUser, user.icon, resId);
@@ -203,7 +203,7 @@ public class UserFragment extends BaseFragment implements UserChangeListener, Pu
             accountItems.add(new AccountItem(R.drawable.ic_user_coin, "我的书币", "", true, AccountItem.COINS));
             accountItems.add(new AccountItem(R.drawable.ic_user_buyed, "已购买", "", true, AccountItem.BUYED));
 
-            if (!GuestAccountManager.getInstance().isBound(user)) {
+            if (!GuestAccountManager.getInstance().hasBindAccount(user)) {
                 Logger.log("bindAccount", "UserFragment --- loadData() ---- accountItems.add(GuestManager.getInstance().getBindAccountItem(AccountItem.BIND, user.id));");
                 accountItems.add(GuestAccountManager.getInstance().createBindAccountItem(AccountItem.BIND));
             }

@@ -423,8 +423,8 @@ public class RechargeActivity extends BaseActivity{
             @Override
             public Boolean apply(Boolean aBoolean) {
                 User user = UserManager.getInstance().getCurrentUser();
-                boolean isGuest = GuestAccountManager.getInstance().isGuest(user.id);
-                boolean bindAccount = GuestAccountManager.getInstance().hasBoundAccount(user);
+                boolean isGuest = GuestAccountManager.getInstance().isGuestAccount(user.id);
+                boolean bindAccount = GuestAccountManager.getInstance().hasBindAccount(user);
                 return isGuest && !bindAccount;
             }
         }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).doFinally(new Action() {
@@ -436,7 +436,7 @@ public class RechargeActivity extends BaseActivity{
             @Override
             public void accept(Boolean aBoolean) {
                 if (aBoolean) {
-                    FirstChargeTipBindAccountActivity.launch(RechargeActivity.this);
+                    FirstChargeTipBindAccountActivity.start2(RechargeActivity.this);
                 }
             }
         }, new Consumer<Throwable>() {

@@ -198,16 +198,16 @@ public class RechargePlanFragment extends RecyclerViewFragment {
         // Basic packages have no title, so package_name is sent empty.
         trackRechargeClick(source, basicItem.id, "", basicItem.money, basicItem.credits,
             basicItem.creditsGift, basicItem.planId);
-        DialogActivity.launch(context, basicItem.money, basicItem.planId, basicItem.id,
-            basicItem.credits, basicItem.creditsGift);
+        DialogActivity.startPay(context, basicItem.money, basicItem.planId, basicItem.id,
+            basicItem.credits, basicItem.creditsGift, "", true);
         break;
 
       case CHARGE_TO_PACKAGE_RECHARGE_SPECIAL:
         SpecialPackage specialItem = (SpecialPackage) item;
         trackRechargeClick(source, specialItem.id, specialItem.title, specialItem.money,
             specialItem.credits, specialItem.creditsGift, specialItem.planId);
-        DialogActivity.launch(context, specialItem.money, specialItem.planId, specialItem.id,
-            specialItem.credits, specialItem.creditsGift);
+        DialogActivity.startPay(context, specialItem.money, specialItem.planId, specialItem.id,
+            specialItem.credits, specialItem.creditsGift, "", true);
         break;
 
       default:

@@ -154,7 +154,7 @@ public class PhoneGrantFragment extends BaseFragment {
             public HttpResultBean<AuthEntity> apply(Boolean canSyncBookmark) throws Exception {
                 if ("phone_bind".equals(type)) {
                     Logger.d(TAG, "go bind method");
-                    return authService.bindGuestAccount(ApiHost.FUSER_HOST.getString(), AuthType.PHONE.getGrantType(), "345234", etInputVerifyCode.getText().toString().trim(), etInputPhoneNum.getText().toString().trim(), UserManager.getInstance().getUserId());
+                    return authService.bindGuestAccount(ApiHost.FUSER_HOST.getString(), AuthType.PHONE.getGrantType(), "345234", etInputVerifyCode.getText().toString().trim(), etInputPhoneNum.getText().toString().trim(), UserManager.getInstance().getAccessToken());
                 }
                 return authService.validatePhoneToken(ApiHost.FUSER_HOST.getString(), AuthType.PHONE.getGrantType(), "345234", etInputVerifyCode.getText().toString().trim(), etInputPhoneNum.getText().toString().trim());
             }

@@ -1,0 +1,15 @@
+package com.syneren.book.local;
+
+import android.arch.persistence.room.RoomDatabase;
+
+/**
+ * LocalBookDao declares no queries yet, so there is nothing to implement beyond holding the
+ * database.
+ */
+public class LocalBookDao_Impl implements LocalBookDao {
+  private final RoomDatabase __db;
+
+  public LocalBookDao_Impl(RoomDatabase __db) {
+    this.__db = __db;
+  }
+}

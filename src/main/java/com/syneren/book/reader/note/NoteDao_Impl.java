@@ -1,0 +1,63 @@
+package com.syneren.book.reader.note;
+
+import android.arch.persistence.room.RoomDatabase;
+import android.arch.persistence.room.RoomSQLiteQuery;
+import android.database.Cursor;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * DAO over `book_note`. Reads close the cursor and release the pooled statement in finally.
+ */
+public class NoteDao_Impl implements NoteDao {
+  private final RoomDatabase __db;
+
+  public NoteDao_Impl(RoomDatabase __db) {
+    this.__db = __db;
+  }
+
+  @Override
+  public List<BookNoteModel> getNotes(long uid) {
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire("SELECT * FROM book_note WHERE uid = ? ORDER BY createTime DESC", 1);
+    _statement.bindLong(1, uid);
+    final Cursor _cursor = __db.query(_statement);
+    try {
+      // Throws if any of these columns is missing, before any row is read.
+      final int _cursorIndexOfId = _cursor.getColumnIndexOrThrow("_id");
+      final int _cursorIndexOfUid = _cursor.getColumnIndexOrThrow("uid");
+      final int _cursorIndexOfBookId = _cursor.getColumnIndexOrThrow("bookId");
+      final int _cursorIndexOfPath = _cursor.getColumnIndexOrThrow("path");
+      final int _cursorIndexOfAlignChapterId = _cursor.getColumnIndexOrThrow("alignChapterId");
+      final int _cursorIndexOfAlignParagraphIndex = _cursor.getColumnIndexOrThrow("alignParagraphIndex");
+      final int _cursorIndexOfAlignElementIndex = _cursor.getColumnIndexOrThrow("alignElementIndex");
+      final int _cursorIndexOfAlignCharIndex = _cursor.getColumnIndexOrThrow("alignCharIndex");
+      final int _cursorIndexOfText = _cursor.getColumnIndexOrThrow("text");
+      final int _cursorIndexOfContent = _cursor.getColumnIndexOrThrow("content");
+      final int _cursorIndexOfMark = _cursor.getColumnIndexOrThrow("mark");
+      final int _cursorIndexOfCreateTime = _cursor.getColumnIndexOrThrow("createTime");
+      final List<BookNoteModel> _result = new ArrayList<BookNoteModel>(_cursor.getCount());
+      while (_cursor.moveToNext()) {
+        final BookNoteModel _item = new BookNoteModel();
+        _item.id = _cursor.getLong(_cursorIndexOfId);
+        _item.uid = _cursor.getLong(_cursorIndexOfUid);
+        _item.bookId = _cursor.getLong(_cursorIndexOfBookId);
+        _item.path = _cursor.getString(_cursorIndexOfPath);
+        _item.alignChapterId = _cursor.getLong(_cursorIndexOfAlignChapterId);
+        _item.alignParagraphIndex = _cursor.getInt(_cursorIndexOfAlignParagraphIndex);
+        _item.alignElementIndex = _cursor.getInt(_cursorIndexOfAlignElementIndex);
+        _item.alignCharIndex = _cursor.getInt(_cursorIndexOfAlignCharIndex);
+        _item.text = _cursor.getString(_cursorIndexOfText);
+        _item.content = _cursor.getString(_cursorIndexOfContent);
+        // Stored as 0 or 1.
+        _item.mark = _cursor.getInt(_cursorIndexOfMark) != 0;
+        _item.createTime = _cursor.getLong(_cursorIndexOfCreateTime);
+        _result.add(_item);
+      }
+      return _result;
+    } finally {
+      _cursor.close();
+      _statement.release();
+    }
+  }
+}

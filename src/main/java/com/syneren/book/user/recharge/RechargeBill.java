@@ -1,0 +1,18 @@
+package com.syneren.book.user.recharge;
+
+import com.syneren.book.base.ui.AdapterItem;
+
+/**
+ * One recharge bill row; time is in milliseconds.
+ */
+public class RechargeBill implements AdapterItem {
+    public String title;
+    public int amount;
+    public long time;
+
+    public RechargeBill(String title, int amount, long time) {
+        this.title = title;
+        this.amount = amount;
+        this.time = time;
+    }
+}
