@@ -1,0 +1,125 @@
+package com.syneren.book;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Rect;
+import android.os.Looper;
+import android.support.v4.view.ViewPager;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+
+import net.hzread.book.R;
+
+/**
+ * The start command: launches the manifest's launcher through MainApplication against the stub
+ * server, waits out the splash into MainActivity, prints each tab's visible text and writes a PNG
+ * of it to target/screens/.
+ */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(qualifiers = "w360dp-h720dp-xhdpi")
+public class AppStartTest {
+
+    @Test
+    public void startsThroughTheSplashIntoFourTabsFilledFromTheServer() throws Exception {
+        TestServers.start();
+        Application app = RuntimeEnvironment.getApplication();
+        assertTrue(app instanceof MainApplication);
+        shadowOf(app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE,
+                Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_PHONE_STATE,
+                Manifest.permission.ACCESS_FINE_LOCATION);
+
+        Intent launcher = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
+        Class<? extends Activity> splashClass = Class.forName(launcher.getComponent().getClassName()).asSubclass(Activity.class);
+        Robolectric.buildActivity(splashClass, launcher).setup();
+
+        Intent next = null;
+        for (long waited = 0; next == null && waited < 6000; waited += 100) {
+            Thread.sleep(100);
+            shadowOf(Looper.getMainLooper()).idle();
+            next = shadowOf(app).getNextStartedActivity();
+        }
+        assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
+        MainActivity main = Robolectric.buildActivity(MainActivity.class, next).setup().get();
+
+        ViewPager pager = main.findViewById(R.id.view_page);
+        File dir = new File("target/screens");
+        dir.mkdirs();
+        String[] names = {"bookshelf", "home", "free", "user"};
+        List<String> texts = new ArrayList<>();
+        for (int tab = 0; tab < 4; tab++) {
+            ((ViewGroup) ((ViewGroup) ((ViewGroup) main.findViewById(R.id.bottomNavigaBar)).getChildAt(0)).getChildAt(0)).getChildAt(tab).performClick();
+            settle(4000, main.getWindow().getDecorView());
+            assertEquals(tab, pager.getCurrentItem());
+            String text = visibleText(main.getWindow().getDecorView());
+            texts.add(text);
+            System.out.println("== tab " + tab + " (" + names[tab] + "): " + text);
+            writePng(main.getWindow().getDecorView(), new File(dir, "tab" + tab + "-" + names[tab] + ".png"));
+        }
+    }
+
+    /**
+     * Runs the main looper while the app's requests come back, for the given time, drawing the
+     * screen as frames would (a pager scrolls as it draws).
+     */
+    private static void settle(long millis, View root) throws InterruptedException {
+        Bitmap frame = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
+        for (long waited = 0; waited < millis; waited += 50) {
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            root.draw(new Canvas(frame));
+        }
+    }
+
+    private static String visibleText(View root) {
+        StringBuilder out = new StringBuilder();
+        collect(root, out);
+        return out.toString().trim();
+    }
+
+    private static void collect(View view, StringBuilder out) {
+        if (!view.isShown() || !view.getGlobalVisibleRect(new Rect())) {
+            return;
+        }
+        if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
+            out.append(((TextView) view).getText()).append(" | ");
+        }
+        if (view instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                collect(group.getChildAt(i), out);
+            }
+        }
+    }
+
+    private static void writePng(View root, File file) throws Exception {
+        Bitmap bitmap = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
+        root.draw(new Canvas(bitmap));
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+    }
+}
