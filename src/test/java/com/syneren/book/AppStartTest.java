@@ -79,6 +79,12 @@ public class AppStartTest {
             System.out.println("== tab " + tab + " (" + names[tab] + "): " + text);
             writePng(main.getWindow().getDecorView(), new File(dir, "tab" + tab + "-" + names[tab] + ".png"));
         }
+        // Each tab shows what the stub server answered for it: the shelf's recommendation, the
+        // home and free pages' modules, the user's coin row.
+        assertTrue(texts.get(0), texts.get(0).contains("为你推荐"));
+        assertTrue(texts.get(1), texts.get(1).contains("主编推荐") && texts.get(1).contains("青石巷的灯"));
+        assertTrue(texts.get(2), texts.get(2).contains("限时免费"));
+        assertTrue(texts.get(3), texts.get(3).contains("书币"));
     }
 
     /**

@@ -44,13 +44,18 @@ public class PageRouter implements Application.ActivityLifecycleCallbacks {
     }
 
     /**
-     * Registers the lifecycle callbacks once. splashClass is the app's entry page; it is followed
-     * like every other page (SplashActivity leaves its own routes out itself).
+     * Registers the lifecycle callbacks with the application; a new application starts from no
+     * activities. splashClass is the app's entry page; it is followed like every other page
+     * (SplashActivity leaves its own routes out itself).
      */
-    public void init(Application application, Class<? extends Activity> splashClass) {
-        if (this.application != null) {
+    public synchronized void init(Application application, Class<? extends Activity> splashClass) {
+        if (this.application == application) {
             return;
         }
+        if (this.application != null) {
+            this.application.unregisterActivityLifecycleCallbacks(this);
+        }
+        activities.clear();
         this.application = application;
         application.registerActivityLifecycleCallbacks(this);
         Logger.debug(TAG, "init: entry page = " + splashClass.getName());
