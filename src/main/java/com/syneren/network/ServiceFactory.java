@@ -1,6 +1,6 @@
 package com.syneren.network;
 
-import android.content.Context;
+import android.app.Application;
 import android.text.TextUtils;
 
 import java.io.IOException;
@@ -44,7 +44,7 @@ public class ServiceFactory {
         return INSTANCE;
     }
 
-    public void init(Context context, NetworkConfig config) {
+    public void init(Application application, NetworkConfig config) {
         this.config = config;
         OkHttpClient client = new OkHttpClient.Builder()
                 .connectTimeout(15, TimeUnit.SECONDS)
