@@ -62,12 +62,12 @@ public class PermissionChecker {
      * @param required true when the app may not go on without the permissions: hasPermission is
      *                 then true only once they are granted. With false the app goes on either way
      *                 and only the runnables of runWhenGranted wait for them.
-     * @param factory  builds the dialog of showPermissionDialog and createPermissionDialog
+     * @param factory  builds the dialog of showPermissionDialog
      */
     public void init(Application application, boolean required, PermissionDialogFactory factory) {
         this.required = required;
         this.dialogFactory = factory;
-        if (this.application != null) {
+        if (this.application == application) {
             return;
         }
         this.application = application;
@@ -113,17 +113,10 @@ public class PermissionChecker {
     }
 
     /**
-     * Builds the app's permission dialog without showing it.
-     */
-    public Dialog createPermissionDialog(Activity activity) {
-        return dialogFactory.create(activity);
-    }
-
-    /**
      * Builds the app's permission dialog and shows it.
      */
     public Dialog showPermissionDialog(Activity activity) {
-        Dialog dialog = createPermissionDialog(activity);
+        Dialog dialog = dialogFactory.create(activity);
         dialog.show();
         return dialog;
     }

@@ -1426,7 +1426,7 @@ public abstract class BaseReader implements ReaderSettings.OpenCallback,
       ReadPosition position = book.getReadPosition();
       String title = buildBookmarkTitle(position);
       if (!title.isEmpty()) {
-        Analytics.onEvent("add_bookmark", "reader", new HashMap<>());
+        Analytics.trackEvent("add_bookmark", "reader", new HashMap<>());
         book.addBookmark(getUserId(), title, position);
       }
     }

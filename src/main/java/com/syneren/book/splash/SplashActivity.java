@@ -132,7 +132,7 @@ public class SplashActivity extends BaseActivity implements PageRouter.PageRoute
      * settled.
      */
     private void onSplashReady() {
-        Analytics.pageStart("splash");
+        Analytics.trackPage("splash");
         Analytics.trackPage("desktop");
         requestMissingPermissions();
     }

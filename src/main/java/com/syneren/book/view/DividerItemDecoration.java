@@ -43,22 +43,8 @@ public class DividerItemDecoration extends RecyclerView.ItemDecoration {
         this.divider = drawable;
     }
 
-    /**
-     * Same as {@link #setDrawable(Drawable)}.
-     */
-    public void setDivider(Drawable drawable) {
-        setDrawable(drawable);
-    }
-
     public void setSpace(int space) {
         this.space = space;
-    }
-
-    /**
-     * Same as {@link #setSpace(int)}.
-     */
-    public void setSpacing(int spacing) {
-        setSpace(spacing);
     }
 
     public void setInsets(int left, int top, int right, int bottom) {

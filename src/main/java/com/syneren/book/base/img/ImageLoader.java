@@ -99,10 +99,6 @@ public class ImageLoader {
         view.setCompoundDrawablesWithIntrinsicBounds(resId, 0, 0, 0);
     }
 
-    public static void loadResource(ImageView view, Integer resId) {
-        load(view, resId.intValue());
-    }
-
     /**
      * A drawable resource with corners rounded by radiusDp dp. Resources that are no bitmap (a
      * shape or vector) are shown as they are.
@@ -143,10 +139,6 @@ public class ImageLoader {
         } else {
             view.setBackgroundColor(color);
         }
-    }
-
-    public static void applyBackground(View view, @ColorInt int color) {
-        setBackgroundColor(view, color);
     }
 
     /**

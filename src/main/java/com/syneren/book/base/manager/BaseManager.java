@@ -19,8 +19,6 @@ public class BaseManager {
     private static final String TAG = "BaseManager";
     private static final BaseManager INSTANCE = new BaseManager();
 
-    private boolean initialized;
-
     public static BaseManager getInstance() {
         return INSTANCE;
     }
@@ -29,13 +27,9 @@ public class BaseManager {
     }
 
     /**
-     * Runs once. The stored user is read from the database, so the work runs on the io scheduler.
+     * The stored user is read from the database, so the work runs on the io scheduler.
      */
-    public synchronized void init() {
-        if (initialized) {
-            return;
-        }
-        initialized = true;
+    public void init() {
         Schedulers.io().scheduleDirect(() -> {
             try {
                 long uid = UserManager.getInstance().getUserId();

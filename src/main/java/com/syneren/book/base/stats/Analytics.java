@@ -15,32 +15,12 @@ public class Analytics {
 
     // Pages
 
-    public static void pageStart(String page) {
-        log("page_start", page, null);
-    }
-
-    public static void pageView(String page) {
-        log("page_view", page, null);
-    }
-
     public static void trackPage(String page) {
         log("page", page, null);
     }
 
     public static void trackPage(String page, String key, String value) {
         log("page", page, params(key, value));
-    }
-
-    public static void trackPageView(String page) {
-        log("page_view", page, null);
-    }
-
-    public static void onPageVisible(String page) {
-        log("page_visible", page, null);
-    }
-
-    public static void reportPageShow(String page) {
-        log("page_show", page, null);
     }
 
     // Events
@@ -65,49 +45,13 @@ public class Analytics {
         log("event", event, with("page", page, params));
     }
 
-    public static void trackEventWithParams(String event, String page, Map<String, String> params) {
-        trackEvent(event, page, params);
-    }
-
-    public static void onEvent(String event, String page) {
-        trackEvent(event, page);
-    }
-
-    public static void onEvent(String event, Map<String, String> params) {
-        trackEvent(event, params);
-    }
-
-    public static void onEvent(String event, String page, Map<String, String> params) {
-        trackEvent(event, page, params);
-    }
-
-    public static void onEventWithParams(String event, String page, Map<String, String> params) {
-        trackEvent(event, page, params);
-    }
-
-    public static void logEvent(String event, String page) {
-        trackEvent(event, page);
-    }
-
-    public static void logEvent(String event, String page, Map<String, String> params) {
-        trackEvent(event, page, params);
-    }
-
-    public static void track(String event, String page, Map<String, String> params) {
-        trackEvent(event, page, params);
-    }
-
     /**
      * An event with a number, such as a price.
      */
-    public static void logEventWithValue(String event, String page, Map<String, String> params, int value) {
+    public static void trackEvent(String event, String page, Map<String, String> params, int value) {
         Map<String, String> all = with("page", page, params);
         all.put("value", String.valueOf(value));
         log("event", event, all);
-    }
-
-    public static void track(String event, String page, Map<String, String> params, int value) {
-        logEventWithValue(event, page, params, value);
     }
 
     public static void trackLogin(String grantType, boolean hasGuest) {
@@ -130,10 +74,6 @@ public class Analytics {
     public static void logAddToShelf(long bookId, String bookName, String page, String source) {
         log("book", "add_to_shelf", params("page", page, "source", source,
                 "book_id", String.valueOf(bookId), "book_name", bookName));
-    }
-
-    public static void track(long bookId, String bookName, String event, String page) {
-        logBookEvent(bookId, bookName, event, page);
     }
 
     // Reader
@@ -166,36 +106,12 @@ public class Analytics {
         log("exposure", "module", params("info", String.valueOf(info)));
     }
 
-    public static void reportShow(TrackingInfo info) {
-        reportExposure(info);
-    }
-
-    public static void trackModuleExpose(TrackingInfo info) {
-        reportExposure(info);
-    }
-
     public static void reportItemExposure(TrackingInfo info, int position, String name, long bookId) {
         log("exposure", "item", itemParams(info, position, name, bookId));
     }
 
-    public static void trackExpose(TrackingInfo info, int position, String name, long bookId) {
-        reportItemExposure(info, position, name, bookId);
-    }
-
-    public static void trackExposure(TrackingInfo info, int position, String name, long bookId) {
-        reportItemExposure(info, position, name, bookId);
-    }
-
     public static void reportItemClick(TrackingInfo info, int position, String name, long bookId) {
         log("click", "item", itemParams(info, position, name, bookId));
-    }
-
-    public static void reportClick(TrackingInfo info, int position, String name, long bookId) {
-        reportItemClick(info, position, name, bookId);
-    }
-
-    public static void trackClick(TrackingInfo info, int position, String name, long bookId) {
-        reportItemClick(info, position, name, bookId);
     }
 
     // Routes and requests

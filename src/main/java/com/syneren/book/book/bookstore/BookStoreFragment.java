@@ -273,7 +273,7 @@ public class BookStoreFragment extends BaseFragment {
     public void setUserVisibleHint(boolean isVisibleToUser) {
         super.setUserVisibleHint(isVisibleToUser);
         if (isVisibleToUser) {
-            Analytics.reportPageShow("book_store");
+            Analytics.trackPage("book_store");
         }
     }
 

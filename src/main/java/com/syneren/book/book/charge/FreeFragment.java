@@ -99,7 +99,7 @@ public class FreeFragment extends HomePageFragment {
         super.setUserVisibleHint(isVisibleToUser);
         // Reported each time the fragment becomes visible, not only once.
         if (isVisibleToUser) {
-            Analytics.reportPageShow("free");
+            Analytics.trackPage("free");
         }
     }
 }

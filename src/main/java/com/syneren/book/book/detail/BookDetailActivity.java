@@ -150,7 +150,7 @@ public class BookDetailActivity extends SwipeBackActivity {
         Map<String, String> params = new HashMap<>();
         params.put("book_id", String.valueOf(bookId));
         params.put("source", source);
-        Analytics.logEvent(event, "bookDetailActivity", params);
+        Analytics.trackEvent(event, "bookDetailActivity", params);
     }
 
     @Override
@@ -310,7 +310,7 @@ public class BookDetailActivity extends SwipeBackActivity {
                         // 日志埋点
                         Map<String, String> params = new HashMap<>();
                         params.put("book_id", String.valueOf(bookId));
-                        Analytics.logEvent("page_exposed", "book_detail", params);
+                        Analytics.trackEvent("page_exposed", "book_detail", params);
                     }
                 }, new Consumer<Throwable>() {
                     @Override

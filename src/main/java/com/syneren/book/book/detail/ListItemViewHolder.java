@@ -29,7 +29,7 @@ public class ListItemViewHolder extends BaseViewHolder<BookCoverItem> {
     protected void bind(final BookCoverItem item, final int position) {
         // Reported once per item: the flag stays on its trackingInfo.
         if (item.trackingInfo != null && !item.trackingInfo.exposed) {
-            Analytics.trackExpose(item.trackingInfo, position, item.name, item.bookId);
+            Analytics.reportItemExposure(item.trackingInfo, position, item.name, item.bookId);
             item.trackingInfo.exposed = true;
         }
         ImageLoader.load(itemView.getContext(), cover, item.coverUrl, 2);
@@ -38,7 +38,7 @@ public class ListItemViewHolder extends BaseViewHolder<BookCoverItem> {
             @Override
             public void onClick(View v) {
                 if (item.trackingInfo != null) {
-                    Analytics.trackClick(item.trackingInfo, position, item.name, item.bookId);
+                    Analytics.reportItemClick(item.trackingInfo, position, item.name, item.bookId);
                 }
                 dispatchClick(OnItemClickListener.ClickEvent.COMMON_ITEM_CLICK, item, position);
             }

@@ -112,7 +112,7 @@ public class DownloadActivity extends SwipeBackActivity implements DownloadContr
 
         HashMap<String, String> trackParams = new HashMap<>();
         trackParams.put("source", String.valueOf(source));
-        Analytics.track("page_exposed", "page_buy_chapters", trackParams);
+        Analytics.trackEvent("page_exposed", "page_buy_chapters", trackParams);
 
     }
 

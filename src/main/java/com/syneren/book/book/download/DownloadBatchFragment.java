@@ -94,7 +94,7 @@ public class DownloadBatchFragment extends BaseFragment implements DiscountAdapt
         setupRecycler();
         purchaseHelper = new PurchaseBarHelper(mBuyView.buyButton, mBuyView.buyLabelView);
         bindListeners();
-        Analytics.track("page_exposed", "page_download", new HashMap<>());
+        Analytics.trackEvent("page_exposed", "page_download", new HashMap<>());
     }
 
     @Override
@@ -337,7 +337,7 @@ public class DownloadBatchFragment extends BaseFragment implements DiscountAdapt
                         chapter.locked = true;
                     }
                     PurchaseManager.getInstance().updateCredits(result.remainingCredits, activity.getAccountId());
-                    Analytics.track("calc_buy_chapters_success", "page_buy_chapters", trackParams, totalPrice);
+                    Analytics.trackEvent("calc_buy_chapters_success", "page_buy_chapters", trackParams, totalPrice);
                 } else {
                     // The toast and the price refresh touch views, so they are posted to the main
                     // thread.
@@ -350,7 +350,7 @@ public class DownloadBatchFragment extends BaseFragment implements DiscountAdapt
                             applyServerPrice(result);
                         }
                     });
-                    Analytics.track("calc_buy_chapters_fail", "page_buy_chapters", trackParams, totalPrice);
+                    Analytics.trackEvent("calc_buy_chapters_fail", "page_buy_chapters", trackParams, totalPrice);
                     // An empty list makes the next callback return without saving downloads or
                     // closing the screen.
                     downloads.clear();
@@ -400,7 +400,7 @@ public class DownloadBatchFragment extends BaseFragment implements DiscountAdapt
     private void updateBookShelf() {
         BookShelfRecord record = new BookShelfRecord(activity.bookDetail.id, activity.bookDetail.name, "", activity.bookDetail.coverUrl, 1, activity.bookDetail.lastChapterInBookIdx);
         BookShelfManager.getInstance().addToShelf(record, activity.getAccountId());
-        Analytics.track(activity.bookDetail.id, activity.bookDetail.name, "download", "download");
+        Analytics.logBookEvent(activity.bookDetail.id, activity.bookDetail.name, "download", "download");
     }
 
     private void buildTrackParams() {
@@ -459,7 +459,7 @@ public class DownloadBatchFragment extends BaseFragment implements DiscountAdapt
         } else if (throwable instanceof PurchaseException) {
             // Failure is tracked only when there were chapters to pay for.
             if (selectedChapters.size() > 0) {
-                Analytics.track("calc_buy_chapters_fail", "page_buy_chapters", trackParams, totalPrice);
+                Analytics.trackEvent("calc_buy_chapters_fail", "page_buy_chapters", trackParams, totalPrice);
             }
             alert = "购买出错";
         } else {

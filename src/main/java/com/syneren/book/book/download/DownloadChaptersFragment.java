@@ -101,7 +101,7 @@ public class DownloadChaptersFragment extends BaseFragment {
     // This must run before any refreshUi(), because updatePriceSummary() calls purchaseBar, which
     // is created here.
     bindListeners();
-    Analytics.logEvent("page_exposed", "page_download_chapter", new HashMap<>());
+    Analytics.trackEvent("page_exposed", "page_download_chapter", new HashMap<>());
 
   }
 
@@ -460,7 +460,7 @@ public class DownloadChaptersFragment extends BaseFragment {
                   chapter.setPurchased(true);
                 }
                 PurchaseManager.getInstance().updateCredits(result.remainingCredits, activity.getAccountId());
-                Analytics.logEventWithValue("calc_buy_chapters_success", "page_buy_chapters", statsParams, totalPrice);
+                Analytics.trackEvent("calc_buy_chapters_success", "page_buy_chapters", statsParams, totalPrice);
               } else {
                 // The toast and price refresh are posted to the main thread, as onPriceUpdated is
                 // @MainThread.
@@ -473,7 +473,7 @@ public class DownloadChaptersFragment extends BaseFragment {
                     onPriceUpdated(result);
                   }
                 });
-                Analytics.logEventWithValue("calc_buy_chapters_fail", "page_buy_chapters", statsParams, totalPrice);
+                Analytics.trackEvent("calc_buy_chapters_fail", "page_buy_chapters", statsParams, totalPrice);
                 // An empty list keeps the screen open and skips every download, even of chapters
                 // that were already available.
                 downloadIds.clear();
@@ -523,7 +523,7 @@ public class DownloadChaptersFragment extends BaseFragment {
   }
 
   private void reportDownload(List<Long> chapterIds, HashMap<String, String> params) {
-    Analytics.logEvent("download_chapters", "page_buy_chapters", params);
+    Analytics.trackEvent("download_chapters", "page_buy_chapters", params);
     // Without book details, the download goes through the plain path with an empty string.
     // Otherwise a shelf record is built from the details.
     if (activity.bookDetail == null) {
@@ -585,7 +585,7 @@ public class DownloadChaptersFragment extends BaseFragment {
       }
     } else if (throwable instanceof PurchaseException) {
       if (buyChapters.size() > 0) {
-        Analytics.logEventWithValue("calc_buy_chapters_fail", "page_buy_chapters", params, totalPrice);
+        Analytics.trackEvent("calc_buy_chapters_fail", "page_buy_chapters", params, totalPrice);
       }
       message = "购买出错";
     } else {

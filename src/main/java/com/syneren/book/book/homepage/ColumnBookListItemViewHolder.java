@@ -39,7 +39,7 @@ public class ColumnBookListItemViewHolder extends BaseViewHolder<HomeBookItem.Ho
     protected void bind(final HomeBookItem.HomeBookItemEntry item, final int position) {
         // Reported once per entry: the flag stays on its statsInfo.
         if (item.statsInfo != null && !item.statsInfo.exposed) {
-            Analytics.trackExpose(item.statsInfo, position, item.name, item.id);
+            Analytics.reportItemExposure(item.statsInfo, position, item.name, item.id);
             item.statsInfo.exposed = true;
         }
         ImageLoader.load(itemView.getContext(), cover, item.coverUrl, 2);
@@ -69,7 +69,7 @@ public class ColumnBookListItemViewHolder extends BaseViewHolder<HomeBookItem.Ho
             @Override
             public void onClick(View v) {
                 if (item.statsInfo != null) {
-                    Analytics.trackClick(item.statsInfo, position, item.name, item.id);
+                    Analytics.reportItemClick(item.statsInfo, position, item.name, item.id);
                 }
                 BookDetailActivity.start(itemView.getContext(), item.id, "ColumnBookListItemViewHolder");
             }

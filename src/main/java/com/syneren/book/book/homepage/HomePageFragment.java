@@ -210,7 +210,7 @@ public class HomePageFragment extends BaseFragment {
     public void setUserVisibleHint(boolean isVisibleToUser) {
         super.setUserVisibleHint(isVisibleToUser);
         if (isVisibleToUser) {
-            Analytics.trackPageView("featured");
+            Analytics.trackPage("featured");
         }
     }
 

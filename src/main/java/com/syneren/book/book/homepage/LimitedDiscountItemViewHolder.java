@@ -52,7 +52,7 @@ public class LimitedDiscountItemViewHolder extends BaseViewHolder<LimitedDiscoun
         // Each item is reported as exposed once. The flag is kept on the item's trackInfo, so
         // rebinding after a scroll does not report it again.
         if (this.item.trackInfo != null && !this.item.trackInfo.exposed) {
-            Analytics.trackExpose(this.item.trackInfo, position, this.item.bookName, this.item.bookId);
+            Analytics.reportItemExposure(this.item.trackInfo, position, this.item.bookName, this.item.bookId);
             this.item.trackInfo.exposed = true;
         }
         ImageLoader.load(itemView.getContext(), cover, this.item.coverUrl, 2);
@@ -76,7 +76,7 @@ public class LimitedDiscountItemViewHolder extends BaseViewHolder<LimitedDiscoun
                 // At click time this reads the item from the current bind, while position is the
                 // one captured at bind time.
                 if (LimitedDiscountItemViewHolder.this.item.trackInfo != null) {
-                    Analytics.trackClick(LimitedDiscountItemViewHolder.this.item.trackInfo, position, LimitedDiscountItemViewHolder.this.item.bookName, LimitedDiscountItemViewHolder.this.item.bookId);
+                    Analytics.reportItemClick(LimitedDiscountItemViewHolder.this.item.trackInfo, position, LimitedDiscountItemViewHolder.this.item.bookName, LimitedDiscountItemViewHolder.this.item.bookId);
                 }
                 // A jumpType of "reader" opens the reader directly; any other value opens the book
                 // detail page.

@@ -66,7 +66,7 @@ public class LimitedDiscountViewHolder extends BaseViewHolder<LimitedDiscountDat
         // The module exposure is reported once per data object, and the flag stays on its
         // trackInfo.
         if (data.trackInfo != null && !data.trackInfo.exposed) {
-            Analytics.trackModuleExpose(data.trackInfo);
+            Analytics.reportExposure(data.trackInfo);
             data.trackInfo.exposed = true;
         }
         // The section at position 0 gets a smaller top padding (distance_5 instead of

@@ -51,7 +51,7 @@ public class OnePlusFourItemViewHolder extends BaseViewHolder<HomeBookSection.Ho
         // Exposure is reported once per item. The exposed flag lives on source and survives
         // rebinding.
         if (this.item.source != null && !this.item.source.exposed) {
-            Analytics.trackExpose(this.item.source, position, this.item.name, this.item.id);
+            Analytics.reportItemExposure(this.item.source, position, this.item.name, this.item.id);
             this.item.source.exposed = true;
         }
         ImageLoader.load(itemView.getContext(), cover, this.item.coverUrl, 2);
@@ -75,7 +75,7 @@ public class OnePlusFourItemViewHolder extends BaseViewHolder<HomeBookSection.Ho
                 // The listener reads the item from the current bind when clicked, but uses the
                 // position captured at bind time.
                 if (OnePlusFourItemViewHolder.this.item.source != null) {
-                    Analytics.trackClick(OnePlusFourItemViewHolder.this.item.source, position, OnePlusFourItemViewHolder.this.item.name, OnePlusFourItemViewHolder.this.item.id);
+                    Analytics.reportItemClick(OnePlusFourItemViewHolder.this.item.source, position, OnePlusFourItemViewHolder.this.item.name, OnePlusFourItemViewHolder.this.item.id);
                 }
                 // A jumpType of "reader" goes straight to the reader; anything else goes to the
                 // detail page.

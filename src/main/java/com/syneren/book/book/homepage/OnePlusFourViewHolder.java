@@ -101,7 +101,7 @@ public class OnePlusFourViewHolder extends BaseViewHolder<HomeBookSection> {
         // The show event is sent once per bookSource, because the flag is kept on the data and
         // survives rebinding.
         if(data.bookSource != null && !data.bookSource.reported){
-            Analytics.reportShow(data.bookSource);
+            Analytics.reportExposure(data.bookSource);
             data.bookSource.reported = true;
         }
         // The first section gets the smaller distance_5 top padding; every later one gets
@@ -155,7 +155,7 @@ public class OnePlusFourViewHolder extends BaseViewHolder<HomeBookSection> {
             @Override
             public void onClick(View view) {
                 if(item.source != null){
-                    Analytics.reportClick(item.source, position, item.name, item.id);
+                    Analytics.reportItemClick(item.source, position, item.name, item.id);
                 }
                 // An extra of "reader" opens the reader directly; any other value opens the book
                 // detail page.

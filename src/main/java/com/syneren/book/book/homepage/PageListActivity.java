@@ -146,7 +146,7 @@ public class PageListActivity extends SwipeBackActivity {
                                     Map<String, String> params = new HashMap<>();
                                     params.put("title", bean.title);
                                     params.put("page_type", pageType);
-                                    Analytics.onEvent("booklist", params);
+                                    Analytics.trackEvent("booklist", params);
                                     selectPosition = i;
                                 }
                             }
@@ -192,7 +192,7 @@ public class PageListActivity extends SwipeBackActivity {
             Map<String, String> params = new HashMap<>();
             params.put("title", title);
             params.put("page_type", pageType);
-            Analytics.onEvent("booklist", params);
+            Analytics.trackEvent("booklist", params);
         }
 
     }

@@ -170,7 +170,7 @@ public class BookShelfFragment extends BaseFragment implements UserChangeListene
               prop.put("book_name", entry.bookName);
               prop.put("position", String.valueOf(position));
               prop.put("type", String.valueOf(entry.bookType));
-              Analytics.logEvent("book_shelf_start_read_click", "book_shelf", prop);
+              Analytics.trackEvent("book_shelf_start_read_click", "book_shelf", prop);
             }
             break;
           case CHARGE_TO_BOOK_SHELF_ITEM_LONG_CLICK:
@@ -187,7 +187,7 @@ public class BookShelfFragment extends BaseFragment implements UserChangeListene
               adapter.notifyDataSetChanged();
               startActionMode();
               ((MainActivity) getActivity()).updateSelectionCount(1, adapter.getItemCount());
-              Analytics.logEvent("book_shelf_long_click", "book_shelf");
+              Analytics.trackEvent("book_shelf_long_click", "book_shelf");
             }
             break;
         }
@@ -231,7 +231,7 @@ public class BookShelfFragment extends BaseFragment implements UserChangeListene
   @Override public void setUserVisibleHint(boolean isVisibleToUser) {
     super.setUserVisibleHint(isVisibleToUser);
     if (isVisibleToUser) {
-      Analytics.pageView("book_shelf");
+      Analytics.trackPage("book_shelf");
     }
   }
 
@@ -293,7 +293,7 @@ public class BookShelfFragment extends BaseFragment implements UserChangeListene
             prop.put("book_id", String.valueOf(shelfItem.bookId));
             prop.put("book_name", shelfItem.bookName);
             prop.put("position", String.valueOf(i));
-            Analytics.logEvent("del_book_shelf_click", "book_shelf", prop);
+            Analytics.trackEvent("del_book_shelf_click", "book_shelf", prop);
             list.add(record);
             // With deleteLocalFile the book is also removed from storage and its AppConfig int is
             // reset. The key is bookName followed by bookId, e.g. "Foo" and 12 give "Foo12".

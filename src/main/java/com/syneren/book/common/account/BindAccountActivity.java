@@ -414,11 +414,11 @@ public class BindAccountActivity extends BaseActivity {
 
             Resources res = itemView.getContext().getResources();
 
-            ImageLoader.loadResource(ivAvatar, Integer.valueOf(item.iconRes));
+            ImageLoader.load(ivAvatar, item.iconRes);
 
             tvTitle.setText(res.getString(item.nameRes));
 
-            ImageLoader.applyBackground(mRootView, res.getColor(item.bgColorRes));
+            ImageLoader.setBackgroundColor(mRootView, res.getColor(item.bgColorRes));
 
             // This is the holder's own getAwardCredits, which reads ApiHost settings, not the
             // activity's GuestAccountManager lookup.

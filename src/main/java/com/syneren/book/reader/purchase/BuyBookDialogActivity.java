@@ -163,12 +163,12 @@ public class BuyBookDialogActivity extends BaseActivity {
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(this::onPurchased, throwable -> {
                     Logger.error(TAG, "buy book exception", throwable);
-                    Analytics.track("calc_buy_book_fail", "page_buy_book", params);
+                    Analytics.trackEvent("calc_buy_book_fail", "page_buy_book", params);
                     buying = false;
                     showPrice();
                     ToastUtil.showShort(getString(R.string.buy_book_failed));
                 }));
-        Analytics.track("buy_book_click", "page_buy_book", params);
+        Analytics.trackEvent("buy_book_click", "page_buy_book", params);
     }
 
     private void onPurchased(PurchaseResult result) {

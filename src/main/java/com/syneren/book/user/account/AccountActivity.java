@@ -238,7 +238,7 @@ public class AccountActivity extends SwipeBackActivity implements UserChangeList
     @Override
     protected void onStart() {
         super.onStart();
-        Analytics.pageStart("account");
+        Analytics.trackPage("account");
     }
 
     public static void trackLogout() {

@@ -110,18 +110,18 @@ public class UserFragment extends BaseFragment implements UserChangeListener, Pu
                         break;
                     case AccountItem.BUYED:
                         TitleActivity.startPurchasedBook((Context) activity, "已购买");
-                        Analytics.onEvent("user_buyed_click", "user");
+                        Analytics.trackEvent("user_buyed_click", "user");
                         break;
                     case AccountItem.HISTORY:
                         TitleActivity.startOpenHistory(activity, getString(R.string.open_history));
-                        Analytics.onEvent("user_history_click", "user");
+                        Analytics.trackEvent("user_history_click", "user");
                         break;
                     case AccountItem.ABOUT:
                         TitleActivity.startAbout(activity, "关于");
                         break;
                     case AccountItem.FEEDBACK:
                         UserFeedbackActivity.checkLoginAndOpen(activity);
-                        Analytics.onEvent("user_feedback_click", "user");
+                        Analytics.trackEvent("user_feedback_click", "user");
                         break;
                     // If there is no intent, nothing happens. A failed launch is swallowed, and
                     // the event is logged only if startActivity returns. Package, action and uri
@@ -140,7 +140,7 @@ public class UserFragment extends BaseFragment implements UserChangeListener, Pu
                             param.put("action", item.jumpIntent.getAction());
                             param.put("uri", item.jumpIntent.getDataString());
 
-                            Analytics.onEventWithParams("user_entry_click", "user", param);
+                            Analytics.trackEvent("user_entry_click", "user", param);
                         } catch (Throwable ignored) {
                         }
                         break;
@@ -263,16 +263,16 @@ public class UserFragment extends BaseFragment implements UserChangeListener, Pu
                     @Override public void accept(Boolean aBoolean) {
                         Map<String, String> map = new HashMap<>();
                         map.put("login_type", UserManager.getInstance().getLoginType());
-                        Analytics.onEventWithParams("login_click", "user", map);
-                        Analytics.onEventWithParams("login_success", "user", map);
+                        Analytics.trackEvent("login_click", "user", map);
+                        Analytics.trackEvent("login_success", "user", map);
                     }
                 }, new Consumer<Throwable>() {
                     @Override public void accept(Throwable throwable) {
                         Map<String, String> map = new HashMap<>();
                         map.put("login_result_code", throwable.getMessage());
                         map.put("login_type", UserManager.getInstance().getLoginType());
-                        Analytics.onEventWithParams("login_click", "user", map);
-                        Analytics.onEventWithParams("login_fail", "user", map);
+                        Analytics.trackEvent("login_click", "user", map);
+                        Analytics.trackEvent("login_fail", "user", map);
                         ToastUtil.showLongResId(R.string.toast_login_fail);
                         Logger.logError(TAG, throwable);
                     }
@@ -291,7 +291,7 @@ public class UserFragment extends BaseFragment implements UserChangeListener, Pu
     @Override public void setUserVisibleHint(boolean isVisibleToUser) {
         super.setUserVisibleHint(isVisibleToUser);
         if (isVisibleToUser) {
-            Analytics.onPageVisible("user");
+            Analytics.trackPage("user");
         }
     }
 

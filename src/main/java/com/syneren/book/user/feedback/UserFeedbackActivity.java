@@ -487,8 +487,8 @@ public class UserFeedbackActivity extends SwipeBackActivity {
     private static void reportLoginFailure() {
         final Map<String, String> params = new HashMap<>();
         params.put("login_type", UserManager.getInstance().getLoginType());
-        Analytics.trackEventWithParams("login_click", "user", params);
-        Analytics.trackEventWithParams("login_fail", "user", params);
+        Analytics.trackEvent("login_click", "user", params);
+        Analytics.trackEvent("login_fail", "user", params);
         ToastUtil.showLongResId(R.string.toast_login_fail);
 
     }
@@ -496,8 +496,8 @@ public class UserFeedbackActivity extends SwipeBackActivity {
     private static void reportLoginSuccess() {
         final Map<String, String> params = new HashMap<>();
         params.put("login_type", UserManager.getInstance().getLoginType());
-        Analytics.trackEventWithParams("login_click", "user", params);
-        Analytics.trackEventWithParams("login_success", "user", params);
+        Analytics.trackEvent("login_click", "user", params);
+        Analytics.trackEvent("login_success", "user", params);
 
     }
 

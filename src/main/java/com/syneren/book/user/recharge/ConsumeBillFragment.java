@@ -53,7 +53,7 @@ public class ConsumeBillFragment extends RecyclerViewFragment {
 
     DividerItemDecoration dividerDecoration = new DividerItemDecoration(context, 1);
     dividerDecoration.setDrawable(getResources().getDrawable(R.drawable.default_item_divider));
-    dividerDecoration.setSpacing(2);
+    dividerDecoration.setSpace(2);
     recyclerView.addItemDecoration(dividerDecoration);
 
     EndTipView endTipView = new EndTipView(context);

@@ -142,7 +142,7 @@ public class DialogActivity extends BaseActivity {
         if (isPlansMode()) {
             return;
         }
-        loadingDialog.showLoading(R.string.loading_to_load);
+        loadingDialog.show(R.string.loading_to_load);
         addDisposable(ServiceFactory.getInstance()
                 .create(UserService.class)
                 .getPayType()

@@ -147,7 +147,7 @@ public class RechargeActivity extends BaseActivity{
         // run before setupPayMethods fills the adapter.
         AdapterRegistry.getInstance().register(RechargeItem.class, R.layout.item_recharge, RechargeViewHolder.class);
         DividerItemDecoration itemDecoration = new DividerItemDecoration(this, 1);
-        itemDecoration.setDivider(getResources().getDrawable(R.drawable.shelf_item_divider));
+        itemDecoration.setDrawable(getResources().getDrawable(R.drawable.shelf_item_divider));
         itemDecoration.setInsets(getResources().getDimensionPixelSize(R.dimen.distance_56),0,
                 getResources().getDimensionPixelSize(R.dimen.distance_16),0);
         itemDecoration.setMode(1);
@@ -346,7 +346,7 @@ public class RechargeActivity extends BaseActivity{
                 .setPositiveButton(R.string.confirm, new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
-                        Analytics.logEvent("recharge_cancel","recharge_dialog",map);
+                        Analytics.trackEvent("recharge_cancel","recharge_dialog",map);
                         finish();
                         dialog.dismiss();
                     }
@@ -359,7 +359,7 @@ public class RechargeActivity extends BaseActivity{
     private void recharge2(final RechargeItem rechargeItem) {
         Logger.info("RechargeActivity", "recharge() called with: rechargeItem = [" + new Gson().toJson(rechargeItem) + "]");
 
-        loadingDialog.showLoading(R.string.loading_to_load);
+        loadingDialog.show(R.string.loading_to_load);
 
         // Any key other than "wxpay", unknown ones included, is sent as ALI.
         final PayType type;
@@ -379,7 +379,7 @@ public class RechargeActivity extends BaseActivity{
                         Logger.debug("RechargeActivity", "recharge success");
                         Map<String,String> map = new HashMap<>();
                         map.put("pay_type",type.toString());
-                        Analytics.logEvent("recharge_success","recharge_dialog",map);
+                        Analytics.trackEvent("recharge_success","recharge_dialog",map);
                         Intent intent = new Intent();
                         intent.putExtra("payAmount", payAmount);
                         intent.putExtra("credits", credits);
@@ -406,7 +406,7 @@ public class RechargeActivity extends BaseActivity{
                         // getMessage() may be null, and then the map holds a null value.
                         map.put("error_message",throwable.getMessage());
                         map.put("pay_type",type.toString());
-                        Analytics.logEvent("recharge_error","recharge_dialog",map);
+                        Analytics.trackEvent("recharge_error","recharge_dialog",map);
                         loadingDialog.dismiss();
                         ToastUtil.showShort("支付失败");
                         // The screen stays open after a failure, so the user can pick a method and

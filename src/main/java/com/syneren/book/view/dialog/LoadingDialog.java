@@ -78,13 +78,6 @@ public class LoadingDialog extends Dialog implements LoadingTransformer.LoadingV
     }
 
     /**
-     * Same as {@link #show(int)}.
-     */
-    public void showLoading(int resId) {
-        show(resId);
-    }
-
-    /**
      * Shows the dialog with the message it was made with (or the last one shown).
      */
     @Override

@@ -35,7 +35,7 @@ public class ConditionQueryViewHolder extends BaseViewHolder<ConditionQueryItem>
     // The reported flag lives on the item, so each item is reported once even when it is rebound
     // after scrolling.
     if (item.trackingInfo != null && !item.trackingInfo.reported) {
-      Analytics.trackExposure(item.trackingInfo,position,item.name,item.bookId);
+      Analytics.reportItemExposure(item.trackingInfo,position,item.name,item.bookId);
       item.trackingInfo.reported = true;
     }
 
@@ -53,7 +53,7 @@ public class ConditionQueryViewHolder extends BaseViewHolder<ConditionQueryItem>
     itemView.setOnClickListener(new View.OnClickListener() {
       @Override
       public void onClick(View v) {
-        Analytics.trackClick(item.trackingInfo,position,item.name,item.bookId);
+        Analytics.reportItemClick(item.trackingInfo,position,item.name,item.bookId);
         dispatchClick(OnItemClickListener.ClickEvent.CHARGE_TO_DEFAULT,item,position);
       }
     });

@@ -89,7 +89,7 @@ public class PhoneGrantFragment extends BaseFragment {
     private void trackPageView() {
         Map<String, String> params = new HashMap<>();
         params.put("type", type);
-        Analytics.onEvent("page_phone_grant", params);
+        Analytics.trackEvent("page_phone_grant", params);
     }
 
     private void bindListeners() {
