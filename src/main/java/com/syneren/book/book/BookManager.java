@@ -144,13 +144,6 @@ public class BookManager {
     }
 
     /**
-     * Downloads every chapter of the book the user may read.
-     */
-    public void openBook(long uid, long bookId, String title) {
-        loadBook(uid, bookId, title);
-    }
-
-    /**
      * Downloads every chapter of the book the user may read, on an io thread.
      */
     public void loadBook(final long uid, final long bookId, final String bookName) {

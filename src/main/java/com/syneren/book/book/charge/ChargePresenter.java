@@ -47,7 +47,7 @@ public class ChargePresenter implements ChargeContract {
                         if (!"limited_free".equals(item.payType) && !vip){
                             BookManager.getInstance().purchaseBook(item);
                         }else {
-                            BookManager.getInstance().openBook(userId, item.bookId, item.title);
+                            BookManager.getInstance().loadBook(userId, item.bookId, item.title);
                         }
                         return true;
                     }
