@@ -20,19 +20,9 @@ class AuthEndpoints {
     static final int BIND_AWARD_CREDITS = 100;
 
     /**
-     * Length of the free VIP period /user/vip/add gives a user, once.
-     */
-    static final long FREE_VIP_MILLIS = 7L * 24 * 60 * 60 * 1000;
-
-    /**
      * "userId:bindUserType" of every award given.
      */
     private final Set<String> awarded = new HashSet<>();
-
-    /**
-     * VIP records by user id: {createTime, endTime, id, type, userId}.
-     */
-    private final Map<Long, Map<String, Object>> vips = new HashMap<>();
 
     /**
      * Behaviours recorded, as "who:behavior", who being the user id or else the device id.
@@ -128,45 +118,17 @@ class AuthEndpoints {
             return true;
         });
 
-        // Gives the signed-in user the free VIP period, once: {result, data}; result is false
-        // without a user. A user who already has a record gets it back unchanged.
+        // VIP status is a paid entitlement, which no one can buy here: the free period is never
+        // granted and no user is VIP.
         server.route("/user/vip/add", call -> {
-            StubState.User user = state.userByAccessToken(call.header("access_token"));
             Map<String, Object> answer = new HashMap<>();
-            if (user == null) {
-                answer.put("result", false);
-                answer.put("data", null);
-                return answer;
-            }
-            synchronized (vips) {
-                Map<String, Object> vip = vips.get(user.id);
-                if (vip == null) {
-                    long now = System.currentTimeMillis();
-                    vip = new HashMap<>();
-                    vip.put("id", vips.size() + 1);
-                    vip.put("type", 1);
-                    vip.put("userId", user.id);
-                    vip.put("createTime", now);
-                    vip.put("endTime", now + FREE_VIP_MILLIS);
-                    vips.put(user.id, vip);
-                }
-                answer.put("result", true);
-                answer.put("data", vip);
-            }
+            answer.put("result", false);
+            answer.put("data", null);
             return answer;
         });
-
-        // The signed-in user's VIP record while it runs; no value when the user has none or it
-        // has ended.
         server.route("/user/vip/get", call -> {
-            StubState.User user = state.requireUser(call);
-            synchronized (vips) {
-                Map<String, Object> vip = vips.get(user.id);
-                if (vip == null || (Long) vip.get("endTime") <= System.currentTimeMillis()) {
-                    return null;
-                }
-                return vip;
-            }
+            state.requireUser(call);
+            return null;
         });
 
         // Nothing in the app signs in, so no day is ever signed: today not signed, 0 days, no link.
