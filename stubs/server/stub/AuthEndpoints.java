@@ -14,17 +14,6 @@ import java.util.Set;
 class AuthEndpoints {
 
     /**
-     * Coins a bind award gives, once per user and bound type. The app shows the amount from its
-     * own ApiHost settings (BIND_ACCOUNT_AWARD_CREDITS_GIFT_PHONE/_WX), which should be set to this.
-     */
-    static final int BIND_AWARD_CREDITS = 100;
-
-    /**
-     * "userId:bindUserType" of every award given.
-     */
-    private final Set<String> awarded = new HashSet<>();
-
-    /**
      * Behaviours recorded, as "who:behavior", who being the user id or else the device id.
      */
     private final Set<String> behaviors = new HashSet<>();
@@ -97,25 +86,10 @@ class AuthEndpoints {
             return state.issueTokens(user);
         });
 
-        // The award for a bound type ("wx" or "phone"), given once per user and type.
+        // Coins are only had by paying, and no payment completes here: no bind award is given.
         server.route("/user/bind/award", call -> {
-            StubState.User user = state.requireUser(call);
-            String bindUserType = call.param("bindUserType");
-            String grantType = "wx".equals(bindUserType) ? "wx_auth_code"
-                    : "phone".equals(bindUserType) ? "phone_auth_code" : null;
-            if (grantType == null) {
-                throw new StubServer.StubError(1004, "unsupported bindUserType " + bindUserType);
-            }
-            if (!user.grantTypes.contains(grantType)) {
-                throw new StubServer.StubError(1006, "账号未绑定");
-            }
-            synchronized (awarded) {
-                if (!awarded.add(user.id + ":" + bindUserType)) {
-                    throw new StubServer.StubError(1007, "已领取过绑定奖励");
-                }
-            }
-            state.changeCredits(user, BIND_AWARD_CREDITS);
-            return true;
+            state.requireUser(call);
+            throw new StubServer.StubError(1007, "暂无绑定奖励");
         });
 
         // VIP status is a paid entitlement, which no one can buy here: the free period is never
