@@ -727,7 +727,7 @@ class BookEndpoints {
     /**
      * BookDetailChargeBean. The price shows for paid books: the whole book's for by_book, the
      * dearest chapter's for by_chapter, and the discounted one beside it at a discountRate of 1
-     * to 99.
+     * to 99, rounded half up as a purchase is charged.
      */
     Map<String, Object> detail(StubData.Book book) {
         Map<String, Object> detail = new LinkedHashMap<>();
@@ -758,14 +758,14 @@ class BookEndpoints {
         String discount = null;
         if ("by_book".equals(book.payType)) {
             origin = "全本" + book.totalPrice() + "书币";
-            discount = discounted ? "全本" + book.totalPrice() * book.discountRate / 100 + "书币" : null;
+            discount = discounted ? "全本" + (book.totalPrice() * book.discountRate + 50) / 100 + "书币" : null;
         } else if ("by_chapter".equals(book.payType)) {
             int price = 0;
             for (StubData.Chapter chapter : book.chapters) {
                 price = Math.max(price, chapter.price);
             }
             origin = "每章" + price + "书币";
-            discount = discounted ? "每章" + price * book.discountRate / 100 + "书币" : null;
+            discount = discounted ? "每章" + (price * book.discountRate + 50) / 100 + "书币" : null;
         }
         detail.put("originPriceString", origin);
         detail.put("discountPriceString", discount);

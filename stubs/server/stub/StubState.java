@@ -95,7 +95,7 @@ public class StubState {
         return entity;
     }
 
-    synchronized User userByAccessToken(String token) {
+    public synchronized User userByAccessToken(String token) {
         Long id = token == null ? null : accessTokens.get(token);
         return id == null ? null : users.get(id);
     }

@@ -20,10 +20,10 @@ import java.util.UUID;
  * (ApiHost.CBOOK_HOST).
  * <p>
  * Coins: the balance is StubState's. Chapters and books are bought with it at the server's price
- * (the chapters' prices from books.json at the book's discountRate), and the purchases are marked
- * in StubState, where the content endpoint checks them. A recharge only makes an order: the pay
- * apps that would confirm a payment cannot be reached from here, so no order is ever paid and no
- * coins are ever added by a recharge.
+ * (the chapters' prices from books.json at the book's discountRate or a lower batch tier's), and
+ * the purchases are marked in StubState, where the content endpoint checks them. A recharge only
+ * makes an order: the pay apps that would confirm a payment cannot be reached from here, so no
+ * order is ever paid and no coins are ever added by a recharge.
  */
 class UserEndpoints {
 
@@ -285,9 +285,11 @@ class UserEndpoints {
 
     /**
      * Buys chapters (or, with wholeBook, every chapter) of a book that the user does not have yet,
-     * at the server's price: the sum of their prices at the book's discountRate (0: none), rounded
-     * half up. The answer is {success, message, serverPrice, remainingCredits}: not a sale when the
-     * price the user was shown differs or the balance is short.
+     * at the server's price: the sum of their prices at the book's discountRate (0: none), or at
+     * the rate of the batch tier (ShelfEndpoints.BATCH_DISCOUNTS) that as many chapters reach when
+     * it is lower, rounded half up; a whole book at the book's rate alone. The answer is
+     * {success, message, serverPrice, remainingCredits}: not a sale when the price the user was
+     * shown differs or the balance is short.
      */
     private Map<String, Object> buyChapters(StubState.User user, StubServer.Call call) throws StubServer.StubError {
         StubData.Book book = state.data.book(call.longParam("bookId", -1));
@@ -324,6 +326,11 @@ class UserEndpoints {
                 }
             }
             int rate = book.discountRate == 0 ? 100 : book.discountRate;
+            for (int[] tier : ShelfEndpoints.BATCH_DISCOUNTS) {
+                if (!wholeBook && toBuy.size() >= tier[0]) {
+                    rate = Math.min(rate, tier[1]);
+                }
+            }
             int serverPrice = (int) ((sum * (long) rate + 50) / 100);
             answer.put("serverPrice", serverPrice);
             if (price != serverPrice) {

@@ -11,11 +11,14 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Rect;
+import android.net.Uri;
 import android.os.Looper;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
+
+import com.syneren.book.common.router.UriRouter;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -55,15 +58,7 @@ public class AppStartTest {
         Intent launcher = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
         Class<? extends Activity> splashClass = Class.forName(launcher.getComponent().getClassName()).asSubclass(Activity.class);
         Robolectric.buildActivity(splashClass, launcher).setup();
-
-        Intent next = null;
-        for (long waited = 0; next == null && waited < 6000; waited += 100) {
-            Thread.sleep(100);
-            shadowOf(Looper.getMainLooper()).idle();
-            next = shadowOf(app).getNextStartedActivity();
-        }
-        assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
-        MainActivity main = Robolectric.buildActivity(MainActivity.class, next).setup().get();
+        MainActivity main = startedNext(MainActivity.class);
 
         ViewPager pager = main.findViewById(R.id.view_page);
         File dir = new File("target/screens");
@@ -88,10 +83,34 @@ public class AppStartTest {
     }
 
     /**
+     * Follows a syneren://net.hzread.book route from the main screen, as a link does, and starts
+     * the screen it opens.
+     */
+    public static <T extends Activity> T route(String path, Class<T> screen) throws InterruptedException {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        assertTrue(path, UriRouter.handleUri(main, Uri.parse("syneren://net.hzread.book" + path)));
+        return startedNext(screen);
+    }
+
+    /**
+     * Waits, running the main looper, for the screen the app starts next, and starts it.
+     */
+    public static <T extends Activity> T startedNext(Class<T> screen) throws InterruptedException {
+        Intent next = null;
+        for (long waited = 0; next == null && waited < 6000; waited += 100) {
+            Thread.sleep(100);
+            shadowOf(Looper.getMainLooper()).idle();
+            next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        }
+        assertEquals(screen.getName(), next.getComponent().getClassName());
+        return Robolectric.buildActivity(screen, next).setup().get();
+    }
+
+    /**
      * Runs the main looper while the app's requests come back, for the given time, drawing the
      * screen as frames would (a pager scrolls as it draws).
      */
-    private static void settle(long millis, View root) throws InterruptedException {
+    public static void settle(long millis, View root) throws InterruptedException {
         Bitmap frame = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
         for (long waited = 0; waited < millis; waited += 50) {
             Thread.sleep(50);
@@ -100,7 +119,7 @@ public class AppStartTest {
         }
     }
 
-    private static String visibleText(View root) {
+    public static String visibleText(View root) {
         StringBuilder out = new StringBuilder();
         collect(root, out);
         return out.toString().trim();

@@ -1,15 +1,18 @@
 package com.syneren.book;
 
-import android.content.Context;
+import com.syneren.book.common.auth.AuthEntity;
+import com.syneren.book.common.auth.AuthType;
+import com.syneren.book.user.account.UserManager;
 
-import com.syneren.book.base.config.ApiHost;
-
-import org.robolectric.RuntimeEnvironment;
+import java.util.UUID;
+import java.util.concurrent.Executors;
 
 import stub.StubServer;
+import stub.StubState;
 
 /**
- * Starts the stub server once per run and points the app's server setting (ApiHost) at it.
+ * The stub server of this run, which TestApplication points the app's server setting (ApiHost)
+ * at before the app starts; and a user signed in to it.
  */
 public final class TestServers {
 
@@ -17,12 +20,21 @@ public final class TestServers {
     }
 
     public static StubServer start() {
-        StubServer server = StubServer.shared();
-        RuntimeEnvironment.getApplication()
-                .getSharedPreferences(ApiHost.PREFS_NAME, Context.MODE_PRIVATE).edit()
-                .putString(ApiHost.CBOOK_HOST.name(), server.url())
-                .putString(ApiHost.FUSER_HOST.name(), server.url())
-                .commit();
-        return server;
+        return StubServer.shared();
+    }
+
+    /**
+     * Signs a new WeChat user in, as WeChat's answer to a login would, and gives it coins through
+     * the stub's state.
+     */
+    public static StubState.User signIn(int coins) throws Exception {
+        String token = Executors.newSingleThreadExecutor().submit(() -> {
+            AuthEntity entity = UserManager.getInstance().fetchAuthEntity(AuthType.WX, UUID.randomUUID().toString());
+            return UserManager.getInstance().loginWithEntity(entity, true).accessToken;
+        }).get();
+        StubState state = StubServer.shared().state();
+        StubState.User user = state.userByAccessToken(token);
+        state.changeCredits(user, coins);
+        return user;
     }
 }

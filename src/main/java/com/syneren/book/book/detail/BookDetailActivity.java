@@ -677,7 +677,7 @@ public class BookDetailActivity extends SwipeBackActivity {
                         if (aLong != -1) {
                             // chargeBean is read here without a null check; onDownloadClicked only
                             // reaches this path when chargeBean was non-null.
-                            BuyBookDialogActivity.start(BookDetailActivity.this, chargeBean.name, chargeBean.totalPrice, bookId, chargeBean.lastChapterInBookIdx, chargeBean.coverUrl, chargeBean.buyDisabled, 999, 1);
+                            BuyBookDialogActivity.start(BookDetailActivity.this, chargeBean.name, PriceCalculator.applyDiscount(chargeBean.totalPrice, chargeBean.discountRate == 0 ? 100 : chargeBean.discountRate), bookId, chargeBean.lastChapterInBookIdx, chargeBean.coverUrl, chargeBean.buyDisabled, 999, 1);
                         }
                     }
                 })

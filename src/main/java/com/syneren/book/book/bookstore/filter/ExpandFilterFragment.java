@@ -498,8 +498,8 @@ public class ExpandFilterFragment extends BaseFragment {
               list.clear();
               adapter.showEmpty();
             }
-            adapter.getContentAdapter().setData(list);
-            adapter.notifyDataSetChanged();
+            adapter.getContentAdapter().addAll(list);
+            adapter.getContentAdapter().notifyDataSetChanged();
           }
         }, new Consumer<Throwable>() {
           @Override
