@@ -736,6 +736,7 @@ class BookEndpoints {
         detail.put("author", book.author);
         detail.put("coverUrl", cover(book));
         detail.put("introduction", book.introduction);
+        detail.put("shortDesc", book.shortDesc);
         detail.put("wordCount", book.wordCount());
         detail.put("endStatus", book.endStatus);
         detail.put("payType", book.payType);

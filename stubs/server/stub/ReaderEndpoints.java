@@ -31,11 +31,6 @@ class ReaderEndpoints {
      */
     private final Map<String, Long> contentTokens = new HashMap<>();
 
-    /**
-     * Reading history uploaded, by the uid of each entry.
-     */
-    private final Map<Long, List<JsonElement>> readHistory = new HashMap<>();
-
     ReaderEndpoints(StubServer server, StubState state) {
         this.server = server;
         this.state = state;
@@ -94,16 +89,9 @@ class ReaderEndpoints {
             } catch (JsonParseException e) {
                 throw new StubServer.StubError(1001, "body is not JSON: " + e.getMessage());
             }
-            synchronized (readHistory) {
-                for (JsonElement entry : entries) {
-                    long uid = entry.getAsJsonObject().has("uid") ? entry.getAsJsonObject().get("uid").getAsLong() : -1;
-                    List<JsonElement> list = readHistory.get(uid);
-                    if (list == null) {
-                        list = new ArrayList<>();
-                        readHistory.put(uid, list);
-                    }
-                    list.add(entry);
-                }
+            for (JsonElement entry : entries) {
+                long uid = entry.getAsJsonObject().has("uid") ? entry.getAsJsonObject().get("uid").getAsLong() : -1;
+                state.addReadHistory(uid, entry);
             }
             StubServer.log("read history: " + entries.size() + " entries uploaded");
             return entries.size();

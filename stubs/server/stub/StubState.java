@@ -1,5 +1,7 @@
 package stub;
 
+import com.google.gson.JsonElement;
+
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -9,7 +11,8 @@ import java.util.UUID;
 
 /**
  * What the stub server remembers while it runs: users and their tokens, phone codes, and per user
- * the credits, shelf, purchases, bills and feedback. Nothing is kept on disk.
+ * the credits, shelf, purchases, bills, feedback and uploaded reading history. Nothing is kept on
+ * disk.
  */
 public class StubState {
 
@@ -32,6 +35,7 @@ public class StubState {
     private final Random random = new Random();
     private long nextUserId = 10001;
     private final Map<Long, java.util.Set<Long>> purchasedChapters = new HashMap<>();
+    private final Map<Long, List<JsonElement>> readHistory = new HashMap<>();
 
     StubState(StubData data) {
         this.data = data;
@@ -155,5 +159,22 @@ public class StubState {
             throw new StubServer.StubError(401, "access token is not valid");
         }
         return user;
+    }
+
+    synchronized void addReadHistory(long uid, JsonElement entry) {
+        List<JsonElement> list = readHistory.get(uid);
+        if (list == null) {
+            list = new ArrayList<>();
+            readHistory.put(uid, list);
+        }
+        list.add(entry);
+    }
+
+    /**
+     * The reading history entries uploaded for the uid, oldest first.
+     */
+    public synchronized List<JsonElement> readHistory(long uid) {
+        List<JsonElement> list = readHistory.get(uid);
+        return list == null ? new ArrayList<JsonElement>() : new ArrayList<>(list);
     }
 }

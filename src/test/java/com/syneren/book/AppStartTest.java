@@ -119,6 +119,26 @@ public class AppStartTest {
         }
     }
 
+    /**
+     * Clicks the shown view whose text is the given one; false when none shows it.
+     */
+    public static boolean clickText(View root, String text) {
+        if (!root.isShown()) {
+            return false;
+        }
+        if (root instanceof TextView && text.contentEquals(((TextView) root).getText())) {
+            return root.performClick();
+        }
+        if (root instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+                if (clickText(((ViewGroup) root).getChildAt(i), text)) {
+                    return true;
+                }
+            }
+        }
+        return false;
+    }
+
     public static String visibleText(View root) {
         StringBuilder out = new StringBuilder();
         collect(root, out);

@@ -242,7 +242,11 @@ public class BookManager {
         return new File(new File(AppContext.getContext().getFilesDir(), "chapters"), String.valueOf(bookId));
     }
 
-    private static void writeChapter(long bookId, long chapterId, String text) throws IOException {
+    /**
+     * Keeps the chapter's text in its file.
+     */
+    @WorkerThread
+    public void writeChapter(long bookId, long chapterId, String text) throws IOException {
         File dir = bookDir(bookId);
         if (!dir.isDirectory() && !dir.mkdirs()) {
             throw new IOException("cannot make " + dir);
@@ -264,11 +268,18 @@ public class BookManager {
     }
 
     /**
+     * The file that keeps the chapter's text once it is downloaded.
+     */
+    public File getChapterFile(long bookId, long chapterId) {
+        return new File(bookDir(bookId), chapterId + ".txt");
+    }
+
+    /**
      * Whether the chapter's text has been downloaded.
      */
     @WorkerThread
     public boolean isChapterDownloaded(long bookId, long chapterId) {
-        return new File(bookDir(bookId), chapterId + ".txt").isFile();
+        return getChapterFile(bookId, chapterId).isFile();
     }
 
     /**

@@ -60,7 +60,7 @@ import com.syneren.book.reader.selection.SelectionController;
 import com.syneren.book.reader.settings.ReaderSettings;
 import com.syneren.book.reader.setting.theme.DayTheme;
 import com.syneren.book.reader.setting.theme.NightTheme;
-import com.syneren.book.reader.settings.theme.Theme;
+import com.syneren.book.reader.setting.theme.ReaderTheme;
 import com.syneren.book.reader.stats.ReaderStatsManager;
 import com.syneren.book.reader.view.ReaderView;
 import com.syneren.book.user.account.User;
@@ -1287,7 +1287,7 @@ public abstract class BaseReader implements ReaderSettings.OpenCallback,
     remoteBook.setReadStartTime(0);
 
     String bookName = remoteBook.getName();
-    Theme theme = ReaderSettings.getInstance().getTheme();
+    ReaderTheme theme = ReaderSettings.getInstance().getTheme();
     String themeName = "";
     if (theme instanceof DayTheme) {
       themeName = "day_theme";
@@ -1340,7 +1340,7 @@ public abstract class BaseReader implements ReaderSettings.OpenCallback,
     }
     long bookId = 0;
     String bookName = "";
-    String bookAuthor = "";
+    String bookCover = "";
     int remote = 1;
     if (book instanceof LocalBook) {
       remote = 0;
@@ -1348,7 +1348,7 @@ public abstract class BaseReader implements ReaderSettings.OpenCallback,
     } else if (book instanceof RemoteBook) {
       remote = 1;
       bookId = ((RemoteBook) book).getBookId();
-      bookAuthor = ((RemoteBook)book).getAuthor();
+      bookCover = ((RemoteBook)book).getCoverUrl();
     }
 
     List<Chapter> chapters = book.getChapters();
@@ -1358,7 +1358,7 @@ public abstract class BaseReader implements ReaderSettings.OpenCallback,
       totalPages = ((RemoteChapter) lastChapter).getChapterIndex();
     }
     BookShelfRecord record = new BookShelfRecord(bookId, book.getName(),
-        bookName, bookAuthor, remote, totalPages);
+        bookName, bookCover, remote, totalPages);
     ReadingRecord readingRecord = book.getReadingRecord();
     record.chapterId = readingRecord.chapterId;
     record.paragraphIndex = readingRecord.paragraphIndex;

@@ -15,6 +15,7 @@ import com.syneren.book.reader.core.manager.ReaderManager;
 import com.syneren.book.reader.exception.BookOpenException;
 import com.syneren.book.reader.model.Book;
 import com.syneren.book.reader.model.Chapter;
+import com.syneren.book.reader.model.local.LocalBook;
 import com.syneren.book.reader.model.remote.RemoteChapter;
 
 import net.hzread.book.R;
@@ -122,7 +123,9 @@ public class CatalogFragment extends RecyclerViewFragment {
             }
         } else {
             if (opened == null) {
-                opened = ReaderManager.getInstance().loadLocalBook(path);
+                LocalBook local = new LocalBook(path);
+                ReaderManager.getInstance().loadLocalBook(local);
+                opened = local;
             }
             for (Chapter chapter : opened.getChapters()) {
                 if (chapter instanceof RemoteChapter) {

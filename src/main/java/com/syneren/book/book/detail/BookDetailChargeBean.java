@@ -18,6 +18,7 @@ public class BookDetailChargeBean {
     public String endStatus;
     public String latestChapterTitle;
     public String introduction;
+    public String shortDesc;
     /**
      * Copyright and other notes; empty for none.
      */

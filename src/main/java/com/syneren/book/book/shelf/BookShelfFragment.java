@@ -146,7 +146,7 @@ public class BookShelfFragment extends BaseFragment implements UserChangeListene
               // An empty path means a catalog book opened by id; otherwise the entry is a local
               // file.
               if (TextUtils.isEmpty(entry.path)) {
-                ReaderActivity.start(getActivity(), entry.bookId, 2);
+                ReaderActivity.open(getActivity(), entry.bookId, 2);
               } else {
                 Uri uri = Uri.parse(entry.path);
                 // A path with a scheme is a Uri; if UriUtils gives no file path for it, the user
@@ -155,11 +155,11 @@ public class BookShelfFragment extends BaseFragment implements UserChangeListene
                   if (UriUtils.getFilePath(getContext(), uri) == null) {
                     showRemoveDialog(position, entry);
                   } else {
-                    ReaderActivity.startWithPath(getActivity(), entry.path, 2);
+                    ReaderActivity.open(getActivity(), entry.path, 2);
                   }
                 } else {
                   // No scheme: the path is opened directly as a file path.
-                  ReaderActivity.startWithPath(getActivity(), entry.path, 2);
+                  ReaderActivity.open(getActivity(), entry.path, 2);
                 }
               }
               // Logged on every normal click, including when the remove dialog is offered instead

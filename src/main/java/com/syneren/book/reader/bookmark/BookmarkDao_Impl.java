@@ -1,6 +1,9 @@
 package com.syneren.book.reader.bookmark;
 
+import android.arch.persistence.db.SupportSQLiteStatement;
+import android.arch.persistence.room.EntityInsertionAdapter;
 import android.arch.persistence.room.RoomDatabase;
+import android.arch.persistence.room.SharedSQLiteStatement;
 import android.arch.persistence.room.RoomSQLiteQuery;
 import android.database.Cursor;
 
@@ -13,8 +16,68 @@ import java.util.List;
 public class BookmarkDao_Impl implements BookmarkDao {
   private final RoomDatabase __db;
 
+  private final EntityInsertionAdapter<Bookmark> __insertionAdapterOfBookmark;
+
+  private final SharedSQLiteStatement __preparedStmtOfDelete;
+
   public BookmarkDao_Impl(RoomDatabase __db) {
     this.__db = __db;
+    this.__insertionAdapterOfBookmark = new EntityInsertionAdapter<Bookmark>(__db) {
+      @Override
+      public String createQuery() {
+        // _id is left out, so the row gets a new one.
+        return "INSERT INTO `bookmark`(`uid`,`bookId`,`path`,`chapterId`,`paragraphIndex`,`elementIndex`,`charIndex`,`title`,`createTime`) VALUES (?,?,?,?,?,?,?,?,?)";
+      }
+
+      @Override
+      public void bind(SupportSQLiteStatement stmt, Bookmark value) {
+        stmt.bindLong(1, value.uid);
+        stmt.bindLong(2, value.bookId);
+        stmt.bindString(3, value.path == null ? "" : value.path);
+        stmt.bindLong(4, value.chapterId);
+        stmt.bindLong(5, value.paragraphIndex);
+        stmt.bindLong(6, value.elementIndex);
+        stmt.bindLong(7, value.charIndex);
+        if (value.title == null) {
+          stmt.bindNull(8);
+        } else {
+          stmt.bindString(8, value.title);
+        }
+        stmt.bindLong(9, value.createTime);
+      }
+    };
+    this.__preparedStmtOfDelete = new SharedSQLiteStatement(__db) {
+      @Override
+      public String createQuery() {
+        return "DELETE FROM bookmark WHERE _id = ?";
+      }
+    };
+  }
+
+  @Override
+  public long insert(Bookmark bookmark) {
+    __db.beginTransaction();
+    try {
+      long _result = __insertionAdapterOfBookmark.insertAndReturnId(bookmark);
+      __db.setTransactionSuccessful();
+      return _result;
+    } finally {
+      __db.endTransaction();
+    }
+  }
+
+  @Override
+  public void delete(long id) {
+    final SupportSQLiteStatement _stmt = __preparedStmtOfDelete.acquire();
+    __db.beginTransaction();
+    try {
+      _stmt.bindLong(1, id);
+      _stmt.executeUpdateDelete();
+      __db.setTransactionSuccessful();
+    } finally {
+      __db.endTransaction();
+      __preparedStmtOfDelete.release(_stmt);
+    }
   }
 
   @Override

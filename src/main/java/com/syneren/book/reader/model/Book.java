@@ -3,10 +3,17 @@ package com.syneren.book.reader.model;
 import android.support.annotation.Nullable;
 import android.text.TextUtils;
 
+import com.syneren.android.util.TimeUtils;
+import com.syneren.book.reader.bookmark.Bookmark;
+import com.syneren.book.reader.bookmark.BookmarkManager;
 import com.syneren.book.reader.history.ReadingRecord;
+import com.syneren.book.reader.note.BookNoteModel;
+import com.syneren.book.reader.page.PageBuffer;
+import com.syneren.book.reader.page.TextPageBuffer;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 /**
  * A book open in the reader: its chapters in reading order and the reading record that holds the
@@ -21,6 +28,12 @@ public abstract class Book {
      * 0 when the book is not being read.
      */
     private long readStartTime;
+    private final List<Bookmark> bookmarks = new CopyOnWriteArrayList<>();
+    private final List<BookNoteModel> notes = new CopyOnWriteArrayList<>();
+    private final List<BookNoteModel> marks = new CopyOnWriteArrayList<>();
+    private boolean inBookshelf;
+    private Note selectedNote;
+    private Note pressedNote;
 
     /**
      * The server's id of the book; 0 for a book that is not on the server.
@@ -104,6 +117,124 @@ public abstract class Book {
 
     public void setReadStartTime(long readStartTime) {
         this.readStartTime = readStartTime;
+    }
+
+    /**
+     * Whether the position is on the book's first page.
+     */
+    public boolean isFirstPage(ReadPosition position) {
+        Chapter chapter = position == null ? null : getChapter(position.chapterId);
+        return chapter != null && getPreviousChapter(chapter) == null && chapter.isFirstPage(position);
+    }
+
+    /**
+     * Whether the position is on the book's last page.
+     */
+    public boolean isLastPage(ReadPosition position) {
+        Chapter chapter = position == null ? null : getChapter(position.chapterId);
+        return chapter != null && getNextChapter(chapter) == null && chapter.isLastPage(position);
+    }
+
+    /**
+     * A buffer that draws this book's pages.
+     */
+    public PageBuffer createPageBuffer() {
+        return new TextPageBuffer(this);
+    }
+
+    public List<Bookmark> getBookmarks() {
+        return bookmarks;
+    }
+
+    /**
+     * The bookmarks on the page of the position.
+     */
+    public List<Bookmark> getBookmarksAt(ReadPosition position) {
+        List<Bookmark> result = new ArrayList<>();
+        Chapter chapter = getChapter(position.chapterId);
+        if (chapter == null) {
+            return result;
+        }
+        int page = chapter.getPageIndex(position);
+        for (Bookmark bookmark : bookmarks) {
+            ReadPosition marked = new ReadPosition(bookmark.chapterId, bookmark.paragraphIndex,
+                    bookmark.elementIndex, bookmark.charIndex);
+            if (marked.equals(position) || page >= 0 && chapter.getPageIndex(marked) == page) {
+                result.add(bookmark);
+            }
+        }
+        return result;
+    }
+
+    public boolean isBookmarked(ReadPosition position) {
+        return !getBookmarksAt(position).isEmpty();
+    }
+
+    /**
+     * Marks the position for the user under the title; the list holds it at once.
+     */
+    public void addBookmark(long uid, String title, ReadPosition position) {
+        Bookmark bookmark = new Bookmark();
+        bookmark.uid = uid;
+        bookmark.bookId = getBookId();
+        bookmark.path = getPath() == null ? "" : getPath();
+        bookmark.chapterId = position.chapterId;
+        bookmark.paragraphIndex = position.paragraphIndex;
+        bookmark.elementIndex = position.elementIndex;
+        bookmark.charIndex = position.charIndex;
+        bookmark.title = title;
+        bookmark.createTime = TimeUtils.now();
+        if (BookmarkManager.getInstance().add(bookmark)) {
+            bookmarks.add(0, bookmark);
+        }
+    }
+
+    /**
+     * Removes the user's bookmarks on the page of the position.
+     */
+    public void removeBookmark(long uid, ReadPosition position) {
+        List<Bookmark> removed = getBookmarksAt(position);
+        if (!removed.isEmpty() && BookmarkManager.getInstance().remove(removed)) {
+            bookmarks.removeAll(removed);
+        }
+    }
+
+    /**
+     * The notes in the book (marks are in getMarks).
+     */
+    public List<BookNoteModel> getNotes() {
+        return notes;
+    }
+
+    public List<BookNoteModel> getMarks() {
+        return marks;
+    }
+
+    /**
+     * The note shown selected on the page; null for none.
+     */
+    public Note getSelectedNote() {
+        return selectedNote;
+    }
+
+    public void setSelectedNote(Note selectedNote) {
+        this.selectedNote = selectedNote;
+    }
+
+    public Note getPressedNote() {
+        return pressedNote;
+    }
+
+    public void setPressedNote(Note pressedNote) {
+        this.pressedNote = pressedNote;
+    }
+
+    public void setShelfState(boolean inBookshelf) {
+        this.inBookshelf = inBookshelf;
+    }
+
+    public boolean isInBookshelf() {
+        return inBookshelf;
     }
 
     @Override

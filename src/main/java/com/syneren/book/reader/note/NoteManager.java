@@ -4,20 +4,33 @@ import android.support.annotation.WorkerThread;
 
 import com.syneren.android.log.Logger;
 import com.syneren.book.common.db.AppDatabase;
+import com.syneren.book.reader.model.Book;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Set;
+import java.util.concurrent.CopyOnWriteArraySet;
 
 /**
  * Holds the notes and marks of the signed-in user, read from the `book_note` table by
- * loadForUser.
+ * loadForUser. Listeners hear of notes added, removed from view and deleted.
  */
 public class NoteManager {
+
+    public interface NoteListener {
+        void onNotesAdded(BookNoteModel... notes);
+
+        void onNotesRemoved(BookNoteModel... notes);
+
+        void onNotesDeleted(BookNoteModel... notes);
+    }
 
     private static final String TAG = "NoteManager";
     private static final NoteManager INSTANCE = new NoteManager();
 
     private final List<BookNoteModel> notes = new ArrayList<>();
+    private long loadedUid = Long.MIN_VALUE;
+    private final Set<NoteListener> listeners = new CopyOnWriteArraySet<>();
 
     public static NoteManager getInstance() {
         return INSTANCE;
@@ -34,6 +47,43 @@ public class NoteManager {
         List<BookNoteModel> list = AppDatabase.getInstance().noteDao().getNotes(uid);
         notes.clear();
         notes.addAll(list);
+        loadedUid = uid;
         Logger.info(TAG, "loadForUser: " + list.size() + " notes of user " + uid);
+    }
+
+    public void addListener(NoteListener listener) {
+        listeners.add(listener);
+    }
+
+    public void removeListener(NoteListener listener) {
+        listeners.remove(listener);
+    }
+
+    /**
+     * The user's notes in the book, newest first.
+     */
+    @WorkerThread
+    public List<BookNoteModel> getNotes(long uid, Book book) {
+        return find(uid, book.getBookId(), book.getPath(), false);
+    }
+
+    /**
+     * The user's marks in the book, newest first.
+     */
+    @WorkerThread
+    public List<BookNoteModel> getMarks(long uid, long bookId, String path) {
+        return find(uid, bookId, path, true);
+    }
+
+    private synchronized List<BookNoteModel> find(long uid, long bookId, String path, boolean mark) {
+        String bookPath = path == null ? "" : path;
+        List<BookNoteModel> all = uid == loadedUid ? notes : AppDatabase.getInstance().noteDao().getNotes(uid);
+        List<BookNoteModel> result = new ArrayList<>();
+        for (BookNoteModel note : all) {
+            if (note.bookId == bookId && bookPath.equals(note.path) && note.mark == mark) {
+                result.add(note);
+            }
+        }
+        return result;
     }
 }

@@ -134,11 +134,15 @@ public class BookShelfManager {
     /**
      * Saves the book with the reading position the record carries, putting it on the shelf when it
      * is not there, and makes it the latest. Its chapters are then all known, so its update mark
-     * goes.
+     * goes. Runs on an io thread, so the reader may call it as it closes.
      */
-    @WorkerThread
-    public void saveRecord(BookShelfRecord record, long uid) {
-        save(record, uid, true);
+    public void saveRecord(final BookShelfRecord record, final long uid) {
+        Schedulers.io().scheduleDirect(new Runnable() {
+            @Override
+            public void run() {
+                save(record, uid, true);
+            }
+        });
     }
 
     private void save(BookShelfRecord record, long uid, boolean withPosition) {

@@ -9,11 +9,13 @@ import com.syneren.book.reader.model.Book;
 public class LocalBook extends Book {
 
     private final String path;
-    private final String name;
+    private String name;
 
-    public LocalBook(String path, String name) {
+    /**
+     * The name is the file's, once the file is read.
+     */
+    public LocalBook(String path) {
         this.path = path;
-        this.name = name;
     }
 
     @Override
@@ -24,5 +26,9 @@ public class LocalBook extends Book {
     @Override
     public String getName() {
         return name;
+    }
+
+    public void setName(String name) {
+        this.name = name;
     }
 }

@@ -11,7 +11,7 @@ public class RemoteBook extends Book {
     private String name;
     private String author;
     private String coverUrl;
-    private String introduction;
+    private String shortDesc;
 
     public RemoteBook(long bookId) {
         this.bookId = bookId;
@@ -47,11 +47,14 @@ public class RemoteBook extends Book {
         this.coverUrl = coverUrl;
     }
 
-    public String getIntroduction() {
-        return introduction;
+    /**
+     * The one-line description that lists show.
+     */
+    public String getShortDesc() {
+        return shortDesc;
     }
 
-    public void setIntroduction(String introduction) {
-        this.introduction = introduction;
+    public void setShortDesc(String shortDesc) {
+        this.shortDesc = shortDesc;
     }
 }

@@ -2,7 +2,7 @@ package com.syneren.book.reader.setting.theme;
 
 import android.graphics.drawable.Drawable;
 
-import com.syneren.book.reader.setting.ReaderSettings;
+import com.syneren.book.reader.settings.ReaderSettings;
 import com.syneren.book.util.DimenUtils;
 
 import net.hzread.book.R;

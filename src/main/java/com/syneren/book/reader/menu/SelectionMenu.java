@@ -1,0 +1,4 @@
+package com.syneren.book.reader.menu;
+
+public class SelectionMenu {
+}
