@@ -93,6 +93,18 @@ public class AppStartTest {
     }
 
     /**
+     * Starts the main screen and shows one of its tabs (0 shelf, 1 home, 2 free, 3 user) once its
+     * requests came back.
+     */
+    public static MainActivity tab(int index) throws InterruptedException {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        ((ViewGroup) ((ViewGroup) ((ViewGroup) main.findViewById(R.id.bottomNavigaBar)).getChildAt(0)).getChildAt(0))
+                .getChildAt(index).performClick();
+        settle(1500, main.getWindow().getDecorView());
+        return main;
+    }
+
+    /**
      * Waits, running the main looper, for the screen the app starts next, and starts it.
      */
     public static <T extends Activity> T startedNext(Class<T> screen) throws InterruptedException {
@@ -104,6 +116,14 @@ public class AppStartTest {
         }
         assertEquals(screen.getName(), next.getComponent().getClassName());
         return Robolectric.buildActivity(screen, next).setup().get();
+    }
+
+    /**
+     * The screen the app started last, once the main looper ran; null when none.
+     */
+    public static Intent nextStarted() {
+        shadowOf(Looper.getMainLooper()).idle();
+        return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
     }
 
     /**
@@ -120,23 +140,36 @@ public class AppStartTest {
     }
 
     /**
-     * Clicks the shown view whose text is the given one; false when none shows it.
+     * Clicks the shown view whose text is the given one, or the nearest view holding it that takes
+     * clicks; false when none shows it.
      */
     public static boolean clickText(View root, String text) {
+        View clicked = withText(root, text);
+        while (clicked != null && !clicked.hasOnClickListeners() && clicked.getParent() instanceof View) {
+            clicked = (View) clicked.getParent();
+        }
+        return clicked != null && clicked.performClick();
+    }
+
+    /**
+     * The first shown view whose text is the given one; null when none shows it.
+     */
+    public static TextView withText(View root, String text) {
         if (!root.isShown()) {
-            return false;
+            return null;
         }
         if (root instanceof TextView && text.contentEquals(((TextView) root).getText())) {
-            return root.performClick();
+            return (TextView) root;
         }
         if (root instanceof ViewGroup) {
             for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
-                if (clickText(((ViewGroup) root).getChildAt(i), text)) {
-                    return true;
+                TextView found = withText(((ViewGroup) root).getChildAt(i), text);
+                if (found != null) {
+                    return found;
                 }
             }
         }
-        return false;
+        return null;
     }
 
     public static String visibleText(View root) {
