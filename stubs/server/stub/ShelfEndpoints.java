@@ -22,13 +22,14 @@ class ShelfEndpoints {
     private final StubState state;
 
     /**
-     * Per user id, the book ids on the shelf with the time each was put there.
+     * Per user id, the book ids on the shelf with the time each was put there (StubState's).
      */
-    private final Map<Long, LinkedHashMap<Long, Long>> shelves = new LinkedHashMap<>();
+    private final Map<Long, LinkedHashMap<Long, Long>> shelves;
 
     ShelfEndpoints(StubServer server, StubState state) {
         this.server = server;
         this.state = state;
+        this.shelves = state.shelves;
 
         // Puts the given books (bookIds, comma-separated; unknown ones are skipped) on the user's
         // shelf and answers the whole shelf.

@@ -4,6 +4,7 @@ import com.google.gson.JsonElement;
 
 import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.Random;
@@ -36,6 +37,11 @@ public class StubState {
     private long nextUserId = 10001;
     private final Map<Long, java.util.Set<Long>> purchasedChapters = new HashMap<>();
     private final Map<Long, List<JsonElement>> readHistory = new HashMap<>();
+    /**
+     * Per user id, the book ids on the server shelf with the time each was put there
+     * (ShelfEndpoints keeps them).
+     */
+    final Map<Long, LinkedHashMap<Long, Long>> shelves = new LinkedHashMap<>();
 
     StubState(StubData data) {
         this.data = data;
@@ -176,5 +182,14 @@ public class StubState {
     public synchronized List<JsonElement> readHistory(long uid) {
         List<JsonElement> list = readHistory.get(uid);
         return list == null ? new ArrayList<JsonElement>() : new ArrayList<>(list);
+    }
+
+    /**
+     * The book ids on the user's server shelf, the first put there first.
+     */
+    public List<Long> shelf(User user) {
+        synchronized (shelves) {
+            return new ArrayList<>(shelves.getOrDefault(user.id, new LinkedHashMap<>()).keySet());
+        }
     }
 }

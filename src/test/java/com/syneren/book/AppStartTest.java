@@ -140,7 +140,7 @@ public class AppStartTest {
     }
 
     /**
-     * Clicks the shown view whose text is the given one, or the nearest view holding it that takes
+     * Clicks the view on screen whose text is the given one, or the nearest view holding it that takes
      * clicks; false when none shows it.
      */
     public static boolean clickText(View root, String text) {
@@ -152,10 +152,10 @@ public class AppStartTest {
     }
 
     /**
-     * The first shown view whose text is the given one; null when none shows it.
+     * The first view on screen whose text is the given one; null when none shows it.
      */
     public static TextView withText(View root, String text) {
-        if (!root.isShown()) {
+        if (!root.isShown() || !root.getGlobalVisibleRect(new Rect())) {
             return null;
         }
         if (root instanceof TextView && text.contentEquals(((TextView) root).getText())) {
