@@ -82,6 +82,13 @@ public class StubState {
     }
 
     /**
+     * The user of this id, or null.
+     */
+    public synchronized User user(long id) {
+        return users.get(id);
+    }
+
+    /**
      * New access and refresh tokens for the user: {access_token, refresh_token}.
      */
     synchronized Map<String, String> issueTokens(User user) {

@@ -22,10 +22,12 @@ import com.syneren.book.reader.core.manager.ReaderManager;
 import com.syneren.book.splash.SplashActivity;
 import com.syneren.book.app.PageRouter;
 import com.syneren.book.app.PermissionChecker;
+import com.syneren.book.user.version.UpgradeDialog;
 import com.syneren.book.util.ProcessUtils;
 import com.syneren.book.view.dialog.DialogFactory;
 import com.syneren.network.NetworkManager;
 import com.syneren.network.ServiceFactory;
+import com.tencent.bugly.beta.Beta;
 
 import io.reactivex.plugins.RxJavaPlugins;
 
@@ -84,6 +86,12 @@ public class MainApplication extends ZLAndroidApplication {
 
         BatchDiscountConfig.getInstance().init(this);
         initPermissionDialog();
+        // Beta hands an upgrade it finds to this listener (no upgrade: null), on the main thread.
+        Beta.upgradeListener = (ret, info, isManual, isSilence) -> {
+            if (info != null) {
+                new UpgradeDialog(PageRouter.getInstance().getCurrentActivity(), info).show();
+            }
+        };
     }
 
     private void initLogger() {

@@ -10,11 +10,15 @@ public class CryptoUtils {
     private static final String TRANSFORMATION = "AES/ECB/PKCS5Padding";
 
     /**
-     * AES ("AES/ECB/PKCS5Padding") of data with key, which must be 16, 24 or 32 bytes.
+     * AES ("AES/ECB/PKCS5Padding") of data with key, which must be 16, 24 or 32 bytes; a blank
+     * key (0 bytes) leaves the data as it is.
      *
-     * @throws IllegalArgumentException when the key is not a valid AES key
+     * @throws IllegalArgumentException when the key is neither blank nor a valid AES key
      */
     public static byte[] encrypt(byte[] data, byte[] key) {
+        if (key.length == 0) {
+            return data;
+        }
         try {
             Cipher cipher = Cipher.getInstance(TRANSFORMATION);
             cipher.init(Cipher.ENCRYPT_MODE, new SecretKeySpec(key, "AES"));

@@ -38,8 +38,10 @@ public class UpgradeDialog extends Dialog {
 
     private Context context;
 
-    protected UpgradeDialog() {
-        super(null);
+    public UpgradeDialog(Context context, UpgradeInfo upgradeInfo) {
+        super(context, R.style.CommonDialogTheme);
+        this.context = context;
+        this.upgradeInfo = upgradeInfo;
     }
 
     @Override
