@@ -12,6 +12,8 @@ import static org.junit.Assert.assertTrue;
 import android.view.View;
 
 import com.syneren.book.book.TitleActivity;
+import com.syneren.book.user.account.AccountActivity;
+import com.syneren.book.user.account.UserManager;
 import com.syneren.book.user.feedback.UserFeedbackActivity;
 import com.syneren.book.user.purchase.PurchaseManager;
 import com.syneren.book.user.recharge.UserCoinsActivity;
@@ -56,6 +58,36 @@ public class UserTest {
         settle(100, root);
         main.findViewById(R.id.img_setting).performClick();
         assertEquals("setting", nextStarted().getStringExtra("type"));
+    }
+
+    @Test
+    public void aWeChatLoginFromTheUserTabShowsTheUserAndTheAccountScreenSwitchesAccount() throws Exception {
+        WeChatSignIn.logOut();
+        MainActivity main = tab(3);
+        View root = main.getWindow().getDecorView();
+        assertTrue(clickText(root, "点击登录"));
+        WeChatSignIn.answer("user-tab");
+        settle(1000, root);
+        StubState.User first = state.userByAccessToken(token());
+        String text = visibleText(root);
+        assertTrue(text, text.contains(first.nickname + " | 我的书币"));
+
+        assertTrue(clickText(root, first.nickname));
+        AccountActivity account = startedNext(AccountActivity.class);
+        View accountRoot = account.getWindow().getDecorView();
+        settle(500, accountRoot);
+        assertTrue(visibleText(accountRoot).contains(first.nickname + " | 切换账号"));
+        assertTrue(clickText(accountRoot, "切换账号"));
+        WeChatSignIn.answer("user-tab-other");
+        settle(1000, accountRoot);
+        StubState.User second = state.userByAccessToken(token());
+        assertTrue(second.id != first.id && visibleText(accountRoot).contains(second.nickname + " | 切换账号"));
+        settle(500, root);
+        assertTrue(visibleText(root).contains(second.nickname + " | 我的书币"));
+    }
+
+    private static String token() throws Exception {
+        return Executors.newSingleThreadExecutor().submit(UserManager.getInstance()::getAccessToken).get();
     }
 
     @Test

@@ -49,9 +49,27 @@ public final class WeChatSignIn {
      * screen; returns the user's id.
      */
     public static long signIn(Activity from, String code) throws Exception {
-        Application app = RuntimeEnvironment.getApplication();
+        logOut();
+        AtomicLong uid = new AtomicLong();
+        UserManager.getInstance().requireLogin(from).subscribe(uid::set);
+        answer(code);
+        until(() -> uid.get() != 0);
+        assertTrue("signed in", uid.get() > 0);
+        return uid.get();
+    }
+
+    public static void logOut() {
         assertTrue("logged out", Completable.fromAction(UserManager.getInstance()::logout)
                 .subscribeOn(Schedulers.io()).blockingAwait(10, TimeUnit.SECONDS));
+    }
+
+    /**
+     * Plays WeChat for the login the app has just started: installs it, opens the login relay and
+     * screen and the auth request, answers with the code, and closes them once the login screen
+     * has reported back.
+     */
+    public static void answer(String code) throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
         Field certificate = Class.forName("com.tencent.mm.opensdk.openapi.WXApiImplComm").getDeclaredField("WX_APP_SIGNATURE");
         certificate.setAccessible(true);
         PackageInfo weChat = new PackageInfo();
@@ -61,8 +79,6 @@ public final class WeChatSignIn {
         weChat.signatures = new Signature[]{new Signature((String) certificate.get(null))};
         shadowOf(app.getPackageManager()).installPackage(weChat);
 
-        AtomicLong uid = new AtomicLong();
-        UserManager.getInstance().requireLogin(from).subscribe(uid::set);
         ActivityController<LoginBlankActivity> relay = open(LoginBlankActivity.class);
         ActivityController<TitleActivity> login = open(TitleActivity.class);
         ActivityController<WxAuthActivity> request = open(WxAuthActivity.class).pause();
@@ -83,12 +99,9 @@ public final class WeChatSignIn {
         until(login.get()::isFinishing);
         shadowOf(relay.get()).receiveResult(login.get().getIntent(), shadowOf(login.get()).getResultCode(),
                 shadowOf(login.get()).getResultIntent());
-        until(() -> uid.get() != 0);
-        assertTrue("signed in", uid.get() > 0);
         for (ActivityController<?> screen : new ActivityController<?>[]{entry, request, login, relay}) {
             screen.close();
         }
-        return uid.get();
     }
 
     /**
