@@ -42,6 +42,10 @@ public class StubState {
      * (ShelfEndpoints keeps them).
      */
     final Map<Long, LinkedHashMap<Long, Long>> shelves = new LinkedHashMap<>();
+    /**
+     * The recharge orders, oldest first (UserEndpoints makes them).
+     */
+    final List<UserEndpoints.Order> orders = new ArrayList<>();
 
     StubState(StubData data) {
         this.data = data;
@@ -198,5 +202,20 @@ public class StubState {
         synchronized (shelves) {
             return new ArrayList<>(shelves.getOrDefault(user.id, new LinkedHashMap<>()).keySet());
         }
+    }
+
+    /**
+     * The user's recharge orders, oldest first, each as "paymentType money paid" or "... unpaid".
+     */
+    public List<String> orders(User user) {
+        List<String> list = new ArrayList<>();
+        synchronized (orders) {
+            for (UserEndpoints.Order order : orders) {
+                if (order.userId == user.id) {
+                    list.add(order.paymentType + " " + order.recharge.money + (order.paid ? " paid" : " unpaid"));
+                }
+            }
+        }
+        return list;
     }
 }

@@ -118,7 +118,7 @@ class UserEndpoints {
 
     private final StubServer server;
     private final StubState state;
-    private final List<Order> orders = new ArrayList<>();
+    private final List<Order> orders;
     private final Map<Long, List<Bill>> consumeBills = new HashMap<>();
     /**
      * Per user: the books bought from, by time of the last purchase, and the books bought whole.
@@ -131,6 +131,7 @@ class UserEndpoints {
     UserEndpoints(StubServer server, StubState state) {
         this.server = server;
         this.state = state;
+        this.orders = state.orders;
 
         server.route("/user/credits/get", call -> credits(state.requireUser(call)));
         server.route("/user/credits-detail/list", call -> creditsDetail(state.requireUser(call)));

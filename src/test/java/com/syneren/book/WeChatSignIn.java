@@ -70,14 +70,7 @@ public final class WeChatSignIn {
      */
     public static void answer(String code) throws Exception {
         Application app = RuntimeEnvironment.getApplication();
-        Field certificate = Class.forName("com.tencent.mm.opensdk.openapi.WXApiImplComm").getDeclaredField("WX_APP_SIGNATURE");
-        certificate.setAccessible(true);
-        PackageInfo weChat = new PackageInfo();
-        weChat.packageName = "com.tencent.mm";
-        weChat.applicationInfo = new ApplicationInfo();
-        weChat.applicationInfo.packageName = weChat.packageName;
-        weChat.signatures = new Signature[]{new Signature((String) certificate.get(null))};
-        shadowOf(app.getPackageManager()).installPackage(weChat);
+        installWeChat();
 
         ActivityController<LoginBlankActivity> relay = open(LoginBlankActivity.class);
         ActivityController<TitleActivity> login = open(TitleActivity.class);
@@ -102,6 +95,20 @@ public final class WeChatSignIn {
         for (ActivityController<?> screen : new ActivityController<?>[]{entry, request, login, relay}) {
             screen.close();
         }
+    }
+
+    /**
+     * Installs WeChat with the certificate the OpenSDK checks.
+     */
+    public static void installWeChat() throws Exception {
+        Field certificate = Class.forName("com.tencent.mm.opensdk.openapi.WXApiImplComm").getDeclaredField("WX_APP_SIGNATURE");
+        certificate.setAccessible(true);
+        PackageInfo weChat = new PackageInfo();
+        weChat.packageName = "com.tencent.mm";
+        weChat.applicationInfo = new ApplicationInfo();
+        weChat.applicationInfo.packageName = weChat.packageName;
+        weChat.signatures = new Signature[]{new Signature((String) certificate.get(null))};
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(weChat);
     }
 
     /**
