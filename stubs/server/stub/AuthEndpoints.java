@@ -1,7 +1,6 @@
 package stub;
 
 import java.util.HashMap;
-import java.util.HashSet;
 import java.util.Map;
 import java.util.Set;
 
@@ -14,11 +13,13 @@ import java.util.Set;
 class AuthEndpoints {
 
     /**
-     * Behaviours recorded, as "who:behavior", who being the user id or else the device id.
+     * Behaviours recorded, as "who:behavior", who being the user id or else the device id
+     * (StubState's).
      */
-    private final Set<String> behaviors = new HashSet<>();
+    private final Set<String> behaviors;
 
     AuthEndpoints(StubServer server, StubState state) {
+        behaviors = state.behaviors;
         server.route("/system/getAuthCode", call -> {
             String phone = call.param("userSign");
             if (phone == null || !phone.matches("1\\d{10}")) {

@@ -4,10 +4,12 @@ import com.google.gson.JsonElement;
 
 import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.HashSet;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.Random;
+import java.util.Set;
 import java.util.UUID;
 
 /**
@@ -46,6 +48,11 @@ public class StubState {
      * The recharge orders, oldest first (UserEndpoints makes them).
      */
     final List<UserEndpoints.Order> orders = new ArrayList<>();
+    /**
+     * Behaviours recorded, as "who:behavior", who being the user id or else the device id
+     * (AuthEndpoints records them).
+     */
+    final Set<String> behaviors = new HashSet<>();
 
     StubState(StubData data) {
         this.data = data;
@@ -217,5 +224,14 @@ public class StubState {
             }
         }
         return list;
+    }
+
+    /**
+     * The behaviours recorded so far, as "who:behavior".
+     */
+    public Set<String> behaviors() {
+        synchronized (behaviors) {
+            return new HashSet<>(behaviors);
+        }
     }
 }

@@ -58,7 +58,9 @@ public class BookDetailTest {
         assertEquals(1002, reader.getLongExtra("bookId", 0));
         settle(100, byChapter.getWindow().getDecorView());
         byChapter.findViewById(R.id.ll_catalog).performClick();
-        assertTrue(visibleText(startedNext(CatalogActivity.class).getWindow().getDecorView()).startsWith("星河渡口 | 第一章 醒来"));
+        View catalog = startedNext(CatalogActivity.class).getWindow().getDecorView();
+        settle(1500, catalog);
+        assertTrue(visibleText(catalog).startsWith("星河渡口 | 第一章 醒来"));
 
         // a whole book: its discounted price over the full one; a free one: none
         text = visibleText(detail(1003).getWindow().getDecorView());
@@ -71,6 +73,12 @@ public class BookDetailTest {
         text = visibleText(free.getWindow().getDecorView());
         assertTrue(text, text.endsWith("已在书架 | 开始阅读 | 下载 |"));
         assertTrue(BookManager.getInstance().isChapterDownloaded(1001, 100103));
+        assertEquals(Collections.singletonList(1001L), state.shelf(user));
+        // a link to a book the server does not have: nothing to add
+        BookDetailActivity none = detail(9999);
+        none.findViewById(R.id.tv_add_shelf).performClick();
+        settle(100, none.getWindow().getDecorView());
+        assertEquals("加载失败，请检查网络 | 重试 | 加入书架 | 开始阅读 | 下载 |", visibleText(none.getWindow().getDecorView()));
         assertEquals(Collections.singletonList(1001L), state.shelf(user));
     }
 

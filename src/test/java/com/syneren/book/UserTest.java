@@ -24,6 +24,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.concurrent.Executors;
 
@@ -77,6 +78,11 @@ public class UserTest {
         View accountRoot = account.getWindow().getDecorView();
         settle(500, accountRoot);
         assertTrue(visibleText(accountRoot).contains(first.nickname + " | 切换账号"));
+        // the same WeChat account again
+        assertTrue(clickText(accountRoot, "切换账号"));
+        WeChatSignIn.answer("user-tab");
+        settle(1000, accountRoot);
+        assertEquals("授权账号为同一个账号", ShadowToast.getTextOfLatestToast());
         assertTrue(clickText(accountRoot, "切换账号"));
         WeChatSignIn.answer("user-tab-other");
         settle(1000, accountRoot);
