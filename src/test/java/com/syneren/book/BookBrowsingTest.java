@@ -162,7 +162,7 @@ public class BookBrowsingTest {
 
     @Test
     public void theConditionFiltersSecondPageFollowsTheFirst() throws Exception {
-        // Every category: all ten books fill the first page, and the second has no more.
+        // Every category: ten books fill the first page, the eleventh follows on the second.
         TitleActivity title = route("/condition_query?title=t&categoryId=0", TitleActivity.class);
         View root = title.getWindow().getDecorView();
         settle(1500, root);
@@ -172,6 +172,8 @@ public class BookBrowsingTest {
         list.scrollToPosition(list.getAdapter().getItemCount() - 1);
         settle(500, root);
         String text = visibleText(root);
-        assertTrue(text, text.contains("江湖夜雨") && text.contains("没有更多了"));
+        assertTrue(text, text.contains("江湖夜雨 | 周行远 | 十年灯下，一壶浊酒，一把旧刀。 | 雾港来信 | 沈秋 | 一封寄错了港口的信，走了三十年。 | 没有更多了"));
+        // the second page follows the first, which stays: eleven books, the closing divider, the footer
+        assertEquals(13, list.getAdapter().getItemCount());
     }
 }
