@@ -1,10 +1,12 @@
 package com.syneren.book;
 
+import static com.syneren.book.AppStartTest.nextStarted;
 import static com.syneren.book.AppStartTest.route;
 import static com.syneren.book.AppStartTest.settle;
 import static com.syneren.book.AppStartTest.startedNext;
 import static com.syneren.book.AppStartTest.visibleText;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -14,6 +16,7 @@ import android.widget.TextView;
 import com.syneren.book.book.detail.BookDetailActivity;
 import com.syneren.book.book.download.DownloadActivity;
 import com.syneren.book.reader.purchase.BuyBookDialogActivity;
+import com.syneren.book.user.recharge.DialogActivity;
 
 import net.hzread.book.R;
 
@@ -81,5 +84,25 @@ public class PurchaseTest {
         assertEquals("32书币", buy(dialog));
         assertEquals(Activity.RESULT_OK, shadowOf(dialog).getResultCode());
         assertEquals(3, state.credits(user));
+    }
+
+    @Test
+    public void aBooksOwnDiscountBelowTheTiersIsTheOneCharged() throws Exception {
+        StubState.User user = TestServers.signIn(30);
+        // 云上的信 at 7折, below the 2-chapter tier's 9折: its two locked chapters, 10 each
+        DownloadActivity custom = download(1008, DownloadActivity.class);
+        String text = visibleText(custom.getWindow().getDecorView());
+        assertTrue(text, text.contains("当前7折"));
+        assertEquals("14书币", buy(custom));
+        assertEquals(16, state.credits(user));
+    }
+
+    @Test
+    public void tooFewCoinsOpenTheRechargePanelAndBuyNothing() throws Exception {
+        StubState.User user = TestServers.signIn(5);
+        buy(download(1002, DownloadActivity.class));
+        assertEquals(DialogActivity.class.getName(), nextStarted().getComponent().getClassName());
+        assertEquals(5, state.credits(user));
+        assertFalse(state.isPurchased(user, 100203));
     }
 }
