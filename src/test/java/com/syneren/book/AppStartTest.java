@@ -120,14 +120,19 @@ public class AppStartTest {
     }
 
     /**
-     * Clicks the shown view whose text is the given one; false when none shows it.
+     * Clicks the shown view whose text is the given one, or the row around it that takes its
+     * clicks; false when none shows it.
      */
     public static boolean clickText(View root, String text) {
         if (!root.isShown()) {
             return false;
         }
         if (root instanceof TextView && text.contentEquals(((TextView) root).getText())) {
-            return root.performClick();
+            View target = root;
+            while (!target.hasOnClickListeners() && target.getParent() instanceof View) {
+                target = (View) target.getParent();
+            }
+            return target.performClick();
         }
         if (root instanceof ViewGroup) {
             for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {

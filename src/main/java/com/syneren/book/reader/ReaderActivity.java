@@ -5,25 +5,36 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.text.TextUtils;
+import android.view.View;
 
 import com.syneren.android.log.Logger;
+import com.syneren.book.base.stats.Analytics;
 import com.syneren.book.base.ui.BaseActivity;
+import com.syneren.book.reader.menu.MenuView;
 import com.syneren.book.reader.model.Book;
 import com.syneren.book.reader.model.ReadPosition;
 import com.syneren.book.reader.model.local.LocalBook;
 import com.syneren.book.reader.model.remote.RemoteBook;
+import com.syneren.book.reader.settings.ReaderSettings;
 import com.syneren.book.reader.view.ReaderView;
+import com.syneren.book.user.shelf.BookShelfManager;
+import com.syneren.book.user.shelf.BookShelfRecord;
 import com.syneren.book.view.StateLayout;
+
+import io.reactivex.schedulers.Schedulers;
 
 import net.hzread.book.R;
 
 /**
- * The reading screen: hosts the reader (ReaderImpl) with its view and state layout, hands it the
- * activity's lifecycle and back key, and opens the book of the intent: a remote book by id, at a
- * chapter when one is given, or a local text file by path. Without a chapter the book opens where
- * the user left it.
+ * The reading screen: hosts the reader (ReaderImpl) with its view, state layout and menu, hands it
+ * the activity's lifecycle and back key, and opens the book of the intent: a remote book by id, at
+ * a chapter when one is given, or a local text file by path. Without a chapter the book opens where
+ * the user left it. A tap in the middle of the page opens the menu, whose calls it hands to the
+ * reader; the place chosen in the catalog (request 3444) opens.
  */
-public class ReaderActivity extends BaseActivity {
+public class ReaderActivity extends BaseActivity implements ReaderControl {
+
+    private static final int REQUEST_CATALOG = 3444;
 
     private long bookId;
     /**
@@ -34,6 +45,7 @@ public class ReaderActivity extends BaseActivity {
     private int source;
 
     private BaseReader reader;
+    private MenuView menuView;
 
     /**
      * Opens a remote book at its reading record's place.
@@ -96,8 +108,16 @@ public class ReaderActivity extends BaseActivity {
 
     @Override
     public void initView(Bundle savedInstanceState) {
-        reader = new ReaderImpl(this, (ReaderView) findViewById(R.id.reader_view),
-                (StateLayout) findViewById(R.id.state_layout));
+        ReaderView readerView = findViewById(R.id.reader_view);
+        menuView = findViewById(R.id.menu_view);
+        reader = new ReaderImpl(this, readerView, (StateLayout) findViewById(R.id.state_layout), menuView);
+        menuView.setReader(this);
+        readerView.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                menuView.toggle();
+            }
+        });
     }
 
     @Override
@@ -133,6 +153,80 @@ public class ReaderActivity extends BaseActivity {
         if (!reader.handleBackPressed()) {
             super.onBackPressed();
         }
+    }
+
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        if (requestCode == REQUEST_CATALOG && resultCode == RESULT_OK && data != null) {
+            reader.openPosition(new ReadPosition(data.getLongExtra("chapterId", -1),
+                    data.getIntExtra("paragraphIndex", 0), data.getIntExtra("elementIndex", 0),
+                    data.getIntExtra("charIndex", 0)));
+        }
+    }
+
+    @Override
+    public Book getBook() {
+        return reader.getBook();
+    }
+
+    @Override
+    public boolean hasBookmark() {
+        return reader.isBookmarked();
+    }
+
+    @Override
+    public void addBookmark() {
+        reader.addBookmark();
+    }
+
+    @Override
+    public void removeBookmark() {
+        reader.removeBookmark();
+    }
+
+    /**
+     * The book goes on the shelf at once on the screen, and in the shelf's table on an io thread.
+     */
+    @Override
+    public void addToBookshelf(String source) {
+        Book book = reader.getBook();
+        if (book == null) {
+            return;
+        }
+        final BookShelfRecord record = book instanceof RemoteBook
+                ? new BookShelfRecord(book.getBookId(), book.getName(), "", ((RemoteBook) book).getCoverUrl(), 1,
+                book.getChapters().size() - 1)
+                : new BookShelfRecord(0, book.getName(), book.getPath(), "", 0, 0);
+        final long uid = reader.getUserId();
+        book.setShelfState(true);
+        Schedulers.io().scheduleDirect(new Runnable() {
+            @Override
+            public void run() {
+                BookShelfManager.getInstance().addToShelf(record, uid);
+            }
+        });
+        Analytics.logAddToShelf(book.getBookId(), book.getName(), "reader", source);
+    }
+
+    @Override
+    public void onMenuShown() {
+        ReaderSettings.getInstance().setMenuShowing(true);
+    }
+
+    @Override
+    public void onMenuHidden() {
+        ReaderSettings.getInstance().setMenuShowing(false);
+    }
+
+    @Override
+    public void jumpTo(ReadPosition position) {
+        reader.openPosition(position);
+    }
+
+    @Override
+    public void refreshPage() {
+        reader.refreshView();
     }
 
     @Override

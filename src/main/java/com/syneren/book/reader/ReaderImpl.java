@@ -9,6 +9,7 @@ import com.syneren.book.app.ResUtils;
 import com.syneren.book.reader.core.manager.ReaderManager;
 import com.syneren.book.reader.exception.BookOpenException;
 import com.syneren.book.reader.exception.ReaderException;
+import com.syneren.book.reader.menu.MenuView;
 import com.syneren.book.reader.model.Book;
 import com.syneren.book.reader.model.Chapter;
 import com.syneren.book.reader.model.Line;
@@ -29,14 +30,30 @@ import net.hzread.book.R;
  * from the server, and each chapter's text from the server or its downloaded file; a local file is
  * read and split into chapters by its headings. Each chapter is laid out by PageEngine once it has
  * its text. A paid chapter the user has not bought does not open: its price shows in the layout.
- * Opening a remote book puts it on the recent-reads list.
+ * Opening a remote book puts it on the recent-reads list. The menu closes when the page is
+ * uncovered.
  */
 public class ReaderImpl extends BaseReader {
 
     private static final String TAG = "ReaderImpl";
 
-    public ReaderImpl(Activity activity, ReaderView readerView, StateLayout stateLayout) {
+    private final MenuView menuView;
+
+    public ReaderImpl(Activity activity, ReaderView readerView, StateLayout stateLayout, MenuView menuView) {
         super(activity, readerView, stateLayout);
+        this.menuView = menuView;
+    }
+
+    /**
+     * The page is uncovered when the menu's flag is cleared (the back key, a page turn): the menu
+     * closes.
+     */
+    @Override
+    public void onVisibilityChanged(boolean visible) {
+        super.onVisibilityChanged(visible);
+        if (visible) {
+            menuView.hide();
+        }
     }
 
     @Override

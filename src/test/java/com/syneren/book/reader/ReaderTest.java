@@ -18,6 +18,7 @@ import com.syneren.book.AppStartTest;
 import com.syneren.book.MainActivity;
 import com.syneren.book.TestServers;
 import com.syneren.book.book.TitleActivity;
+import com.syneren.book.book.detail.BookDetailActivity;
 import com.syneren.book.common.db.AppDatabase;
 import com.syneren.book.common.router.UriRouter;
 import com.syneren.book.reader.history.ReadingRecord;
@@ -42,7 +43,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
-import org.robolectric.annotation.GraphicsMode;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -60,7 +60,6 @@ import stub.StubServer;
  * on the page, the place and the reading stats kept when the reader closes.
  */
 @RunWith(RobolectricTestRunner.class)
-@GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
 public class ReaderTest {
 
@@ -77,6 +76,10 @@ public class ReaderTest {
 
     @After
     public void tearDown() {
+        closeAll();
+    }
+
+    static void closeAll() {
         for (ActivityController<ReaderActivity> reader : opened) {
             if (!reader.get().isDestroyed()) {
                 reader.pause().stop().destroy();
@@ -91,6 +94,20 @@ public class ReaderTest {
     static ActivityController<ReaderActivity> open(String path) throws InterruptedException {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         assertTrue(path, UriRouter.handleUri(main, Uri.parse("syneren://net.hzread.book" + path)));
+        return startReader();
+    }
+
+    /**
+     * Opens the book's detail page by its route and taps its read button.
+     */
+    static ActivityController<ReaderActivity> openFromDetail(long bookId) throws InterruptedException {
+        BookDetailActivity detail = AppStartTest.route("/bookdetail?bookId=" + bookId, BookDetailActivity.class);
+        AppStartTest.settle(1000, detail.getWindow().getDecorView());
+        detail.findViewById(R.id.tv_read).performClick();
+        return startReader();
+    }
+
+    private static ActivityController<ReaderActivity> startReader() throws InterruptedException {
         ActivityController<ReaderActivity> reader = Robolectric.buildActivity(ReaderActivity.class,
                 shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()).setup();
         opened.add(reader);
@@ -135,10 +152,18 @@ public class ReaderTest {
         return Executors.newSingleThreadExecutor().submit(task).get();
     }
 
-    private static File textFile(String name, String text) throws Exception {
-        File file = new File(RuntimeEnvironment.getApplication().getFilesDir(), name);
-        Files.write(file.toPath(), text.getBytes(StandardCharsets.UTF_8));
-        return file;
+    /**
+     * A local text file of two chapters: a first one of many pages, and a short second one.
+     */
+    static String longBookPath() throws Exception {
+        StringBuilder text = new StringBuilder("第一章 长夜\n");
+        for (int i = 1; i <= 40; i++) {
+            text.append("第").append(i).append("段：夜很长，灯很暗，他在桌前一页一页地写着没有人会读的信。\n");
+        }
+        text.append("第二章 天明\n天终于亮了。\n");
+        File file = new File(RuntimeEnvironment.getApplication().getFilesDir(), "长夜.txt");
+        Files.write(file.toPath(), text.toString().getBytes(StandardCharsets.UTF_8));
+        return file.getPath();
     }
 
     @Test
@@ -176,12 +201,7 @@ public class ReaderTest {
 
     @Test
     public void aLocalFileOpensAtItsFirstChapterAndItsPagesTurnUpToTheBookEnds() throws Exception {
-        StringBuilder text = new StringBuilder("第一章 长夜\n");
-        for (int i = 1; i <= 40; i++) {
-            text.append("第").append(i).append("段：夜很长，灯很暗，他在桌前一页一页地写着没有人会读的信。\n");
-        }
-        text.append("第二章 天明\n天终于亮了。\n");
-        Activity reader = open("/reader?path=" + Uri.encode(textFile("长夜.txt", text.toString()).getPath())).get();
+        Activity reader = open("/reader?path=" + Uri.encode(longBookPath())).get();
         assertTrue(pageText(reader), pageText(reader).startsWith("第一章 长夜\n"));
 
         tap(reader, 0.1f);

@@ -52,6 +52,14 @@ public abstract class Book {
 
     public abstract String getName();
 
+    public String getTitle() {
+        return getName();
+    }
+
+    public String getBookName() {
+        return getName();
+    }
+
     public List<Chapter> getChapters() {
         return chapters;
     }
@@ -85,6 +93,89 @@ public abstract class Book {
     public Chapter getPreviousChapter(Chapter chapter) {
         int index = chapters.indexOf(chapter);
         return index <= 0 ? null : chapters.get(index - 1);
+    }
+
+    /**
+     * The chapter after the current one; null at the last.
+     */
+    @Nullable
+    public Chapter getNextChapter() {
+        return getNextChapter(getCurrentChapter());
+    }
+
+    @Nullable
+    public Chapter getPreviousChapter() {
+        return getPreviousChapter(getCurrentChapter());
+    }
+
+    /**
+     * A chapter's share of the book's progress: its length, and at least 1, so each chapter has a
+     * place on the progress bar.
+     */
+    public int getChapterLength(Chapter chapter) {
+        return Math.max(1, chapter.getLength());
+    }
+
+    /**
+     * The progress at the end of the book: all chapters' lengths.
+     */
+    public int getMaxProgress() {
+        int total = 0;
+        for (Chapter chapter : chapters) {
+            total += getChapterLength(chapter);
+        }
+        return total;
+    }
+
+    public int getWordCount() {
+        int total = 0;
+        for (Chapter chapter : chapters) {
+            total += chapter.getLength();
+        }
+        return total;
+    }
+
+    /**
+     * The progress of a position: the lengths of the chapters before it and its place in its own.
+     */
+    public int getProgress(ReadPosition position) {
+        int progress = 0;
+        for (Chapter chapter : chapters) {
+            if (chapter.getChapterId() == position.chapterId) {
+                return progress + Math.min(chapter.getOffset(position), getChapterLength(chapter) - 1);
+            }
+            progress += getChapterLength(chapter);
+        }
+        return 0;
+    }
+
+    /**
+     * The chapter a progress falls in; the last one at the end.
+     */
+    public Chapter getChapterAt(int progress) {
+        for (Chapter chapter : chapters) {
+            if (progress < getChapterLength(chapter)) {
+                return chapter;
+            }
+            progress -= getChapterLength(chapter);
+        }
+        return chapters.get(chapters.size() - 1);
+    }
+
+    /**
+     * The position a progress falls on.
+     */
+    public ReadPosition getPositionAt(int progress) {
+        Chapter chapter = getChapterAt(progress);
+        return chapter.getPositionAt(progress - getProgress(chapter.getStartPosition()));
+    }
+
+    /**
+     * The title of the position's chapter; null when the book has no such chapter.
+     */
+    public String getChapterTitle(ReadPosition position) {
+        Chapter chapter = getChapter(position.chapterId);
+        return chapter == null ? null : chapter.getChapterTitle();
     }
 
     /**

@@ -60,6 +60,56 @@ public class Chapter {
         return chapterTitle;
     }
 
+    /**
+     * The chapter of the position, this chapter's when there is none.
+     */
+    public long getChapterId(ReadPosition position) {
+        return position == null ? chapterId : position.chapterId;
+    }
+
+    /**
+     * The chapter's length in characters; 0 until its text is loaded.
+     */
+    public int getLength() {
+        return content == null ? 0 : content.length();
+    }
+
+    /**
+     * The characters of the text before the position, paragraph breaks left out.
+     */
+    public int getOffset(ReadPosition position) {
+        if (content == null || position.chapterId != chapterId) {
+            return 0;
+        }
+        String[] paragraphs = content.split("\n");
+        int offset = 0;
+        for (int i = 0; i < paragraphs.length && i < position.paragraphIndex; i++) {
+            offset += paragraphs[i].length();
+        }
+        if (position.paragraphIndex < paragraphs.length) {
+            offset += Math.min(position.elementIndex, paragraphs[position.paragraphIndex].length());
+        }
+        return Math.min(offset, getLength());
+    }
+
+    /**
+     * The position after the given number of characters of the text; the chapter's start until
+     * its text is loaded.
+     */
+    public ReadPosition getPositionAt(int offset) {
+        if (content == null) {
+            return getStartPosition();
+        }
+        String[] paragraphs = content.split("\n");
+        for (int i = 0; i < paragraphs.length; i++) {
+            if (offset < paragraphs[i].length() || i == paragraphs.length - 1) {
+                return new ReadPosition(chapterId, i, Math.max(0, Math.min(offset, paragraphs[i].length())), 0);
+            }
+            offset -= paragraphs[i].length();
+        }
+        return getStartPosition();
+    }
+
     public boolean isOtherChapter(long chapterId) {
         return this.chapterId != chapterId;
     }

@@ -64,7 +64,15 @@ public class NoteManager {
      */
     @WorkerThread
     public List<BookNoteModel> getNotes(long uid, Book book) {
-        return find(uid, book.getBookId(), book.getPath(), false);
+        return getNotes(uid, book.getBookId(), book.getPath());
+    }
+
+    /**
+     * The user's notes in the book (a remote one by id, a local one by path), newest first.
+     */
+    @WorkerThread
+    public List<BookNoteModel> getNotes(long uid, long bookId, String path) {
+        return find(uid, bookId, path, false);
     }
 
     /**

@@ -12,8 +12,8 @@ import com.syneren.book.reader.view.ReaderView;
  * Turns the reader's pages from the view's touches: a tap on the left third goes back a page, on
  * the right third forward, a fling turns the way it goes, and a tap in the middle clicks the view
  * (its host shows the menu). A long press starts a selection that follows the finger until it
- * lifts. While auto-turn is on, the page goes forward by itself every auto-read interval. Touches
- * reach it only while attached.
+ * lifts. While auto-turn is on, the page goes forward by itself every auto-read interval, unless
+ * the menu is open, and auto-read stops at the book's end. Touches reach it only while attached.
  */
 public class PageScroller implements View.OnTouchListener {
 
@@ -27,6 +27,10 @@ public class PageScroller implements View.OnTouchListener {
         @Override
         public void run() {
             if (!autoTurn || !attached) {
+                return;
+            }
+            if (ReaderSettings.getInstance().isMenuShowing()) {
+                scheduleAutoTurn();
                 return;
             }
             if (!turn(PageDirection.NEXT)) {

@@ -280,8 +280,16 @@ public class ReaderSettings {
         return prefs().getInt(KEY_AUTO_READ_INTERVAL, 10);
     }
 
+    /**
+     * A running auto-read goes on at the new interval from now.
+     */
     public void setAutoReadInterval(int seconds) {
         prefs().edit().putInt(KEY_AUTO_READ_INTERVAL, Math.max(1, seconds)).apply();
+        if (autoReading) {
+            for (SettingsListener listener : listeners) {
+                listener.setKeepScreenOn(true);
+            }
+        }
     }
 
     public boolean isAutoReading() {

@@ -26,6 +26,14 @@ public class RemoteChapter extends Chapter {
         this.wordCount = wordCount;
     }
 
+    /**
+     * The catalog's word count, known before the text is.
+     */
+    @Override
+    public int getLength() {
+        return wordCount > 0 ? wordCount : super.getLength();
+    }
+
     public int getPrice() {
         return price;
     }
