@@ -140,8 +140,8 @@ public class AppStartTest {
     }
 
     /**
-     * Clicks the view on screen whose text is the given one, or the nearest view holding it that takes
-     * clicks; false when none shows it.
+     * Clicks the view on screen whose text is the given one, or the nearest view holding it that
+     * takes clicks; false when none shows it.
      */
     public static boolean clickText(View root, String text) {
         View clicked = withText(root, text);
