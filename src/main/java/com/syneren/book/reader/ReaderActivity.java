@@ -11,6 +11,7 @@ import com.syneren.android.log.Logger;
 import com.syneren.book.base.stats.Analytics;
 import com.syneren.book.base.ui.BaseActivity;
 import com.syneren.book.reader.menu.MenuView;
+import com.syneren.book.reader.menu.SelectionMenu;
 import com.syneren.book.reader.model.Book;
 import com.syneren.book.reader.model.ReadPosition;
 import com.syneren.book.reader.model.local.LocalBook;
@@ -112,6 +113,7 @@ public class ReaderActivity extends BaseActivity implements ReaderControl {
         menuView = findViewById(R.id.menu_view);
         reader = new ReaderImpl(this, readerView, (StateLayout) findViewById(R.id.state_layout), menuView);
         menuView.setReader(this);
+        reader.setSelectionMenu(new SelectionMenu(this));
         readerView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -20,6 +20,7 @@ import com.syneren.book.reader.page.PageEngine;
 import com.syneren.book.reader.settings.ReaderSettings;
 import com.syneren.book.reader.stats.ReadTrack;
 import com.syneren.book.reader.stats.ReadTrackManager;
+import com.syneren.book.reader.tts.SpeechController;
 import com.syneren.book.reader.view.ReaderView;
 import com.syneren.book.view.StateLayout;
 
@@ -38,10 +39,12 @@ public class ReaderImpl extends BaseReader {
     private static final String TAG = "ReaderImpl";
 
     private final MenuView menuView;
+    private final SpeechController speech;
 
     public ReaderImpl(Activity activity, ReaderView readerView, StateLayout stateLayout, MenuView menuView) {
         super(activity, readerView, stateLayout);
         this.menuView = menuView;
+        speech = new SpeechController(activity, this);
     }
 
     /**
@@ -129,11 +132,14 @@ public class ReaderImpl extends BaseReader {
     @Override
     protected void onBookClosing() {
         ReaderSettings.getInstance().setAutoReading(false);
+        ReaderSettings.getInstance().setSpeaking(false);
     }
 
     @Override
     protected void onDestroyReader() {
         ReaderSettings.getInstance().setAutoReading(false);
+        ReaderSettings.getInstance().setSpeaking(false);
+        speech.release();
     }
 
     @Override
@@ -142,11 +148,21 @@ public class ReaderImpl extends BaseReader {
     }
 
     /**
-     * Auto-read turns the pages while the screen is kept on.
+     * While the screen is kept on, the pages turn by themselves: as they are read aloud while
+     * listening (a pause stops reading), or by auto-read's timer.
      */
     @Override
     protected void setPageTurnEnabled(boolean enabled) {
-        getView().getScroller().setAutoTurn(enabled);
+        if (ReaderSettings.getInstance().isSpeaking()) {
+            if (enabled) {
+                speech.start();
+            } else {
+                speech.pause();
+            }
+        } else {
+            speech.stop();
+            getView().getScroller().setAutoTurn(enabled);
+        }
     }
 
     @Override

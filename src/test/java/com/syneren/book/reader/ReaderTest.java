@@ -137,9 +137,12 @@ public class ReaderTest {
      */
     static void tap(Activity activity, float share) throws InterruptedException {
         View view = activity.findViewById(R.id.reader_view);
+        tapAt(activity, view.getWidth() * share, view.getHeight() / 2f);
+    }
+
+    static void tapAt(Activity activity, float x, float y) throws InterruptedException {
+        View view = activity.findViewById(R.id.reader_view);
         long now = SystemClock.uptimeMillis();
-        float x = view.getWidth() * share;
-        float y = view.getHeight() / 2f;
         view.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
         view.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0));
         AppStartTest.settle(300, activity.getWindow().getDecorView());

@@ -602,6 +602,10 @@ public class MenuView extends RelativeLayout implements View.OnClickListener, Se
             case R.id.ll_mode:
                 toggleTheme();
                 break;
+            case R.id.ll_tts:
+                hide();
+                ReaderSettings.getInstance().setSpeaking(!ReaderSettings.getInstance().isSpeaking());
+                break;
         }
     }
 

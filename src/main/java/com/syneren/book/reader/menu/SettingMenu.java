@@ -91,7 +91,6 @@ public class SettingMenu extends LinearLayout implements View.OnClickListener {
         ((ImageView) findViewById(R.id.iv_font_increase)).setImageResource(theme.fontSizeIncreaseIcon());
         ((ImageView) findViewById(R.id.iv_spacing_decrease)).setImageResource(theme.lineSpacingDecreaseIcon());
         ((ImageView) findViewById(R.id.iv_spacing_increase)).setImageResource(theme.lineSpacingIncreaseIcon());
-        ((TextView) findViewById(R.id.tv_auto_read)).setCompoundDrawablesWithIntrinsicBounds(0, 0, theme.nextIcon(), 0);
         for (int id : new int[]{R.id.tv_font_label, R.id.tv_spacing_label, R.id.tv_font_size,
                 R.id.tv_line_spacing, R.id.tv_auto_read}) {
             ((TextView) findViewById(id)).setTextColor(theme.textColor26());

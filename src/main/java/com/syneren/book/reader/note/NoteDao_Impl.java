@@ -1,6 +1,9 @@
 package com.syneren.book.reader.note;
 
+import android.arch.persistence.db.SupportSQLiteStatement;
+import android.arch.persistence.room.EntityInsertionAdapter;
 import android.arch.persistence.room.RoomDatabase;
+import android.arch.persistence.room.SharedSQLiteStatement;
 import android.arch.persistence.room.RoomSQLiteQuery;
 import android.database.Cursor;
 
@@ -13,8 +16,74 @@ import java.util.List;
 public class NoteDao_Impl implements NoteDao {
   private final RoomDatabase __db;
 
+  private final EntityInsertionAdapter<BookNoteModel> __insertionAdapterOfBookNoteModel;
+
+  private final SharedSQLiteStatement __preparedStmtOfDelete;
+
   public NoteDao_Impl(RoomDatabase __db) {
     this.__db = __db;
+    this.__insertionAdapterOfBookNoteModel = new EntityInsertionAdapter<BookNoteModel>(__db) {
+      @Override
+      public String createQuery() {
+        // _id is left out, so the row gets a new one.
+        return "INSERT INTO `book_note`(`uid`,`bookId`,`path`,`alignChapterId`,`alignParagraphIndex`,`alignElementIndex`,`alignCharIndex`,`text`,`content`,`mark`,`createTime`) VALUES (?,?,?,?,?,?,?,?,?,?,?)";
+      }
+
+      @Override
+      public void bind(SupportSQLiteStatement stmt, BookNoteModel value) {
+        stmt.bindLong(1, value.uid);
+        stmt.bindLong(2, value.bookId);
+        stmt.bindString(3, value.path == null ? "" : value.path);
+        stmt.bindLong(4, value.alignChapterId);
+        stmt.bindLong(5, value.alignParagraphIndex);
+        stmt.bindLong(6, value.alignElementIndex);
+        stmt.bindLong(7, value.alignCharIndex);
+        if (value.text == null) {
+          stmt.bindNull(8);
+        } else {
+          stmt.bindString(8, value.text);
+        }
+        if (value.content == null) {
+          stmt.bindNull(9);
+        } else {
+          stmt.bindString(9, value.content);
+        }
+        stmt.bindLong(10, value.mark ? 1 : 0);
+        stmt.bindLong(11, value.createTime);
+      }
+    };
+    this.__preparedStmtOfDelete = new SharedSQLiteStatement(__db) {
+      @Override
+      public String createQuery() {
+        return "DELETE FROM book_note WHERE _id = ?";
+      }
+    };
+  }
+
+  @Override
+  public long insert(BookNoteModel note) {
+    __db.beginTransaction();
+    try {
+      long _result = __insertionAdapterOfBookNoteModel.insertAndReturnId(note);
+      __db.setTransactionSuccessful();
+      return _result;
+    } finally {
+      __db.endTransaction();
+    }
+  }
+
+  @Override
+  public void delete(long id) {
+    final SupportSQLiteStatement _stmt = __preparedStmtOfDelete.acquire();
+    __db.beginTransaction();
+    try {
+      _stmt.bindLong(1, id);
+      _stmt.executeUpdateDelete();
+      __db.setTransactionSuccessful();
+    } finally {
+      __db.endTransaction();
+      __preparedStmtOfDelete.release(_stmt);
+    }
   }
 
   @Override

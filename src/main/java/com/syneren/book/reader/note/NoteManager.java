@@ -6,6 +6,9 @@ import com.syneren.android.log.Logger;
 import com.syneren.book.common.db.AppDatabase;
 import com.syneren.book.reader.model.Book;
 
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.schedulers.Schedulers;
+
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Set;
@@ -13,7 +16,8 @@ import java.util.concurrent.CopyOnWriteArraySet;
 
 /**
  * Holds the notes and marks of the signed-in user, read from the `book_note` table by
- * loadForUser. Listeners hear of notes added, removed from view and deleted.
+ * loadForUser, and keeps the table in step as notes are added and deleted. Writes run on RxJava's
+ * single scheduler; listeners hear of each on the main thread once it is written.
  */
 public class NoteManager {
 
@@ -81,6 +85,66 @@ public class NoteManager {
     @WorkerThread
     public List<BookNoteModel> getMarks(long uid, long bookId, String path) {
         return find(uid, bookId, path, true);
+    }
+
+    /**
+     * Stores the note or mark; it gets its row id.
+     */
+    public void add(final BookNoteModel note) {
+        write(new Runnable() {
+            @Override
+            public void run() {
+                note.id = AppDatabase.getInstance().noteDao().insert(note);
+                if (note.uid == loadedUid) {
+                    notes.add(0, note);
+                }
+            }
+        }, new Runnable() {
+            @Override
+            public void run() {
+                for (NoteListener listener : listeners) {
+                    listener.onNotesAdded(note);
+                }
+            }
+        });
+    }
+
+    public void delete(final BookNoteModel note) {
+        write(new Runnable() {
+            @Override
+            public void run() {
+                AppDatabase.getInstance().noteDao().delete(note.id);
+                for (int i = notes.size() - 1; i >= 0; i--) {
+                    if (notes.get(i).id == note.id) {
+                        notes.remove(i);
+                    }
+                }
+            }
+        }, new Runnable() {
+            @Override
+            public void run() {
+                for (NoteListener listener : listeners) {
+                    listener.onNotesDeleted(note);
+                }
+            }
+        });
+    }
+
+    private void write(final Runnable write, final Runnable notify) {
+        Schedulers.single().scheduleDirect(new Runnable() {
+            @Override
+            public void run() {
+                try {
+                    synchronized (NoteManager.this) {
+                        write.run();
+                    }
+                } catch (RuntimeException e) {
+                    Logger.error(TAG, "write failed", e);
+                    return;
+                }
+                AndroidSchedulers.mainThread().scheduleDirect(notify);
+            }
+        });
     }
 
     private synchronized List<BookNoteModel> find(long uid, long bookId, String path, boolean mark) {

@@ -5,13 +5,14 @@ import android.view.MotionEvent;
 import android.view.View;
 
 import com.syneren.book.reader.Reader;
+import com.syneren.book.reader.model.Note;
 import com.syneren.book.reader.settings.ReaderSettings;
 import com.syneren.book.reader.view.ReaderView;
 
 /**
- * Turns the reader's pages from the view's touches: a tap on the left third goes back a page, on
- * the right third forward, a fling turns the way it goes, and a tap in the middle clicks the view
- * (its host shows the menu). A long press starts a selection that follows the finger until it
+ * Turns the reader's pages from the view's touches: a tap on a note selects it, a tap on the left
+ * third goes back a page, on the right third forward, a fling turns the way it goes, and a tap in
+ * the middle clicks the view (its host shows the menu). A long press starts a selection that follows the finger until it
  * lifts. While auto-turn is on, the page goes forward by itself every auto-read interval, unless
  * the menu is open, and auto-read stops at the book's end. Touches reach it only while attached.
  */
@@ -136,6 +137,11 @@ public class PageScroller implements View.OnTouchListener {
     private void tap(float x, float y) {
         Reader reader = view.getReader();
         if (reader == null || !reader.isInteractive() || reader.onTouch(x, y)) {
+            return;
+        }
+        Note note = reader.findNoteAt(x, y);
+        if (note != null) {
+            reader.selectNoteAt(note, reader.getPositionAt((int) x, (int) y));
             return;
         }
         int width = view.getWidth();

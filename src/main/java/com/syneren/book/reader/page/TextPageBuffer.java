@@ -5,6 +5,7 @@ import android.graphics.Canvas;
 import android.graphics.Paint;
 import android.graphics.Rect;
 import android.graphics.drawable.Drawable;
+import android.support.v4.graphics.ColorUtils;
 import android.text.TextPaint;
 
 import com.syneren.book.reader.model.Book;
@@ -13,6 +14,7 @@ import com.syneren.book.reader.model.Line;
 import com.syneren.book.reader.model.Note;
 import com.syneren.book.reader.model.Page;
 import com.syneren.book.reader.model.ReadPosition;
+import com.syneren.book.reader.note.BookNoteModel;
 import com.syneren.book.reader.setting.theme.ReaderTheme;
 import com.syneren.book.reader.settings.ReaderSettings;
 import com.syneren.book.util.DimenUtils;
@@ -23,9 +25,14 @@ import java.util.List;
 /**
  * Draws a page of the book, laid out by PageEngine, in the current theme's colours: the
  * background (or the theme's page image), the chapter name above the text from the second page
- * on, the lines, and the page number below.
+ * on, marks, notes and the selection, the lines, and the page number below.
  */
 public class TextPageBuffer extends SimplePageBuffer {
+
+    /**
+     * The thickness of a note's underline, in px.
+     */
+    private static final int UNDERLINE = 3;
 
     private final Book book;
 
@@ -87,12 +94,41 @@ public class TextPageBuffer extends SimplePageBuffer {
         canvas.drawText(number, bitmap.getWidth() - left - small.measureText(number),
                 bitmap.getHeight() - PageEngine.getInstance().getFooterHeight() * 0.35f, small);
 
+        drawNotes(canvas, theme);
+
         TextPaint titlePaint = PageEngine.getInstance().createTitlePaint();
         titlePaint.setColor(theme.titleColor());
         TextPaint textPaint = PageEngine.getInstance().createTextPaint();
         textPaint.setColor(theme.contentColor());
         for (Line line : page.getLines()) {
             canvas.drawText(line.getText(), line.getX(), line.getBaseline(), line.isTitle() ? titlePaint : textPaint);
+        }
+    }
+
+    /**
+     * Marks and the selection are laid under the text in the theme's colours; notes are
+     * underlined.
+     */
+    private void drawNotes(Canvas canvas, ReaderTheme theme) {
+        Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
+        List<BookNoteModel> models = new ArrayList<>(book.getNotes());
+        models.addAll(book.getMarks());
+        for (BookNoteModel model : models) {
+            for (Rect rect : getNoteRects(new Note(model))) {
+                if (model.mark) {
+                    paint.setColor(ColorUtils.setAlphaComponent(theme.accentColor(), 0x40));
+                    canvas.drawRect(rect, paint);
+                } else {
+                    paint.setColor(theme.accentColor());
+                    canvas.drawRect(rect.left, rect.bottom, rect.right, rect.bottom + UNDERLINE, paint);
+                }
+            }
+        }
+        if (book.getSelectedNote() != null) {
+            paint.setColor(ColorUtils.setAlphaComponent(theme.themeColor(), 0x50));
+            for (Rect rect : getNoteRects(book.getSelectedNote())) {
+                canvas.drawRect(rect, paint);
+            }
         }
     }
 

@@ -3,6 +3,8 @@ package com.syneren.book.reader.settings;
 import android.content.Context;
 import android.content.SharedPreferences;
 import android.graphics.Bitmap;
+import android.os.Handler;
+import android.os.Looper;
 import android.util.TypedValue;
 
 import com.syneren.android.util.AppContext;
@@ -58,8 +60,8 @@ public class ReaderSettings {
         void onPageStyleChanged(boolean dayTheme, int pageStyle);
 
         /**
-         * Auto-read started or stopped: the screen is kept on and the pages turn by themselves
-         * while it runs.
+         * Auto-read or listening started or stopped (or listening paused): the screen is kept on
+         * and the pages turn by themselves while it runs.
          */
         void setKeepScreenOn(boolean keepScreenOn);
 
@@ -354,16 +356,41 @@ public class ReaderSettings {
         return speaking;
     }
 
+    /**
+     * Listening starts or stops: the screen is kept on and the pages turn as they are read while
+     * it runs.
+     */
     public void setSpeaking(boolean speaking) {
+        if (this.speaking == speaking) {
+            return;
+        }
         this.speaking = speaking;
         paused = false;
+        keepScreenOn(speaking);
     }
 
     public boolean isPaused() {
         return paused;
     }
 
+    /**
+     * Pauses listening, or goes on; the notification's pause button calls it from its service.
+     */
     public void togglePause() {
-        paused = !paused;
+        if (speaking) {
+            paused = !paused;
+            keepScreenOn(!paused);
+        }
+    }
+
+    private void keepScreenOn(final boolean keepScreenOn) {
+        new Handler(Looper.getMainLooper()).post(new Runnable() {
+            @Override
+            public void run() {
+                for (SettingsListener listener : listeners) {
+                    listener.setKeepScreenOn(keepScreenOn);
+                }
+            }
+        });
     }
 }
