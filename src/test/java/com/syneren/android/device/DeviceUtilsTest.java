@@ -16,6 +16,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.util.ReflectionHelpers;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
@@ -26,6 +27,8 @@ public class DeviceUtilsTest {
     @Before
     public void setUp() {
         app = RuntimeEnvironment.getApplication();
+        // The id cached by the tests that ran before in this JVM.
+        ReflectionHelpers.setStaticField(DeviceUtils.class, "cachedImei", null);
     }
 
     @Test
