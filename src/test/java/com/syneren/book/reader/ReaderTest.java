@@ -191,15 +191,19 @@ public class ReaderTest {
     }
 
     @Test
-    public void aMissingBookIdShowsTheErrorWithItsRetry() throws Exception {
+    public void aMissingBookIdOrAChapterNotBoughtShowsItsErrorWithARetry() throws Exception {
         Activity reader = open("/reader").get();
         View root = reader.getWindow().getDecorView();
         String text = AppStartTest.visibleText(root);
         assertTrue(text, text.contains("书籍打开失败") && text.contains("重试"));
-
         assertTrue(AppStartTest.clickText(root, "重试"));
         AppStartTest.settle(1000, root);
         assertTrue(AppStartTest.visibleText(root).contains("书籍打开失败"));
+
+        TestServers.signIn(0);
+        reader = open("/reader?bookId=1004&chapterId=100402").get();
+        text = AppStartTest.visibleText(reader.getWindow().getDecorView());
+        assertTrue(text, text.contains("本章为付费章节（10书币），购买后即可阅读。") && text.contains("重试"));
     }
 
     @Test
