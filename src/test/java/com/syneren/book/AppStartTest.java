@@ -140,8 +140,8 @@ public class AppStartTest {
     }
 
     /**
-     * Clicks the view on screen whose text is the given one, or the nearest view holding it that
-     * takes clicks; false when none shows it.
+     * Clicks the shown view whose text is the given one (withText), or the nearest view holding it
+     * that takes clicks; false when none shows it.
      */
     public static boolean clickText(View root, String text) {
         View clicked = withText(root, text);
@@ -152,10 +152,11 @@ public class AppStartTest {
     }
 
     /**
-     * The first view on screen whose text is the given one; null when none shows it.
+     * The first shown view whose text is the given one, passing over views laid out off the
+     * screen (a pager's other pages); null when none shows it.
      */
     public static TextView withText(View root, String text) {
-        if (!root.isShown() || !root.getGlobalVisibleRect(new Rect())) {
+        if (!root.isShown() || root.getWidth() > 0 && !root.getGlobalVisibleRect(new Rect())) {
             return null;
         }
         if (root instanceof TextView && text.contentEquals(((TextView) root).getText())) {
