@@ -13,6 +13,7 @@ import com.syneren.book.reader.menu.MenuView;
 import com.syneren.book.reader.model.Book;
 import com.syneren.book.reader.model.Chapter;
 import com.syneren.book.reader.model.Line;
+import com.syneren.book.reader.model.ReadPosition;
 import com.syneren.book.reader.model.local.LocalBook;
 import com.syneren.book.reader.model.remote.RemoteBook;
 import com.syneren.book.reader.model.remote.RemoteChapter;
@@ -93,7 +94,7 @@ public class ReaderImpl extends BaseReader {
     }
 
     @Override
-    protected boolean onPrepareError(Book book, com.syneren.book.reader.model.ReadPosition position,
+    protected boolean onPrepareError(Book book, ReadPosition position,
                                      BookOpenException e) {
         return false;
     }

@@ -3,6 +3,7 @@ package com.syneren.book.reader;
 import static com.syneren.book.AppStartTest.clickText;
 import static com.syneren.book.AppStartTest.settle;
 import static com.syneren.book.AppStartTest.visibleText;
+import static com.syneren.book.reader.ReaderTest.click;
 import static com.syneren.book.reader.ReaderTest.onWorker;
 import static com.syneren.book.reader.ReaderTest.openFromDetail;
 import static com.syneren.book.reader.ReaderTest.pageText;
@@ -66,11 +67,6 @@ public class ReaderMenuTest {
 
     private static MenuView menu(Activity reader) {
         return reader.findViewById(R.id.menu_view);
-    }
-
-    private static void click(Activity activity, int id) throws InterruptedException {
-        activity.findViewById(id).performClick();
-        settle(300, activity.getWindow().getDecorView());
     }
 
     /**

@@ -3,6 +3,7 @@ package com.syneren.book.reader;
 import static com.syneren.book.AppStartTest.clickText;
 import static com.syneren.book.AppStartTest.settle;
 import static com.syneren.book.AppStartTest.visibleText;
+import static com.syneren.book.reader.ReaderTest.click;
 import static com.syneren.book.reader.ReaderTest.openFromDetail;
 import static com.syneren.book.reader.ReaderTest.pageText;
 import static com.syneren.book.reader.ReaderTest.reader;
@@ -202,11 +203,6 @@ public class ReaderNotesTest {
         settle(1000, root(reader));
         assertTrue(reader(reader).getBook().getNotes().isEmpty());
         assertNotEquals(accent, reader(reader).getCurrentPage().getBitmap().getPixel(underlined.centerX(), underlined.bottom + 1));
-    }
-
-    private static void click(Activity activity, int id) throws InterruptedException {
-        activity.findViewById(id).performClick();
-        settle(300, root(activity));
     }
 
     /**

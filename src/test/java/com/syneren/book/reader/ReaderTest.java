@@ -140,6 +140,14 @@ public class ReaderTest {
         tapAt(activity, view.getWidth() * share, view.getHeight() / 2f);
     }
 
+    /**
+     * Clicks the view with the id and lets the screen answer.
+     */
+    static void click(Activity activity, int id) throws InterruptedException {
+        activity.findViewById(id).performClick();
+        AppStartTest.settle(300, activity.getWindow().getDecorView());
+    }
+
     static void tapAt(Activity activity, float x, float y) throws InterruptedException {
         View view = activity.findViewById(R.id.reader_view);
         long now = SystemClock.uptimeMillis();
