@@ -17,17 +17,17 @@ import com.syneren.book.reader.stats.ReadStatsEntryDao;
 import com.syneren.book.book.PermissionRecordDao;
 import com.syneren.book.reader.bookmark.BookmarkDao;
 import com.syneren.book.reader.note.NoteDao;
-import com.syneren.book.user.shelf.ShelfDao_Impl;
+import com.syneren.book.user.shelf.ShelfDaoImpl;
 import com.syneren.book.user.account.UserDaoImpl;
-import com.syneren.book.reader.data.ReaderDao_Impl;
+import com.syneren.book.reader.data.ReaderDaoImpl;
 import com.syneren.book.reader.stats.ReadStatsDaoImpl;
-import com.syneren.book.user.setting.record.ReadRecordDao_Impl;
-import com.syneren.book.user.setting.record.SettingDao_Impl;
-import com.syneren.book.local.LocalBookDao_Impl;
-import com.syneren.book.reader.stats.ReadStatsEntryDao_Impl;
+import com.syneren.book.user.setting.record.ReadRecordDaoImpl;
+import com.syneren.book.user.setting.record.SettingDaoImpl;
+import com.syneren.book.local.LocalBookDaoImpl;
+import com.syneren.book.reader.stats.ReadStatsEntryDaoImpl;
 import com.syneren.book.book.PermissionRecordDaoImpl;
-import com.syneren.book.reader.bookmark.BookmarkDao_Impl;
-import com.syneren.book.reader.note.NoteDao_Impl;
+import com.syneren.book.reader.bookmark.BookmarkDaoImpl;
+import com.syneren.book.reader.note.NoteDaoImpl;
 
 /**
  * Room's implementation of AppDatabase, written in the form its annotation processor gives (Room's
@@ -152,7 +152,7 @@ public final class AppDatabase_Impl extends AppDatabase {
     } else {
       synchronized(this) {
         if(_shelfDao == null) {
-          _shelfDao = new ShelfDao_Impl(this);
+          _shelfDao = new ShelfDaoImpl(this);
         }
         return _shelfDao;
       }
@@ -180,7 +180,7 @@ public final class AppDatabase_Impl extends AppDatabase {
     } else {
       synchronized(this) {
         if(_readerDao == null) {
-          _readerDao = new ReaderDao_Impl(this);
+          _readerDao = new ReaderDaoImpl(this);
         }
         return _readerDao;
       }
@@ -208,7 +208,7 @@ public final class AppDatabase_Impl extends AppDatabase {
     } else {
       synchronized(this) {
         if(_readRecordDao == null) {
-          _readRecordDao = new ReadRecordDao_Impl(this);
+          _readRecordDao = new ReadRecordDaoImpl(this);
         }
         return _readRecordDao;
       }
@@ -222,7 +222,7 @@ public final class AppDatabase_Impl extends AppDatabase {
     } else {
       synchronized(this) {
         if(_settingDao == null) {
-          _settingDao = new SettingDao_Impl(this);
+          _settingDao = new SettingDaoImpl(this);
         }
         return _settingDao;
       }
@@ -236,7 +236,7 @@ public final class AppDatabase_Impl extends AppDatabase {
     } else {
       synchronized(this) {
         if(_localBookDao == null) {
-          _localBookDao = new LocalBookDao_Impl(this);
+          _localBookDao = new LocalBookDaoImpl(this);
         }
         return _localBookDao;
       }
@@ -250,7 +250,7 @@ public final class AppDatabase_Impl extends AppDatabase {
     } else {
       synchronized(this) {
         if(_readStatsEntryDao == null) {
-          _readStatsEntryDao = new ReadStatsEntryDao_Impl(this);
+          _readStatsEntryDao = new ReadStatsEntryDaoImpl(this);
         }
         return _readStatsEntryDao;
       }
@@ -278,7 +278,7 @@ public final class AppDatabase_Impl extends AppDatabase {
     } else {
       synchronized(this) {
         if(_bookmarkDao == null) {
-          _bookmarkDao = new BookmarkDao_Impl(this);
+          _bookmarkDao = new BookmarkDaoImpl(this);
         }
         return _bookmarkDao;
       }
@@ -292,7 +292,7 @@ public final class AppDatabase_Impl extends AppDatabase {
     } else {
       synchronized(this) {
         if(_noteDao == null) {
-          _noteDao = new NoteDao_Impl(this);
+          _noteDao = new NoteDaoImpl(this);
         }
         return _noteDao;
       }

@@ -56,10 +56,6 @@ public abstract class Book {
         return getName();
     }
 
-    public String getBookName() {
-        return getName();
-    }
-
     public List<Chapter> getChapters() {
         return chapters;
     }

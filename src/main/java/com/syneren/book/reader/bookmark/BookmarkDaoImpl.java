@@ -13,14 +13,14 @@ import java.util.List;
 /**
  * DAO over `bookmark`. Reads close the cursor and release the pooled statement in finally.
  */
-public class BookmarkDao_Impl implements BookmarkDao {
+public class BookmarkDaoImpl implements BookmarkDao {
   private final RoomDatabase __db;
 
   private final EntityInsertionAdapter<Bookmark> __insertionAdapterOfBookmark;
 
   private final SharedSQLiteStatement __preparedStmtOfDelete;
 
-  public BookmarkDao_Impl(RoomDatabase __db) {
+  public BookmarkDaoImpl(RoomDatabase __db) {
     this.__db = __db;
     this.__insertionAdapterOfBookmark = new EntityInsertionAdapter<Bookmark>(__db) {
       @Override

@@ -13,14 +13,14 @@ import java.util.List;
 /**
  * DAO over `book_note`. Reads close the cursor and release the pooled statement in finally.
  */
-public class NoteDao_Impl implements NoteDao {
+public class NoteDaoImpl implements NoteDao {
   private final RoomDatabase __db;
 
   private final EntityInsertionAdapter<BookNoteModel> __insertionAdapterOfBookNoteModel;
 
   private final SharedSQLiteStatement __preparedStmtOfDelete;
 
-  public NoteDao_Impl(RoomDatabase __db) {
+  public NoteDaoImpl(RoomDatabase __db) {
     this.__db = __db;
     this.__insertionAdapterOfBookNoteModel = new EntityInsertionAdapter<BookNoteModel>(__db) {
       @Override

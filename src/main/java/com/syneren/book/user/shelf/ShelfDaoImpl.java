@@ -14,14 +14,14 @@ import java.util.List;
  * Room DAO implementation over `book_shelf`. Writes run inside a transaction. Reads close the
  * cursor and release the pooled statement in finally.
  */
-public class ShelfDao_Impl implements ShelfDao {
+public class ShelfDaoImpl implements ShelfDao {
   private final RoomDatabase __db;
 
   private final EntityInsertionAdapter<BookShelfRecord> __insertionAdapterOfBookShelfRecord;
 
   private final EntityDeletionOrUpdateAdapter<BookShelfRecord> __deletionAdapterOfBookShelfRecord;
 
-  public ShelfDao_Impl(RoomDatabase __db) {
+  public ShelfDaoImpl(RoomDatabase __db) {
     this.__db = __db;
     this.__insertionAdapterOfBookShelfRecord = new EntityInsertionAdapter<BookShelfRecord>(__db) {
       @Override

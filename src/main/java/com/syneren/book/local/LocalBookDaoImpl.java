@@ -6,10 +6,10 @@ import android.arch.persistence.room.RoomDatabase;
  * LocalBookDao declares no queries yet, so there is nothing to implement beyond holding the
  * database.
  */
-public class LocalBookDao_Impl implements LocalBookDao {
+public class LocalBookDaoImpl implements LocalBookDao {
   private final RoomDatabase __db;
 
-  public LocalBookDao_Impl(RoomDatabase __db) {
+  public LocalBookDaoImpl(RoomDatabase __db) {
     this.__db = __db;
   }
 }

@@ -13,12 +13,12 @@ import java.util.List;
  * DAO over `read_track`, whose primary key is bookId. Writes run inside a transaction. Reads close
  * the cursor and release the pooled statement in finally.
  */
-public class ReadStatsEntryDao_Impl implements ReadStatsEntryDao {
+public class ReadStatsEntryDaoImpl implements ReadStatsEntryDao {
   private final RoomDatabase __db;
 
   private final EntityInsertionAdapter<ReadTrack> __insertionAdapterOfReadTrack;
 
-  public ReadStatsEntryDao_Impl(RoomDatabase __db) {
+  public ReadStatsEntryDaoImpl(RoomDatabase __db) {
     this.__db = __db;
     this.__insertionAdapterOfReadTrack = new EntityInsertionAdapter<ReadTrack>(__db) {
       @Override

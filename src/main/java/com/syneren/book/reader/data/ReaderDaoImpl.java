@@ -5,10 +5,10 @@ import android.arch.persistence.room.RoomDatabase;
 /**
  * ReaderDao declares no queries yet, so there is nothing to implement beyond holding the database.
  */
-public class ReaderDao_Impl implements ReaderDao {
+public class ReaderDaoImpl implements ReaderDao {
   private final RoomDatabase __db;
 
-  public ReaderDao_Impl(RoomDatabase __db) {
+  public ReaderDaoImpl(RoomDatabase __db) {
     this.__db = __db;
   }
 }

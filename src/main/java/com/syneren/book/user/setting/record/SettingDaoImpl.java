@@ -15,14 +15,14 @@ import java.util.List;
  * Writes run inside a transaction. Reads close the cursor and release the pooled statement in
  * finally.
  */
-public class SettingDao_Impl implements SettingDao {
+public class SettingDaoImpl implements SettingDao {
   private final RoomDatabase __db;
 
   private final EntityDeletionOrUpdateAdapter<AutoBuyRecord> __deletionAdapterOfAutoBuyRecord;
 
   private final EntityInsertionAdapter<NotificationRecord> __insertionAdapterOfNotificationRecord;
 
-  public SettingDao_Impl(RoomDatabase __db) {
+  public SettingDaoImpl(RoomDatabase __db) {
     this.__db = __db;
     this.__deletionAdapterOfAutoBuyRecord = new EntityDeletionOrUpdateAdapter<AutoBuyRecord>(__db) {
       @Override

@@ -15,12 +15,12 @@ import java.util.List;
  * DAO over `reading_record`, whose primary key is (uid, bookId, path). Writes run inside a
  * transaction. Reads close the cursor and release the pooled statement in finally.
  */
-public class ReadRecordDao_Impl implements ReadRecordDao {
+public class ReadRecordDaoImpl implements ReadRecordDao {
   private final RoomDatabase __db;
 
   private final EntityInsertionAdapter<ReadingRecord> __insertionAdapterOfReadingRecord;
 
-  public ReadRecordDao_Impl(RoomDatabase __db) {
+  public ReadRecordDaoImpl(RoomDatabase __db) {
     this.__db = __db;
     this.__insertionAdapterOfReadingRecord = new EntityInsertionAdapter<ReadingRecord>(__db) {
       @Override
