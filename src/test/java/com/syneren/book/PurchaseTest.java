@@ -39,7 +39,7 @@ public class PurchaseTest {
      * Opens the book's detail by its link and taps its download button; answers the screen that
      * opens.
      */
-    private static <T extends Activity> T download(long bookId, Class<T> screen) throws Exception {
+    public static <T extends Activity> T download(long bookId, Class<T> screen) throws Exception {
         BookDetailActivity detail = route("/bookdetail?bookId=" + bookId, BookDetailActivity.class);
         settle(1500, detail.getWindow().getDecorView());
         detail.findViewById(R.id.tv_download).performClick();
@@ -48,7 +48,7 @@ public class PurchaseTest {
         return opened;
     }
 
-    private static String buy(Activity screen) throws Exception {
+    public static String buy(Activity screen) throws Exception {
         String shown = ((TextView) screen.findViewById(R.id.tv_price)).getText().toString();
         screen.findViewById(R.id.tv_buy).performClick();
         settle(1500, screen.getWindow().getDecorView());

@@ -16,9 +16,11 @@ import android.view.View;
 import com.google.gson.JsonElement;
 import com.syneren.book.AppStartTest;
 import com.syneren.book.MainActivity;
+import com.syneren.book.PurchaseTest;
 import com.syneren.book.TestServers;
 import com.syneren.book.book.TitleActivity;
 import com.syneren.book.book.detail.BookDetailActivity;
+import com.syneren.book.book.download.DownloadActivity;
 import com.syneren.book.common.db.AppDatabase;
 import com.syneren.book.common.router.UriRouter;
 import com.syneren.book.reader.history.ReadingRecord;
@@ -212,6 +214,19 @@ public class ReaderTest {
         reader = open("/reader?bookId=1004&chapterId=100402").get();
         text = AppStartTest.visibleText(reader.getWindow().getDecorView());
         assertTrue(text, text.contains("本章为付费章节（10书币），购买后即可阅读。") && text.contains("重试"));
+    }
+
+    @Test
+    public void aChapterKeptForTheUserWhoBoughtItStaysLockedForAnother() throws Exception {
+        TestServers.signIn(30);
+        PurchaseTest.buy(PurchaseTest.download(1004, DownloadActivity.class));
+        Activity reader = open("/reader?bookId=1004&chapterId=100402").get();
+        assertTrue(pageText(reader), pageText(reader).startsWith("第二章 面包店\n"));
+
+        TestServers.signIn(0);
+        reader = open("/reader?bookId=1004&chapterId=100402").get();
+        String text = AppStartTest.visibleText(reader.getWindow().getDecorView());
+        assertTrue(text, text.contains("本章为付费章节（10书币），购买后即可阅读。"));
     }
 
     @Test
