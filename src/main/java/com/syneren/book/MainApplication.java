@@ -27,6 +27,7 @@ import com.syneren.book.util.ProcessUtils;
 import com.syneren.book.view.dialog.DialogFactory;
 import com.syneren.network.NetworkManager;
 import com.syneren.network.ServiceFactory;
+import com.tencent.bugly.Bugly;
 import com.tencent.bugly.beta.Beta;
 
 import io.reactivex.plugins.RxJavaPlugins;
@@ -86,12 +87,14 @@ public class MainApplication extends ZLAndroidApplication {
 
         BatchDiscountConfig.getInstance().init(this);
         initPermissionDialog();
-        // Beta hands an upgrade it finds to this listener (no upgrade: null), on the main thread.
+        // Beta hands an upgrade it finds to this listener (no upgrade: null), on the main thread;
+        // its settings come before Bugly starts it.
         Beta.upgradeListener = (ret, info, isManual, isSilence) -> {
             if (info != null) {
                 new UpgradeDialog(PageRouter.getInstance().getCurrentActivity(), info).show();
             }
         };
+        Bugly.init(this, "YOUR_BUGLY_APP_ID", false);
     }
 
     private void initLogger() {

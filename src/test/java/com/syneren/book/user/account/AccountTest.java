@@ -11,6 +11,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.content.Context;
 import android.net.Uri;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
@@ -143,9 +146,14 @@ public class AccountTest {
         BetaGrayStrategy upgrade = new BetaGrayStrategy();
         upgrade.a = strategy;
         com.tencent.bugly.beta.upgrade.c.a.b = upgrade;
-        com.tencent.bugly.beta.upgrade.c.a.c = new t("http://127.0.0.1/app.apk",
+        // Beta starts only in the process named as the package, which Bugly reads from /proc by
+        // the pid; Robolectric's pid has no such entry, so the test gives Beta the context its
+        // start gives.
+        com.tencent.bugly.beta.global.e.G.u = main.getApplicationContext();
+        com.tencent.bugly.beta.upgrade.c.a.c = new t(server.url() + "app.apk",
                 main.getCacheDir().getPath(), "app.apk", "");
         Beta.upgradeListener.onUpgrade(0, new UpgradeInfo(strategy), false, false);
+        shadowOf(Looper.getMainLooper()).idle();
 
         Dialog dialog = ShadowDialog.getLatestDialog();
         assertTrue(dialog.isShowing());
@@ -155,9 +163,12 @@ public class AccountTest {
         assertNotEquals(View.VISIBLE, dialog.findViewById(R.id.tv_cancel).getVisibility());
 
         dialog.findViewById(R.id.tv_start).performClick();
-        // Beta marks the upgrade as started by the user before it hands the task to its
-        // downloader (which needs Bugly's own start, not had here).
+        // Beta marks the upgrade as started by the user and hands the task to its downloader,
+        // which takes only https and so reports the download failed in its notification.
         assertTrue(upgrade.d);
+        NotificationManager notifications = (NotificationManager) main.getSystemService(Context.NOTIFICATION_SERVICE);
+        until(() -> shadowOf(notifications).getAllNotifications().stream().anyMatch(shown ->
+                "下载失败".equals(String.valueOf(shown.extras.get(Notification.EXTRA_TITLE)).trim())));
         shadowOf(Looper.getMainLooper()).idle();
     }
 }
