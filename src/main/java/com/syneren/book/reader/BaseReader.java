@@ -232,12 +232,14 @@ public abstract class BaseReader implements ReaderSettings.OpenCallback,
         }
 
         // Only the first entry per id is removed here, while onNotesRemoved removes all of them.
-        List<BookNoteModel> bookNotes = book.getNotes();
-        for (BookNoteModel note : notes) {
-          for (int i = bookNotes.size() - 1; i >= 0; i--) {
-            if (bookNotes.get(i).id == note.id) {
-              bookNotes.remove(i);
-              break;
+        // A mark may stand in the notes (added since the open) or in the marks loaded at open.
+        for (List<BookNoteModel> bookNotes : Arrays.asList(book.getNotes(), book.getMarks())) {
+          for (BookNoteModel note : notes) {
+            for (int i = bookNotes.size() - 1; i >= 0; i--) {
+              if (bookNotes.get(i).id == note.id) {
+                bookNotes.remove(i);
+                break;
+              }
             }
           }
         }

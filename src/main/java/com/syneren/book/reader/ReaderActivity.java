@@ -13,6 +13,7 @@ import com.syneren.book.base.ui.BaseActivity;
 import com.syneren.book.reader.menu.MenuView;
 import com.syneren.book.reader.menu.SelectionMenu;
 import com.syneren.book.reader.model.Book;
+import com.syneren.book.reader.model.Chapter;
 import com.syneren.book.reader.model.ReadPosition;
 import com.syneren.book.reader.model.local.LocalBook;
 import com.syneren.book.reader.model.remote.RemoteBook;
@@ -94,12 +95,36 @@ public class ReaderActivity extends BaseActivity implements ReaderControl {
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
-        Intent intent = getIntent();
+        readIntent(getIntent());
+        super.onCreate(savedInstanceState);
+    }
+
+    private void readIntent(Intent intent) {
         bookId = intent.getLongExtra("bookId", 0);
         chapterId = intent.getLongExtra("chapterId", -1);
         path = intent.getStringExtra("path");
         source = intent.getIntExtra("source", 0);
-        super.onCreate(savedInstanceState);
+    }
+
+    private Book askedBook() {
+        return TextUtils.isEmpty(path) ? new RemoteBook(bookId) : new LocalBook(path);
+    }
+
+    /**
+     * One reader runs (singleTask): a start for the book shown, with no chapter or the one shown
+     * (the listening notification's tap), brings it back as it is; any other opens what it asks.
+     */
+    @Override
+    protected void onNewIntent(Intent intent) {
+        super.onNewIntent(intent);
+        Book book = reader.getBook();
+        readIntent(intent);
+        Chapter shown = book == null ? null : book.getCurrentChapter();
+        if (askedBook().equals(book) && (chapterId == -1 || shown != null && chapterId == shown.getChapterId())) {
+            return;
+        }
+        setIntent(intent);
+        loadData();
     }
 
     @Override
@@ -126,8 +151,7 @@ public class ReaderActivity extends BaseActivity implements ReaderControl {
     public void loadData() {
         Logger.info(TAG, "open: bookId = " + bookId + ", chapterId = " + chapterId + ", path = " + path
                 + ", source = " + source);
-        Book book = TextUtils.isEmpty(path) ? new RemoteBook(bookId) : new LocalBook(path);
-        reader.open2(book, chapterId == -1 ? null : new ReadPosition(chapterId, 0, 0, 0));
+        reader.open2(askedBook(), chapterId == -1 ? null : new ReadPosition(chapterId, 0, 0, 0));
     }
 
     /**

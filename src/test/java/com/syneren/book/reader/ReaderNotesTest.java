@@ -12,16 +12,20 @@ import static com.syneren.book.reader.ReaderTest.tapAt;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.app.Application;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
 import android.graphics.Rect;
+import android.net.Uri;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.speech.tts.TextToSpeech;
@@ -33,6 +37,8 @@ import android.widget.EditText;
 import com.syneren.book.TestServers;
 import com.syneren.book.book.catalog.ReaderCatalogActivity;
 import com.syneren.book.common.router.RouterActivity;
+import com.syneren.book.common.router.UriRouter;
+import com.syneren.book.reader.model.Book;
 import com.syneren.book.reader.model.Line;
 import com.syneren.book.reader.model.Note;
 import com.syneren.book.reader.note.BookNoteModel;
@@ -49,6 +55,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
@@ -205,6 +212,25 @@ public class ReaderNotesTest {
         assertNotEquals(accent, reader(reader).getCurrentPage().getBitmap().getPixel(underlined.centerX(), underlined.bottom + 1));
     }
 
+    @Test
+    public void aMarkKeptFromAnEarlierOpenLeavesThePageOnceDeleted() throws Exception {
+        Activity reader = openFromDetail(1004).get();
+        selectFirstLine(reader);
+        assertTrue(clickText(popup(), "划线"));
+        settle(1000, root(reader));
+        ReaderTest.closeAll();
+
+        reader = openFromDetail(1004).get();
+        Rect marked = reader(reader).getNoteRects(new Note(reader(reader).getBook().getMarks().get(0))).get(0);
+        int drawn = reader(reader).getCurrentPage().getBitmap().getPixel(marked.left + 1, marked.top + 1);
+        tapAt(reader, marked.centerX(), marked.centerY());
+        assertTrue(clickText(popup(), "删除"));
+        settle(1000, root(reader));
+        assertNotEquals(drawn, reader(reader).getCurrentPage().getBitmap().getPixel(marked.left + 1, marked.top + 1));
+        tapAt(reader, marked.centerX(), marked.centerY());
+        assertFalse("no mark under the tap", clickText(popup(), "删除"));
+    }
+
     /**
      * Hands the intent to the service, as the system does, and lets its thread handle it.
      */
@@ -262,5 +288,34 @@ public class ReaderNotesTest {
         engine.onDone("page");
         settle(500, root(reader));
         assertEquals(second, pageText(reader).replace("\n", ""));
+    }
+
+    @Test
+    public void theListeningNotificationBringsBackTheReaderThatListens() throws Exception {
+        ActivityController<ReaderActivity> controller = openFromDetail(1001);
+        Activity reader = controller.get();
+        Application app = RuntimeEnvironment.getApplication();
+        tap(reader, 0.5f);
+        click(reader, R.id.ll_tts);
+        command(Robolectric.buildService(SpeechService.class).create(), shadowOf(app).getNextStartedService(), reader);
+        Book listened = reader(reader).getBook();
+
+        // The tap goes through RouterActivity to the one reader (singleTask), which keeps its place.
+        NotificationManager notifications = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
+        shadowOf(notifications).getNotification(100).contentIntent.send();
+        Robolectric.buildActivity(RouterActivity.class, shadowOf(app).getNextStartedActivity()).setup();
+        Intent tapped = shadowOf(app).getNextStartedActivity();
+        assertEquals(ActivityInfo.LAUNCH_SINGLE_TASK,
+                app.getPackageManager().getActivityInfo(tapped.getComponent(), 0).launchMode);
+        controller.newIntent(tapped);
+        settle(500, root(reader));
+        assertSame(listened, reader(reader).getBook());
+        assertTrue(ReaderSettings.getInstance().isSpeaking());
+
+        // A reader started for another book opens that book.
+        UriRouter.handleUri(reader, Uri.parse("syneren://net.hzread.book/reader?bookId=1005"));
+        controller.newIntent(shadowOf(app).getNextStartedActivity());
+        settle(1500, root(reader));
+        assertTrue(pageText(reader), pageText(reader).startsWith("第一章 下山\n"));
     }
 }
