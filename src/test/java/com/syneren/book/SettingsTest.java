@@ -66,6 +66,9 @@ public class SettingsTest {
         TitleActivity settings = startedNext(TitleActivity.class);
         View root = settings.getWindow().getDecorView();
         assertEquals("设置 | 自动购买 | 更新提醒 | 默认启动页 |", shown(settings));
+        // recreated (the screen turned), it shows the restored list alone
+        TitleActivity turned = Robolectric.buildActivity(TitleActivity.class, settings.getIntent()).setup().recreate().get();
+        assertEquals("设置 | 自动购买 | 更新提醒 | 默认启动页 |", shown(turned));
 
         assertTrue(clickText(root, "更新提醒"));
         TitleActivity notification = startedNext(TitleActivity.class);

@@ -52,6 +52,11 @@ public class TagsAndNotificationsTest {
         Notification shown = shadowOf(manager).getNotification(1002);
         assertEquals("星河渡口", shown.extras.getString(Notification.EXTRA_TITLE));
         assertEquals("第四章 风暴 已更新", shown.extras.getString(Notification.EXTRA_TEXT));
+        // a later notification of another book leaves this one's tap working
+        NotificationOptions other = new NotificationOptions().setId(1003).setChannelId("update").setChannelName("更新提醒")
+                .setTitle("山河小记").setContent("新章节已更新");
+        other.intent = new Intent(Intent.ACTION_VIEW, Uri.parse("syneren://net.hzread.book/reader?bookId=1003"));
+        NotificationHelper.getInstance().show(other);
         shown.contentIntent.send();
         assertEquals(link, nextStarted().getData());
     }

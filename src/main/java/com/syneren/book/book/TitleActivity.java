@@ -314,8 +314,8 @@ public class TitleActivity extends SwipeBackActivity {
         }
 
         // An unmatched type or path adds no fragment. The title bar and its back button still
-        // work.
-        if (fragment != null) {
+        // work. After a restore the container already holds the restored fragment.
+        if (fragment != null && getSupportFragmentManager().findFragmentById(R.id.container) == null) {
             FragmentManager fragmentManager = getSupportFragmentManager();
             FragmentTransaction transaction = fragmentManager.beginTransaction();
             transaction.add(R.id.container, fragment);

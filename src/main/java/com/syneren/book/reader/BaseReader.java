@@ -192,6 +192,10 @@ public abstract class BaseReader implements ReaderSettings.OpenCallback,
 
       @Override
       public void onNotesRemoved(BookNoteModel... notes) {
+        Book book = getBook();
+        if (book == null) {
+          return;
+        }
         for (BookNoteModel note : notes) {
           if (note.mark) {
             //跳过标记高亮
@@ -1443,8 +1447,9 @@ public abstract class BaseReader implements ReaderSettings.OpenCallback,
     StringBuilder str = new StringBuilder();
     Chapter chapter = book.getCurrentChapter();
     List<Page> pages = chapter.getPages();
-    if (!pages.isEmpty()) {
-      int index = chapter.getPageIndex(position);
+    // -1: no pages, or the position is not in this chapter.
+    int index = chapter.getPageIndex(position);
+    if (index != -1) {
       Page page = pages.get(index);
       List<Line> lines = page.getLines();
       for (Line line : lines) {

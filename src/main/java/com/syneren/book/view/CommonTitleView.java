@@ -56,8 +56,8 @@ public class CommonTitleView extends LinearLayout{
 
     private float titleSize = 16;
     private boolean showDivider = true;
-    private int titleColor = 0xffffff;
-    private int subtitleColor = 0xffffff;
+    private int titleColor = 0xffffffff;
+    private int subtitleColor = 0xffffffff;
     private String title;
     private String subtitle;
     private int titleGravity = 2;
@@ -114,6 +114,8 @@ public class CommonTitleView extends LinearLayout{
         subtitle = typedArray.getString(2);
         showDivider = typedArray.getBoolean(1, showDivider);
         titleGravity = typedArray.getInt(0, titleGravity);
+        boolean hasTitleColor = typedArray.hasValue(5);
+        boolean hasTitleSize = typedArray.hasValue(6);
 
         typedArray.recycle();
 
@@ -131,6 +133,13 @@ public class CommonTitleView extends LinearLayout{
                 titleView.setTextColor(Color.WHITE);
                 break;
         }
+        // A title color or size given in the layout wins over the style's.
+        if (hasTitleColor) {
+            titleView.setTextColor(titleColor);
+        }
+        if (hasTitleSize) {
+            titleView.setTextSize(TypedValue.COMPLEX_UNIT_PX, titleSize);
+        }
 
         // An empty or missing title attribute keeps the text from the layout.
         if (!TextUtils.isEmpty(title)) {
@@ -139,9 +148,11 @@ public class CommonTitleView extends LinearLayout{
         if (!TextUtils.isEmpty(subtitle)) {
 
             TextView textView = new TextView(this.context);
-            textView.setTextSize((int) titleSize, 1);
+            textView.setTextSize(1, (int) titleSize);
             textView.setText(subtitle);
             textView.setTextColor(subtitleColor);
+            textView.setGravity(Gravity.CENTER_VERTICAL);
+            addView(textView, new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.MATCH_PARENT));
 
         }
 

@@ -213,7 +213,7 @@ public class BookStoreFragment extends BaseFragment {
                         }
                         List<HomePageBean> pageBeans = bookStoreTabBeans.getValue();
                         FragmentPagerItems pages = new FragmentPagerItems(getContext());
-                        int index = 0;
+                        int index = -1;
                         for (int i = 0; i < pageBeans.size(); i++) {
                             HomePageBean data = pageBeans.get(i);
                             Bundle bundle = new Bundle();
@@ -223,13 +223,15 @@ public class BookStoreFragment extends BaseFragment {
                             if (data.modules != null && data.channels != null) {
                                 bundle.putString("book_store_tab_json", GsonUtil.toJson(data));
                                 // 有数据的第一个
-                                index = index == 0 ? i : index;
+                                index = index == -1 ? i : index;
                             } else {
                                 bundle.putLong("id", data.id);
                             }
 
                             pages.add(FragmentPagerItem.of(data.title, TopTabFragment.class, bundle));
                         }
+                        // With no tab holding data, the first is selected.
+                        index = Math.max(index, 0);
                         // pageId follows the tab that is initially selected, which may differ from
                         // the requested one.
                         BookStoreFragment.this.pageId = pageIds.get(index);

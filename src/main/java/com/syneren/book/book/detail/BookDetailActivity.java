@@ -239,8 +239,8 @@ public class BookDetailActivity extends SwipeBackActivity {
     }
 
     /**
-     * Only ever switches the button to the in-shelf state; it never switches it back if the book
-     * is not on the shelf.
+     * Shows the button in the in-shelf state, or back in the add state when the book is not on
+     * the current user's shelf.
      */
     private void refreshShelfStatus() {
         addDisposable(Observable.just(true)
@@ -261,6 +261,10 @@ public class BookDetailActivity extends SwipeBackActivity {
                             mTvAddShelf.setText("已在书架");
                             mTvAddShelf.setTextColor(DimenUtils.getColor(R.color.text_color_black_20));
                             mTvAddShelf.setClickable(false);
+                        } else {
+                            mTvAddShelf.setText(R.string.add_to_bookshelf);
+                            mTvAddShelf.setTextColor(DimenUtils.getColor(R.color.text_color_26));
+                            mTvAddShelf.setClickable(true);
                         }
                     }
                 }, new Consumer<Throwable>() {

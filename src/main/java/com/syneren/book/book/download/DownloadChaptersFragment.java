@@ -331,7 +331,7 @@ public class DownloadChaptersFragment extends BaseFragment {
 
       // The hint tells how many more chapters reach the next tier. For example, a 20-chapter tier
       // with 12 selected shows 8.
-      if (nextBatchDiscount != null && nextBatchDiscount.chapterSize < unlockCount) {
+      if (nextBatchDiscount != null && nextBatchDiscount.chapterSize <= unlockCount) {
         int restChapterCount = nextBatchDiscount.chapterSize - buyCount;
         String nextDiscountStr = String.format(getString(R.string.next_discount), restChapterCount, nextBatchDiscount.getStrDiscount());
         buyView.batchDiscountView.setText(nextDiscountStr);
@@ -362,6 +362,7 @@ public class DownloadChaptersFragment extends BaseFragment {
         buyView.originPriceView.setVisibility(View.GONE);
         buyView.discountDescView.setVisibility(View.GONE);
         this.totalPrice = totalPrice;
+        this.discount = 100;
       } else {
         // This is repeated because the next-tier branch above does not lower bookDiscount.
         if (batchDiscount != null && batchDiscount.discountRate < bookDiscount) {
@@ -407,6 +408,7 @@ public class DownloadChaptersFragment extends BaseFragment {
         buyView.discountDescView.setVisibility(View.GONE);
 
         this.totalPrice = totalPrice;
+        this.discount = 100;
       }
     }
     // 显示选择了多少章

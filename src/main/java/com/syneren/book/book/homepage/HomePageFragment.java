@@ -169,11 +169,11 @@ public class HomePageFragment extends BaseFragment {
                             //初始化标题
                             //找到存在module数据的页签显示
                             int curruntIndex = 0;
-                            // Index 0 is the default, so the search starts at 1 and stops at the
-                            // first channel whose modules are non-null. For example, if modules is
-                            // null at 1 and set at 2, index 2 is chosen. An empty list makes
-                            // datas.get(0) throw, and that exception reaches the error consumer.
-                            for (int i = 1; i < datas.size(); i++) {
+                            // The search stops at the first channel whose modules are non-null;
+                            // with none, index 0 is kept. For example, if modules is null at 0 and
+                            // 1 and set at 2, index 2 is chosen. An empty list makes datas.get(0)
+                            // throw, and that exception reaches the error consumer.
+                            for (int i = 0; i < datas.size(); i++) {
                                 HomePageBean homePageBean1 = datas.get(i);
                                 if (homePageBean1.modules != null) {
                                     curruntIndex = i;

@@ -219,6 +219,9 @@ public class OnePlusFourViewHolder extends BaseViewHolder<HomeBookSection> {
             });
         } else {
             tvDownloadStatus.setVisibility(View.GONE);
+            ViewGroup.MarginLayoutParams layoutParams = (ViewGroup.MarginLayoutParams) tvName.getLayoutParams();
+            layoutParams.rightMargin = 0;
+            tvName.setLayoutParams(layoutParams);
         }
     }
 

@@ -158,7 +158,7 @@ public class PageListActivity extends SwipeBackActivity {
                             // setCurrentItem does not fire onPageSelected when the page is already
                             // 0.
                             View tabView = mStlTab.getTabAt(selectPosition);
-                            TextView titleView = (TextView) (tabView
+                            TextView titleView = tabView == null ? null : (TextView) (tabView
                                     .findViewById(R.id.page_title));
                             if (titleView != null)
                                 titleView.setTextColor(getResources().getColor(R.color.main_theme_color));

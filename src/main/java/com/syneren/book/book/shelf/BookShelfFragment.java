@@ -354,7 +354,8 @@ public class BookShelfFragment extends BaseFragment implements UserChangeListene
             // Null means sync failed; the local list then stays as the last result.
             List<BookShelfRecord> syncedRecords = fetchSyncedRecords();
             if (syncedRecords != null) {
-              items.clear();
+              // A new list: the main thread may still be reading the one emitted above.
+              items = new ArrayList<>();
               for (BookShelfRecord record : syncedRecords) {
                 BookShelfEntry entry = toItem(record);
                 if (entry != null) {

@@ -239,7 +239,7 @@ public class BindAccountActivity extends BaseActivity {
                     public void accept(Boolean result) {
                         Logger.debug("BindAccountActivity", "auth token success: " + result);
                         reloadUser();
-                        if(awardCredits > 0){
+                        if(result && awardCredits > 0){
                             ToastUtil.showShort("完成绑定，获得" + awardCredits + "书币");
                         }else {
                             ToastUtil.showShort("完成绑定");

@@ -202,8 +202,8 @@ public class AccountActivity extends SwipeBackActivity implements UserChangeList
 
 
     /**
-     * The event is tracked before logging out. The screen closes once UserManager.logout returns,
-     * and an error leaves it open.
+     * The event is tracked before logging out. The screen closes once UserManager.logout returns;
+     * an error leaves it open and says so.
      */
     private void logout() {
         trackLogout();
@@ -222,6 +222,7 @@ public class AccountActivity extends SwipeBackActivity implements UserChangeList
         }, new Consumer<Throwable>() {
             @Override
             public void accept(Throwable throwable) throws Exception {
+                ToastUtil.showShort("退出登录失败");
             }
         }));
     }

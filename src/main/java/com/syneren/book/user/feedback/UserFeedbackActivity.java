@@ -386,11 +386,15 @@ public class UserFeedbackActivity extends SwipeBackActivity {
 
                         Cursor cursor = getContentResolver().query(uri,
                                 filePathColumn, null, null, null);
-                        cursor.moveToFirst();
+                        String picturePath;
+                        try {
+                            cursor.moveToFirst();
 
-                        int columnIndex = cursor.getColumnIndex(filePathColumn[0]);
-                        String picturePath = cursor.getString(columnIndex);
-                        cursor.close();
+                            int columnIndex = cursor.getColumnIndex(filePathColumn[0]);
+                            picturePath = cursor.getString(columnIndex);
+                        } finally {
+                            cursor.close();
+                        }
 
 
                         Bitmap bitmap = BitmapFactory.decodeFile(picturePath);
@@ -437,7 +441,7 @@ public class UserFeedbackActivity extends SwipeBackActivity {
 
 
     private void uploadImageFile(final File file, final String picturePath) {
-        RequestBody requestBody = RequestBody.create(MediaType.parse("image/png"), file);
+        RequestBody requestBody = RequestBody.create(MediaType.parse("image/jpeg"), file);
         MultipartBody.Part part = MultipartBody.Part.createFormData("file", file.getName(), requestBody);
         addDisposable(feedbackService.uploadImage(part)
                 .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Consumer<HttpResultBean<String>>() {

@@ -41,7 +41,7 @@ public class ConsumeBillFragment extends RecyclerViewFragment {
   public void onViewCreated(View view) {
     super.onViewCreated(view);
 
-    Analytics.trackPage("my_feedback");
+    Analytics.trackPage("consume_bill");
     RecyclerView recyclerView = getRecyclerView();
     // LoadMoreAdapter wraps the base adapter to add the footer and replaces it on the recycler
     // view, so notifications go to the wrapper.

@@ -31,9 +31,11 @@ public class RechargeViewHolder extends BaseViewHolder<RechargeItem> {
     @Override
     protected void bind(RechargeItem data, int position) {
         // -1 marks a row with no icon; setupPayMethods gives it to unknown pay keys, and then no
-        // image load is made.
+        // image load is made and a recycled row's icon is cleared.
         if (data.iconRes != -1) {
             ImageLoader.loadResource(ivIcon, data.iconRes, 2);
+        } else {
+            ivIcon.setImageDrawable(null);
         }
 
         tvTitle.setText(data.name);

@@ -164,10 +164,11 @@ public class UserCoinsActivity extends SwipeBackActivity
 
                 totalCoins = creditsBean.totalAmount;
                 mTvCoins.setText(String.valueOf(totalCoins));
-                // The expiry tip is only set when some coins expire soon; otherwise mTvTip keeps
-                // whatever it showed before.
+                // The expiry tip only shows when some coins expire soon; otherwise it is cleared.
                 if (creditsBean.expireSoonAmount > 0) {
                   mTvTip.setText(creditsBean.expireSoonAmount + "书币即将过期");
+                } else {
+                  mTvTip.setText("");
                 }
               }
             }, new Consumer<Throwable>() {
@@ -208,7 +209,7 @@ public class UserCoinsActivity extends SwipeBackActivity
 
   @SuppressLint("CheckResult")
   private void updateUserCoins() {
-    Single.just(true)
+    addDisposable(Single.just(true)
         .subscribeOn(Schedulers.io())
         .map(new Function<Boolean, Boolean>() {
           @Override
@@ -234,7 +235,7 @@ public class UserCoinsActivity extends SwipeBackActivity
           public void accept(Throwable throwable) {
             Logger.error(TAG, "updateUserCoins exception : " + throwable);
           }
-        });
+        }));
   }
 
 

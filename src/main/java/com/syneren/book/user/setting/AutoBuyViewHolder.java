@@ -31,6 +31,8 @@ public class AutoBuyViewHolder extends BaseViewHolder<AutoBuyItem> {
     @Override
     protected void bind(final AutoBuyItem item, final int position) {
         tvTitle.setText(item.bookName);
+        // The previous item's listener goes first, so setting the state reports no toggle.
+        btnSwitch.setOnCheckedChangeListener(null);
         btnSwitch.setChecked(item.enabled);
         // The listener is replaced on every bind, so a recycled holder reports the current item
         // and position. Any toggle is sent as a click.

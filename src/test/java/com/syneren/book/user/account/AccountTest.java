@@ -45,6 +45,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.time.Duration;
 import java.util.HashMap;
 
 import stub.StubServer;
@@ -129,6 +130,13 @@ public class AccountTest {
 
         until(() -> "验证码错误".equals(ShadowToast.getTextOfLatestToast()));
         assertFalse(server.state().user(uid).grantTypes.contains("phone_auth_code"));
+
+        // once the countdown ended, a refused request leaves the button ready for another
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(31));
+        enter(phone.get(), R.id.et_input_phone_num, "23800000003");
+        click(phone.get(), R.id.btn_get_verity_code);
+        until(() -> "手机号码格式不正确".equals(ShadowToast.getTextOfLatestToast()));
+        assertTrue(phone.get().findViewById(R.id.btn_get_verity_code).isClickable());
         phone.close();
     }
 

@@ -72,9 +72,9 @@ public class NotificationHelper {
             intent.putExtra("real_intent", notificationOption.intent);
             intent.putExtra("title",notificationOption.title);
 
-            // Every notification uses request code 0, so FLAG_CANCEL_CURRENT cancels the
-            // PendingIntent held by any notification posted earlier.
-            PendingIntent pendingIntent = PendingIntent.getBroadcast(AppContext.get(), 0, intent, PendingIntent.FLAG_CANCEL_CURRENT);
+            // The request code is the notification's id, so FLAG_CANCEL_CURRENT cancels only the
+            // PendingIntent of the notification that this one replaces.
+            PendingIntent pendingIntent = PendingIntent.getBroadcast(AppContext.get(), (int) notificationOption.id, intent, PendingIntent.FLAG_CANCEL_CURRENT);
             mBuilder.setContentIntent(pendingIntent);
         }
 

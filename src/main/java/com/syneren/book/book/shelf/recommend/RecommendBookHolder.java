@@ -43,7 +43,8 @@ public class RecommendBookHolder extends BaseViewHolder<RecommendBook> {
         nameView.setText(item.name);
         tagView.setText(item.tagText);
         // tagColor is parsed as a color string; a value that cannot be parsed hides the tag view
-        // instead of throwing.
+        // instead of throwing. A recycled holder may come with the tag hidden.
+        tagView.setVisibility(View.VISIBLE);
         tagView.setBackground(item.tagColor);
 
         descView.setText(item.desc);

@@ -225,6 +225,7 @@ public class PhoneGrantFragment extends BaseFragment {
 
     private void requestVerifyCode() {
         btnGetVerityCode.setClickable(false);
+        codeSent = false;
         addDisposable(Observable.just(true).map(new Function<Boolean, HttpResultBean<Boolean>>() {
             @Override
             public HttpResultBean<Boolean> apply(Boolean alive) throws Exception {
