@@ -20,7 +20,6 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.syneren.android.log.Logger;
-import com.syneren.book.ResourceIds;
 
 import net.hzread.book.R;
 
@@ -99,23 +98,21 @@ public class CommonTitleView extends LinearLayout{
 
         rootView.setLayoutParams(new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT));
 
-        // Attributes are read by index into the CommonTitleView styleable, 0 to 7. Changing the
-        // attribute order in that styleable changes what each index reads.
-        TypedArray typedArray = this.context.obtainStyledAttributes(set, ResourceIds.Styleable.CommonTitleView, defStyle, 0);
+        TypedArray typedArray = this.context.obtainStyledAttributes(set, R.styleable.CommonTitleView, defStyle, 0);
 
-        titleColor = typedArray.getColor(5, titleColor);
-        titleSize = typedArray.getDimension(6, titleSize);
-        backStyle = typedArray.getInt(7, backStyle);
-        title = typedArray.getString(4);
+        titleColor = typedArray.getColor(R.styleable.CommonTitleView_ctvTitleColor, titleColor);
+        titleSize = typedArray.getDimension(R.styleable.CommonTitleView_ctvTitleSize, titleSize);
+        backStyle = typedArray.getInt(R.styleable.CommonTitleView_ctvBackStyle, backStyle);
+        title = typedArray.getString(R.styleable.CommonTitleView_ctvTitle);
 
         // The fallback is titleColor as already resolved above, so a subtitle without its own
         // color follows the title color.
-        subtitleColor = typedArray.getColor(3, titleColor);
-        subtitle = typedArray.getString(2);
-        showDivider = typedArray.getBoolean(1, showDivider);
-        titleGravity = typedArray.getInt(0, titleGravity);
-        boolean hasTitleColor = typedArray.hasValue(5);
-        boolean hasTitleSize = typedArray.hasValue(6);
+        subtitleColor = typedArray.getColor(R.styleable.CommonTitleView_ctvSubtitleColor, titleColor);
+        subtitle = typedArray.getString(R.styleable.CommonTitleView_ctvSubtitle);
+        showDivider = typedArray.getBoolean(R.styleable.CommonTitleView_ctvShowDivider, showDivider);
+        titleGravity = typedArray.getInt(R.styleable.CommonTitleView_ctvTitleGravity, titleGravity);
+        boolean hasTitleColor = typedArray.hasValue(R.styleable.CommonTitleView_ctvTitleColor);
+        boolean hasTitleSize = typedArray.hasValue(R.styleable.CommonTitleView_ctvTitleSize);
 
         typedArray.recycle();
 
