@@ -13,11 +13,11 @@ public class ToastUtil {
     private static WeakReference<Toast> currentToast;
 
     /**
-     * The toast is built, shown and stored inside the runnable passed to MainThread2.post, so text
+     * The toast is built, shown and stored inside the runnable passed to MainHandler.post, so text
      * is captured final for that later run.
      */
     public static void showShort(final CharSequence text) {
-        MainThread2.post(new Runnable() {
+        MainHandler.post(new Runnable() {
 
             @Override
             public void run() {
@@ -29,7 +29,7 @@ public class ToastUtil {
     }
 
     public static void showShortResId(final int resId) {
-        MainThread2.post(new Runnable() {
+        MainHandler.post(new Runnable() {
 
             @Override
             public void run() {
@@ -41,7 +41,7 @@ public class ToastUtil {
     }
 
     public static void showLong(final CharSequence text) {
-        MainThread2.post(new Runnable() {
+        MainHandler.post(new Runnable() {
 
             @Override
             public void run() {
@@ -53,7 +53,7 @@ public class ToastUtil {
     }
 
     public static void showLongResId(final int resId) {
-        MainThread2.post(new Runnable() {
+        MainHandler.post(new Runnable() {
 
             @Override
             public void run() {
@@ -69,7 +69,7 @@ public class ToastUtil {
      * the toast has been collected.
      */
     public static void cancel() {
-        MainThread2.post(new Runnable() {
+        MainHandler.post(new Runnable() {
 
             @Override
             public void run() {

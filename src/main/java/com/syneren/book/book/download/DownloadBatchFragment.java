@@ -19,7 +19,7 @@ import android.widget.TextView;
 import butterknife.BindView;
 
 import com.syneren.android.log.Logger;
-import com.syneren.android.util.MainThread2;
+import com.syneren.android.util.MainHandler;
 import com.syneren.android.util.ToastUtil;
 import com.syneren.book.base.config.ApiHost;
 import com.syneren.book.base.config.BatchDiscount;
@@ -341,7 +341,7 @@ public class DownloadBatchFragment extends BaseFragment implements DiscountAdapt
                 } else {
                     // The toast and the price refresh touch views, so they are posted to the main
                     // thread.
-                    MainThread2.post(new Runnable() {
+                    MainHandler.post(new Runnable() {
                         @Override
                         public void run() {
                             if (!TextUtils.isEmpty(result.message)) {

@@ -16,7 +16,7 @@ import android.widget.ExpandableListView;
 
 import com.syneren.android.log.Logger;
 import com.syneren.android.util.DiscountUtils;
-import com.syneren.android.util.MainThread2;
+import com.syneren.android.util.MainHandler;
 import com.syneren.android.util.ToastUtil;
 import com.syneren.book.util.PriceCalculator;
 import com.syneren.book.base.config.ApiHost;
@@ -466,7 +466,7 @@ public class DownloadChaptersFragment extends BaseFragment {
               } else {
                 // The toast and price refresh are posted to the main thread, as onPriceUpdated is
                 // @MainThread.
-                MainThread2.post(new Runnable() {
+                MainHandler.post(new Runnable() {
                   @Override
                   public void run() {
                     if (!TextUtils.isEmpty(result.message)) {

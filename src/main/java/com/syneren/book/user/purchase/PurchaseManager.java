@@ -6,7 +6,7 @@ import android.support.annotation.WorkerThread;
 import android.text.TextUtils;
 
 import com.syneren.android.log.Logger;
-import com.syneren.android.util.MainThread2;
+import com.syneren.android.util.MainHandler;
 import com.syneren.book.common.pay.PayCenter;
 import com.syneren.book.user.account.UserManager;
 import com.syneren.book.user.account.UserService;
@@ -136,7 +136,7 @@ public class PurchaseManager {
             credits = bean;
             creditsUserId = userId;
         }
-        MainThread2.post(new Runnable() {
+        MainHandler.post(new Runnable() {
             @Override
             public void run() {
                 for (CreditsListener listener : creditsListeners) {

@@ -5,7 +5,7 @@ import android.support.annotation.WorkerThread;
 import android.text.TextUtils;
 
 import com.syneren.android.log.Logger;
-import com.syneren.android.util.MainThread2;
+import com.syneren.android.util.MainHandler;
 import com.syneren.book.common.db.AppDatabase;
 import com.syneren.book.reader.model.Book;
 import com.syneren.network.ApiService;
@@ -306,7 +306,7 @@ public class BookShelfManager {
             records = dao().getRecords(uid);
         }
         final List<BookShelfRecord> synced = records;
-        MainThread2.post(new Runnable() {
+        MainHandler.post(new Runnable() {
             @Override
             public void run() {
                 for (BookShelfChangeListener listener : listeners) {
@@ -317,7 +317,7 @@ public class BookShelfManager {
     }
 
     private void notifyChanged(final boolean isAdd, final List<BookShelfRecord> records) {
-        MainThread2.post(new Runnable() {
+        MainHandler.post(new Runnable() {
             @Override
             public void run() {
                 for (BookShelfChangeListener listener : listeners) {
@@ -328,7 +328,7 @@ public class BookShelfManager {
     }
 
     private void notifyAdded(final List<BookShelfRecord> records) {
-        MainThread2.post(new Runnable() {
+        MainHandler.post(new Runnable() {
             @Override
             public void run() {
                 for (BookShelfChangeListener listener : listeners) {

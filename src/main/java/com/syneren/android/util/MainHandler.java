@@ -6,7 +6,7 @@ import android.os.Looper;
 /**
  * Runs work on the main thread.
  */
-public class MainThread2 {
+public class MainHandler {
 
     private static final Handler HANDLER = new Handler(Looper.getMainLooper());
 
