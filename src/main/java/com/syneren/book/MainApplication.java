@@ -66,7 +66,7 @@ public class MainApplication extends ZLAndroidApplication {
         AuthHelper.getInstance().setClientId("YOUR_AUTH_APP_ID");
         WxAuthority.getInstance().setAppId("YOUR_WECHAT_APP_ID");
         WxPayHandler.getInstance().setAppId("YOUR_WECHAT_APP_ID");
-        NotificationHelper.getInstance().setSmallIcon2(R.drawable.push_small);
+        NotificationHelper.getInstance().setSmallIcon(R.drawable.push_small);
 
         ChannelManager.setChannel("default");
 

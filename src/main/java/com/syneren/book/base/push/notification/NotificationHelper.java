@@ -28,7 +28,7 @@ public class NotificationHelper {
         return INSTANCE;
     }
 
-    public void setSmallIcon2(@DrawableRes int smallIcon) {
+    public void setSmallIcon(@DrawableRes int smallIcon) {
         this.smallIcon = smallIcon;
     }
 

@@ -13,7 +13,7 @@ public class NotificationOptions {
      */
     public long id;
     /**
-     * -1 means unset. show() then uses the icon given to NotificationHelper.setSmallIcon2.
+     * -1 means unset. show() then uses the icon given to NotificationHelper.setSmallIcon.
      */
     public int smallIcon = -1;
     public Intent intent;
