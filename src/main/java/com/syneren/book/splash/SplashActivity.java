@@ -162,7 +162,7 @@ public class SplashActivity extends BaseActivity implements PageRouter.PageRoute
         }
         // Nothing is missing, so no system dialog will appear and the timer starts now.
         if (permissions.isEmpty()) {
-            startTimer2(splashDuration);
+            startTimer(splashDuration);
             onPermissionsGranted();
             return;
         }
@@ -203,7 +203,7 @@ public class SplashActivity extends BaseActivity implements PageRouter.PageRoute
             if (time > splashDuration) {
                 goToMain();
             } else {
-                startTimer2(splashDuration - time);
+                startTimer(splashDuration - time);
             }
         }
         pageHistory.clear();
@@ -233,7 +233,7 @@ public class SplashActivity extends BaseActivity implements PageRouter.PageRoute
      * One-shot timer calling goToMain after time ms. While a timer exists further calls are
      * ignored, so the first delay wins.
      */
-    private void startTimer2(long time) {
+    private void startTimer(long time) {
         Logger.debug(TAG, "startTimer() called with: showTime = [" + time + "]");
         if (timer != null) {
             return;
@@ -251,7 +251,7 @@ public class SplashActivity extends BaseActivity implements PageRouter.PageRoute
 
 
     /**
-     * Idempotent. Both fields are nulled so startTimer2 can schedule again.
+     * Idempotent. Both fields are nulled so startTimer can schedule again.
      */
     private void cancelTimer() {
         if (timerTask != null) {
@@ -338,7 +338,7 @@ public class SplashActivity extends BaseActivity implements PageRouter.PageRoute
         // the splash still proceeds.
         if (write_external_storage == PackageManager.PERMISSION_GRANTED
                 && read_phone_state == PackageManager.PERMISSION_GRANTED) {
-            startTimer2(splashDuration);
+            startTimer(splashDuration);
             onPermissionsGranted();
         } else {
             // With forced permissions a single tip is built, and storage takes precedence over
@@ -359,7 +359,7 @@ public class SplashActivity extends BaseActivity implements PageRouter.PageRoute
                 }
             } else {
                 // Permissions are not forced, so the splash goes on despite the denial.
-                startTimer2(splashDuration);
+                startTimer(splashDuration);
                 onPermissionsGranted();
             }
 
