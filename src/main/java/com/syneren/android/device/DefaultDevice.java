@@ -31,7 +31,7 @@ public class DefaultDevice implements DeviceIdSource {
             TelephonyManager telephonyManager = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
 
             // getImei exists from API 26; older releases only offer getDeviceId.
-            if (Build.VERSION.SDK_INT >= 26) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                 imei = telephonyManager.getImei();
             } else {
                 imei = telephonyManager.getDeviceId();
@@ -55,7 +55,7 @@ public class DefaultDevice implements DeviceIdSource {
             return serial;
         }
 
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             try {
                 String tempSerial = Build.getSerial();
                 if (!Build.UNKNOWN.equals(tempSerial)) {
@@ -90,7 +90,7 @@ public class DefaultDevice implements DeviceIdSource {
 
         try {
             TelephonyManager telephonyManager = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
-            if (Build.VERSION.SDK_INT >= 26) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                 guestDeviceId = telephonyManager.getImei();
             } else {
                 guestDeviceId = telephonyManager.getDeviceId();

@@ -52,7 +52,7 @@ class MzDevice extends DefaultDevice {
     public String getSerial() {
         // The system property is tried before Build.getSerial, the reverse of DefaultDevice's
         // order, and nothing is cached.
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             try {
                 String serial = SystemProperties.getSystemProperty("ro.serialno");
                 if (serial == null || serial.length() == 0) {
