@@ -145,7 +145,7 @@ public class CommonTitleView extends LinearLayout{
         if (!TextUtils.isEmpty(subtitle)) {
 
             TextView textView = new TextView(this.context);
-            textView.setTextSize(1, (int) titleSize);
+            textView.setTextSize(TypedValue.COMPLEX_UNIT_DIP, (int) titleSize);
             textView.setText(subtitle);
             textView.setTextColor(subtitleColor);
             textView.setGravity(Gravity.CENTER_VERTICAL);
