@@ -89,9 +89,9 @@ public class CommonTitleView extends LinearLayout{
         View rootView = LayoutInflater.from(this.context).inflate(R.layout.common_title_view, null);
         int height = rootView.getHeight();
         Logger.error(TAG,height+"");
-        titleView = (TextView) rootView.findViewById(R.id.tv_common_title);
-        backButton = (ImageView) rootView.findViewById(R.id.iv_common_back);
-        rightContainer = (FrameLayout) rootView.findViewById(R.id.fl_right_view);
+        titleView = rootView.findViewById(R.id.tv_common_title);
+        backButton = rootView.findViewById(R.id.iv_common_back);
+        rightContainer = rootView.findViewById(R.id.fl_right_view);
         divider = rootView.findViewById(R.id.view_line);
 
         addView(rootView);
