@@ -120,7 +120,7 @@ public class MainActivity extends BaseActivity implements RecommendDialogHost, B
         context.startActivity(intent);
     }
 
-    public static void startBookStore(Context context) {
+    public static void startFreePage(Context context) {
         Intent intent = new Intent(context, MainActivity.class);
         intent.putExtra("position", 2);
         intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);

@@ -9,7 +9,7 @@ import com.syneren.book.common.router.UriHandler;
 public class FreeUriHandler implements UriHandler {
     @Override
     public void handle(Context context, Uri data) {
-        MainActivity.startBookStore(context);
+        MainActivity.startFreePage(context);
     }
 
     @Override
