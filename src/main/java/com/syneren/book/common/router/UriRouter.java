@@ -86,8 +86,8 @@ public class UriRouter {
         }
 
         String path = uri.getPath();
-        String dim12Source = uri.getQueryParameter("source");
-        Analytics.trackRoute(path, dim12Source);
+        String source = uri.getQueryParameter("source");
+        Analytics.trackRoute(path, source);
         boolean mainStarted = PageRouter.getInstance().isStarted(MainActivity.class);
         Logger.info("Router", "MainActivity has " + (mainStarted? "" : "not ") + "started");
         if (!mainStarted) {
