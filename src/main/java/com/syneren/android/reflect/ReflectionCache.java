@@ -65,8 +65,7 @@ class ReflectionCache {
 
         } else {
 
-            Class<?> clazz = findForName(fullClassName);
-            return clazz;
+            return findForName(fullClassName);
         }
     }
 

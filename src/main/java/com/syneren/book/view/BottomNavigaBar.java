@@ -203,8 +203,7 @@ public class BottomNavigaBar extends FrameLayout implements View.OnClickListener
         // The red point is looked up only in the last tab. If that tab has no red_point view,
         // setMyRedPointState only logs.
         View myView = tabContainer.getChildAt(count - 1);
-        View rePointView = myView.findViewById(R.id.red_point);
-        return rePointView;
+        return myView.findViewById(R.id.red_point);
     }
 
 
