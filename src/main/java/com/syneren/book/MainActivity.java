@@ -243,10 +243,10 @@ public class MainActivity extends BaseActivity implements RecommendDialogHost, B
     @NonNull
     private Bundle buildArguments() {
         Bundle bundle = new Bundle();
-        Intent i = getIntent();
+        Intent intent = getIntent();
         // Without extras, id is 0 and channel is null.
-        long id  = i.getLongExtra("id", 0);
-        String channel = i.getStringExtra("channel");
+        long id  = intent.getLongExtra("id", 0);
+        String channel = intent.getStringExtra("channel");
 
         bundle.putLong("id", id);
         bundle.putString("channel", channel);
@@ -260,13 +260,13 @@ public class MainActivity extends BaseActivity implements RecommendDialogHost, B
      */
     public void selectTab(int position) {
         if(position == 3) {
-            Fragment f = fragments.get(position);
-            if (f instanceof BookStoreFragment) {
-                BookStoreFragment bookStoreFragment = (BookStoreFragment) f;
+            Fragment fragment = fragments.get(position);
+            if (fragment instanceof BookStoreFragment) {
+                BookStoreFragment bookStoreFragment = (BookStoreFragment) fragment;
 
-                Intent i = getIntent();
-                long id  = i.getLongExtra("id", 0);
-                String channel = i.getStringExtra("channel");
+                Intent intent = getIntent();
+                long id  = intent.getLongExtra("id", 0);
+                String channel = intent.getStringExtra("channel");
 
                 Bundle bundle = new Bundle();
                 bundle.putLong("id", id);
