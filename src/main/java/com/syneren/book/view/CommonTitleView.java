@@ -51,7 +51,7 @@ public class CommonTitleView extends LinearLayout{
      * This is the background for backStyle 2 (styleDark), which also gets a white back icon and
      * white title.
      */
-    private int lightBackgroundColor = 0xffd33d3e;
+    private int darkBackgroundColor = 0xffd33d3e;
 
     private float titleSize = 16;
     private boolean showDivider = true;
@@ -126,7 +126,7 @@ public class CommonTitleView extends LinearLayout{
                 break;
             case styleDark:
                 backButton.setImageResource(R.drawable.icon_back_white);
-                setBackgroundColor(lightBackgroundColor);
+                setBackgroundColor(darkBackgroundColor);
                 titleView.setTextColor(Color.WHITE);
                 break;
         }
