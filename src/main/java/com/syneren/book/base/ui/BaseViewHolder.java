@@ -23,9 +23,8 @@ public abstract class BaseViewHolder<T> extends RecyclerView.ViewHolder {
     public void recycle() {
     }
 
-    @SuppressWarnings("unchecked")
     public <V extends View> V findView(int id) {
-        return (V) itemView.findViewById(id);
+        return itemView.findViewById(id);
     }
 
     void setOnItemClickListener(OnItemClickListener listener) {
