@@ -456,7 +456,7 @@ public class DownloadChaptersFragment extends BaseFragment {
               result = PurchaseManager.buyChapters(activity.bookId, chapterIdArray, integer, false);
               if (result.success) {
                 // Reports 3301 as the activity result to the calling screen.
-                activity.setResult(3301);
+                activity.setResult(DownloadActivity.RESULT_BUY_OK);
 
                 for (CatalogChapter chapter : buyList) {
                   chapter.setPurchased(true);
