@@ -136,10 +136,10 @@ public class ExpandFilterFragment extends BaseFragment {
       }
 
       @Override
-      public void onStatusChanged(int which) {
+      public void onStatusChanged(int status) {
         // After an error the offset has already been rolled back, so this re-requests the page
         // that failed.
-        if (which == 2){
+        if (status == LoadMoreAdapter.STATE_ERROR){
           adapter.resetLoadState();
           loadPage();
         }
