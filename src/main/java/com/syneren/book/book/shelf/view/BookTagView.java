@@ -79,7 +79,7 @@ public class BookTagView extends AppCompatTextView {
             drawable.setColor(getTagColor());
             // setBackground(Drawable) exists only from API 16; older releases need
             // setBackgroundDrawable.
-            if (Build.VERSION.SDK_INT >= 16) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
                 setBackground(drawable);
             } else {
                 setBackgroundDrawable(drawable);
@@ -110,7 +110,7 @@ public class BookTagView extends AppCompatTextView {
 
             drawable.setCornerRadii(radii);
             drawable.setColor(Color.parseColor(colorStr));
-            if (Build.VERSION.SDK_INT >= 16) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
                 // Resolves to View.setBackground(Drawable), not this String overload, so there is
                 // no recursion.
                 setBackground(drawable);
