@@ -186,7 +186,7 @@ public class ChoicenessFragment extends RecyclerViewFragment {
                     item.category = bean.category;
                     item.payType = bean.payType;
                     item.source = new TrackingInfo(module.id, module.title, i, page, module.type);
-                    item.selected = bean.showDownload;
+                    item.showDownload = bean.showDownload;
                     item.action = chargePresenter;
                     section.items.add(item);
                 }
@@ -205,7 +205,7 @@ public class ChoicenessFragment extends RecyclerViewFragment {
                     item.payType = bean.payType;
                     item.jumpType = bean.jumpType;
                     item.statsInfo = new TrackingInfo(module.id, module.title, i, page, module.type);
-                    item.selected = bean.showDownload;
+                    item.showDownload = bean.showDownload;
                     item.action = chargePresenter;
                     section.items.add(item);
                 }
@@ -224,7 +224,7 @@ public class ChoicenessFragment extends RecyclerViewFragment {
                     item.payType = bean.payType;
                     item.jumpType = bean.jumpType;
                     item.statsInfo = new TrackingInfo(module.id, module.title, i, page, module.type);
-                    item.selected = bean.showDownload;
+                    item.showDownload = bean.showDownload;
                     item.action = chargePresenter;
                     section.items.add(item);
                 }

@@ -44,11 +44,11 @@ public class HomeBookSection extends HomeItemBase<HomeBookSection.HomeBookSectio
         public String extra;
         public TrackingInfo source;
 
-        public boolean selected;
+        public boolean showDownload;
         public ChargeContract action;
 
         /**
-         * Title comes before name here, unlike the other section item types. source, selected and
+         * Title comes before name here, unlike the other section item types. source, showDownload and
          * action are not set here and keep their defaults until assigned.
          */
         public HomeBookSectionItem(long id, String title, String name, String author, String coverUrl, String description, String endStatus, List<String> tags, String label, String extra) {

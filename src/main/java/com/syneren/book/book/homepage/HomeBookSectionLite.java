@@ -36,10 +36,10 @@ public class HomeBookSectionLite extends HomeItemBase<HomeBookSectionLite.HomeBo
         public String jumpType;
         public TrackingInfo statsInfo;
         public ChargeContract action;
-        public boolean selected;
+        public boolean showDownload;
 
         /**
-         * Name comes before title here. statsInfo, action and selected are not set by this
+         * Name comes before title here. statsInfo, action and showDownload are not set by this
          * constructor and stay null or false until assigned.
          */
         public HomeBookSectionLiteItem(long id, String name, String title, String subtitle, String imageUrl, String url) {

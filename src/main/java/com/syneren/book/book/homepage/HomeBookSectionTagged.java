@@ -38,11 +38,11 @@ public class HomeBookSectionTagged extends HomeItemBase<HomeBookSectionTagged.Ho
         public TrackingInfo statsInfo;
 
         public ChargeContract action;
-        public boolean selected;
+        public boolean showDownload;
 
         /**
          * Parameter order is name, title, author, and tags come before endStatus. statsInfo,
-         * action and selected keep their defaults until the caller sets them.
+         * action and showDownload keep their defaults until the caller sets them.
          */
         public HomeBookSectionTaggedItem(long id, String name, String title, String author, String coverUrl, List<String> tags, String endStatus, String label) {
             this.id = id;

@@ -86,7 +86,7 @@ public class OnePlusFourItemViewHolder extends BaseViewHolder<HomeBookSection.Ho
                 }
             }
         });
-        if (this.item.selected) {
+        if (this.item.showDownload) {
             ivDownloadState.setVisibility(View.VISIBLE);
             downloadInfo = new ChargeItem();
             downloadInfo.title = this.item.name;

@@ -180,9 +180,9 @@ public class OnePlusFourViewHolder extends BaseViewHolder<HomeBookSection> {
             }
         });
 
-        // The download button only shows for items flagged selected, and the name gets an 80dp
+        // The download button only shows for items flagged showDownload, and the name gets an 80dp
         // right margin so it leaves room for the button.
-        if (item.selected) {
+        if (item.showDownload) {
             tvDownloadStatus.setVisibility(View.VISIBLE);
             ViewGroup.MarginLayoutParams layoutParams = (ViewGroup.MarginLayoutParams) tvName.getLayoutParams();
             layoutParams.rightMargin = DeviceUtils.dpToPx(AppContext.get(), 80.0F);

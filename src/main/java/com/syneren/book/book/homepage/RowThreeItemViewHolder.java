@@ -84,7 +84,7 @@ public class RowThreeItemViewHolder extends BaseViewHolder<HomeBookSectionLite.H
                     BookDetailActivity.start(itemView.getContext(), RowThreeItemViewHolder.this.item.id,"RowThreeItemViewHolder");
             }
         });
-        if (this.item.selected) {
+        if (this.item.showDownload) {
             ivDownloadState.setVisibility(View.VISIBLE);
             downloadInfo = new ChargeItem();
             downloadInfo.title = this.item.name;

@@ -98,7 +98,7 @@ public class RowTwoItemViewHolder extends BaseViewHolder<HomeBookSectionTagged.H
             }
         });
 
-        if (this.item.selected) {
+        if (this.item.showDownload) {
             ivDownloadState.setVisibility(View.VISIBLE);
             downloadInfo = new ChargeItem();
             downloadInfo.title = this.item.name;
