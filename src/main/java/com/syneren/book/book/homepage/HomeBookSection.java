@@ -41,7 +41,7 @@ public class HomeBookSection extends HomeItemBase<HomeBookSection.HomeBookSectio
         public String endStatus;
         public List<String> tags;
         public String label;
-        public String extra;
+        public String jumpType;
         public TrackingInfo source;
 
         public boolean showDownload;
@@ -51,7 +51,7 @@ public class HomeBookSection extends HomeItemBase<HomeBookSection.HomeBookSectio
          * Title comes before name here, unlike the other section item types. source, showDownload and
          * action are not set here and keep their defaults until assigned.
          */
-        public HomeBookSectionItem(long id, String title, String name, String author, String coverUrl, String description, String endStatus, List<String> tags, String label, String extra) {
+        public HomeBookSectionItem(long id, String title, String name, String author, String coverUrl, String description, String endStatus, List<String> tags, String label, String jumpType) {
             this.id = id;
             this.name = name;
             this.title = title;
@@ -61,7 +61,7 @@ public class HomeBookSection extends HomeItemBase<HomeBookSection.HomeBookSectio
             this.endStatus = endStatus;
             this.tags = tags;
             this.label = label;
-            this.extra = extra;
+            this.jumpType = jumpType;
         }
     }
 }

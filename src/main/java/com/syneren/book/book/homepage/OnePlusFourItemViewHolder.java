@@ -79,7 +79,7 @@ public class OnePlusFourItemViewHolder extends BaseViewHolder<HomeBookSection.Ho
                 }
                 // A jumpType of "reader" goes straight to the reader; anything else goes to the
                 // detail page.
-                if ("reader".equals(OnePlusFourItemViewHolder.this.item.extra)) {
+                if ("reader".equals(OnePlusFourItemViewHolder.this.item.jumpType)) {
                     ReaderActivity.start(itemView.getContext(), OnePlusFourItemViewHolder.this.item.id, 4);
                 } else {
                     BookDetailActivity.start(itemView.getContext(), OnePlusFourItemViewHolder.this.item.id, "OnePlusFourItemViewHolder");

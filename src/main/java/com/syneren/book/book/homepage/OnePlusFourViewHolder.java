@@ -157,9 +157,9 @@ public class OnePlusFourViewHolder extends BaseViewHolder<HomeBookSection> {
                 if(item.source != null){
                     Analytics.reportItemClick(item.source, position, item.name, item.id);
                 }
-                // An extra of "reader" opens the reader directly; any other value opens the book
+                // A jumpType of "reader" opens the reader directly; any other value opens the book
                 // detail page.
-                if ("reader".equals(item.extra)) {
+                if ("reader".equals(item.jumpType)) {
                     ReaderActivity.start(itemView.getContext(), item.id, 4);
                 } else {
                     BookDetailActivity.start(itemView.getContext(), item.id, "OnePlusFourItemViewHolder");
