@@ -93,7 +93,7 @@ public class DownloadActivity extends SwipeBackActivity implements DownloadContr
     }
 
     @Override
-    public LoadingTransformer.LoadingView getPresenter() {
+    public LoadingTransformer.LoadingView getLoadingView() {
         return this;
     }
 

@@ -34,7 +34,7 @@ public interface DownloadContract {
         /**
          * What shows the loading state while the presenter loads.
          */
-        LoadingTransformer.LoadingView getPresenter();
+        LoadingTransformer.LoadingView getLoadingView();
 
         void showLoading();
 

@@ -60,7 +60,7 @@ public class DownloadPresenter {
             }
         }).subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-                .compose(new LoadingTransformer<BookData>(view.getPresenter()))
+                .compose(new LoadingTransformer<BookData>(view.getLoadingView()))
                 .subscribe(new Consumer<BookData>() {
                     @Override
                     public void accept(BookData data) {
