@@ -75,23 +75,23 @@ public class BookStoreFragment extends BaseFragment {
         mSmartTabLayout.setCustomTabView(R.layout.book_top_tab_view, R.id.tab_title);
         mSmartTabLayout.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
-            public void onPageScrolled(int i, float v, int i1) {
+            public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
             }
 
             @Override
-            public void onPageSelected(int i) {
+            public void onPageSelected(int position) {
                 // If pageIds has no entry for this position, pageId keeps its previous value.
-                if (pageIds.size() > i) {
-                    pageId = pageIds.get(i);
+                if (pageIds.size() > position) {
+                    pageId = pageIds.get(position);
                 } else {
                     Logger.warn(TAG, "position out of mPageIds index");
                 }
-                updateTabStyles(i);
+                updateTabStyles(position);
             }
 
             @Override
-            public void onPageScrollStateChanged(int i) {
+            public void onPageScrollStateChanged(int state) {
 
             }
         });
