@@ -140,9 +140,9 @@ public class HomePageFragment extends BaseFragment {
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Consumer<HttpResultBean<List<HomePageBean>>>() {
                     @Override
-                    public void accept(HttpResultBean<List<HomePageBean>> homePageBean) throws Exception {
-                        if (homePageBean.isSuccess()) {
-                            List<HomePageBean> datas = homePageBean.getValue();
+                    public void accept(HttpResultBean<List<HomePageBean>> result) throws Exception {
+                        if (result.isSuccess()) {
+                            List<HomePageBean> datas = result.getValue();
                             FragmentPagerItems.Creator builder = FragmentPagerItems.with(context);
                             // Creates one ChoicenessFragment per channel. Each gets its channel as
                             // a JSON string under "choiceness_data".
@@ -174,8 +174,8 @@ public class HomePageFragment extends BaseFragment {
                             // 1 and set at 2, index 2 is chosen. An empty list makes datas.get(0)
                             // throw, and that exception reaches the error consumer.
                             for (int i = 0; i < datas.size(); i++) {
-                                HomePageBean homePageBean1 = datas.get(i);
-                                if (homePageBean1.modules != null) {
+                                HomePageBean channel = datas.get(i);
+                                if (channel.modules != null) {
                                     curruntIndex = i;
                                     break;
                                 }
@@ -190,7 +190,7 @@ public class HomePageFragment extends BaseFragment {
                         } else {
                             // An exception thrown from the success consumer is passed on to the
                             // error consumer, which shows the error and retry state.
-                            throw new Exception(homePageBean.getMessage());
+                            throw new Exception(result.getMessage());
                         }
                     }
                 }, new Consumer<Throwable>() {
