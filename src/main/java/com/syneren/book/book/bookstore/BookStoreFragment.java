@@ -112,7 +112,7 @@ public class BookStoreFragment extends BaseFragment {
         for (int i = 0; i < tabCount; i++) {
             View view = mSmartTabLayout.getTabAt(i);
             if (view != null) {
-                TextView titleTv = (TextView) view.findViewById(R.id.tab_title);
+                TextView titleTv = view.findViewById(R.id.tab_title);
                 if (titleTv != null) {
                     // The selected tab is 24 and bold, the others 16 and normal; one-argument
                     // setTextSize is in sp.

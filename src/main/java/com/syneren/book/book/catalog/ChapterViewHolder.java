@@ -22,9 +22,9 @@ public class ChapterViewHolder extends BaseViewHolder<CatalogChapter> {
 
     public ChapterViewHolder(View itemView) {
         super(itemView);
-        titleView = (TextView) itemView.findViewById(R.id.tv_chapter_name);
-        freeView = (TextView) itemView.findViewById(R.id.tv_free);
-        lockIcon = (ImageView) itemView.findViewById(R.id.iv_lock);
+        titleView = itemView.findViewById(R.id.tv_chapter_name);
+        freeView = itemView.findViewById(R.id.tv_free);
+        lockIcon = itemView.findViewById(R.id.iv_lock);
         divider = itemView.findViewById(R.id.divider);
     }
 

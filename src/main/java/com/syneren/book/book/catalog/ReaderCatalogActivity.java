@@ -300,7 +300,7 @@ public class ReaderCatalogActivity extends BaseActivity {
                 continue;
             }
 
-            TextView titleTv = (TextView) view.findViewById(R.id.tab_title);
+            TextView titleTv = view.findViewById(R.id.tab_title);
             if (titleTv == null) {
                 Logger.log("onPageSelected --- titleTv is null in tab position " + i);
                 continue;

@@ -13,7 +13,7 @@ public class VolumeViewHolder extends BaseViewHolder<VolumeItem> {
 
     public VolumeViewHolder(View itemView) {
         super(itemView);
-        volumeNameView = (TextView) itemView.findViewById(R.id.tv_volume_name);
+        volumeNameView = itemView.findViewById(R.id.tv_volume_name);
     }
 
     /**

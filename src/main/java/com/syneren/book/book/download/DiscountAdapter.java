@@ -91,8 +91,8 @@ public class DiscountAdapter extends RecyclerView.Adapter<DiscountAdapter.Discou
 
         DiscountViewHolder(View itemView) {
             super(itemView);
-            chaptersView = (TextView) itemView.findViewById(R.id.tv_discount_chapters);
-            discountView = (TextView) itemView.findViewById(R.id.tv_discount_rate);
+            chaptersView = itemView.findViewById(R.id.tv_discount_chapters);
+            discountView = itemView.findViewById(R.id.tv_discount_rate);
         }
     }
 }

@@ -146,9 +146,9 @@ public class DownloadAdapter extends BaseExpandableListAdapter {
         View view = convertView != null ? convertView
                 : LayoutInflater.from(context).inflate(R.layout.item_download_group, parent, false);
         final GroupHolder group = groups.get(groupPosition);
-        TextView titleView = (TextView) view.findViewById(R.id.tv_group_title);
-        TextView arrowView = (TextView) view.findViewById(R.id.tv_group_arrow);
-        CheckBox checkBox = (CheckBox) view.findViewById(R.id.cb_group);
+        TextView titleView = view.findViewById(R.id.tv_group_title);
+        TextView arrowView = view.findViewById(R.id.tv_group_arrow);
+        CheckBox checkBox = view.findViewById(R.id.cb_group);
         titleView.setText(group.title);
         arrowView.setText(listView.isGroupExpanded(groupPosition) ? R.string.download_group_collapse
                 : R.string.download_group_expand);
@@ -171,9 +171,9 @@ public class DownloadAdapter extends BaseExpandableListAdapter {
         View view = convertView != null ? convertView
                 : LayoutInflater.from(context).inflate(R.layout.item_download_chapter, parent, false);
         CatalogChapter chapter = groups.get(groupPosition).chapters.get(childPosition);
-        TextView nameView = (TextView) view.findViewById(R.id.tv_chapter_name);
-        TextView stateView = (TextView) view.findViewById(R.id.tv_chapter_state);
-        CheckBox checkBox = (CheckBox) view.findViewById(R.id.cb_chapter);
+        TextView nameView = view.findViewById(R.id.tv_chapter_name);
+        TextView stateView = view.findViewById(R.id.tv_chapter_state);
+        CheckBox checkBox = view.findViewById(R.id.cb_chapter);
         nameView.setText(chapter.getChapterName());
         if (chapter.isSelected()) {
             stateView.setText(R.string.download_chapter_downloaded);

@@ -41,18 +41,18 @@ public class DownloadBuyView extends LinearLayout {
         super(context, attrs);
         setOrientation(VERTICAL);
         LayoutInflater.from(context).inflate(R.layout.view_download_buy, this, true);
-        buyButton = (TextView) findViewById(R.id.tv_buy);
-        buyLabelView = (TextView) findViewById(R.id.tv_buy_label);
-        selectedCountView = (TextView) findViewById(R.id.tv_selected_count);
-        buyCountView = (TextView) findViewById(R.id.tv_buy_count);
-        discountDescView = (TextView) findViewById(R.id.tv_discount_desc);
-        discountTipView = (TextView) findViewById(R.id.tv_discount_tip);
-        batchDiscountView = (TextView) findViewById(R.id.tv_batch_discount);
+        buyButton = findViewById(R.id.tv_buy);
+        buyLabelView = findViewById(R.id.tv_buy_label);
+        selectedCountView = findViewById(R.id.tv_selected_count);
+        buyCountView = findViewById(R.id.tv_buy_count);
+        discountDescView = findViewById(R.id.tv_discount_desc);
+        discountTipView = findViewById(R.id.tv_discount_tip);
+        batchDiscountView = findViewById(R.id.tv_batch_discount);
         batchDiscountDivider = findViewById(R.id.batch_discount_divider);
-        originPriceView = (TextView) findViewById(R.id.tv_origin_price);
-        priceView = (TextView) findViewById(R.id.tv_price);
-        balanceView = (TextView) findViewById(R.id.tv_balance);
-        tipView = (TextView) findViewById(R.id.tv_tip);
+        originPriceView = findViewById(R.id.tv_origin_price);
+        priceView = findViewById(R.id.tv_price);
+        balanceView = findViewById(R.id.tv_balance);
+        tipView = findViewById(R.id.tv_tip);
         // The price before the discount is shown struck through.
         originPriceView.setPaintFlags(originPriceView.getPaintFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
     }

@@ -91,9 +91,9 @@ public class DownloadChaptersFragment extends BaseFragment {
   public void onViewCreated(View view) {
     activity = (DownloadActivity) getActivity();
 
-    stateLayout = (StateLayout) view.findViewById(R.id.state_layout);
-    downloadList = (ExpandableListView) view.findViewById(R.id.download_list);
-    buyView = (DownloadBuyView) view.findViewById(R.id.dialog_buy_container);
+    stateLayout = view.findViewById(R.id.state_layout);
+    downloadList = view.findViewById(R.id.download_list);
+    buyView = view.findViewById(R.id.dialog_buy_container);
 
     adapter = new DownloadAdapter(activity, downloadList);
     downloadList.setAdapter(adapter);

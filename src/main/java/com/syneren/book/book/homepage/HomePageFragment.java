@@ -115,7 +115,7 @@ public class HomePageFragment extends BaseFragment {
         for (int i = 0; i < count; i++) {
             View view = mStlTab.getTabAt(i);
             if (view != null) {
-                TextView titleTv = (TextView) view.findViewById(R.id.tab_title);
+                TextView titleTv = view.findViewById(R.id.tab_title);
                 if (titleTv != null) {
                     titleTv.setTextSize(i == position ? selectedSize : normalSize);
                     titleTv.setTypeface(Typeface.defaultFromStyle(i == position ? Typeface.BOLD : Typeface.NORMAL));

@@ -90,7 +90,7 @@ public class PageListActivity extends SwipeBackActivity {
                 View tabView;
                 for(int i = 0;i < count;i++){
                     tabView = mStlTab.getTabAt(i);
-                    TextView titleView = (TextView) (tabView.findViewById(R.id.page_title));
+                    TextView titleView = tabView.findViewById(R.id.page_title);
                     // Tabs without a page_title view are skipped rather than failing.
                     if(titleView != null){
                         if(i == position){
@@ -158,8 +158,8 @@ public class PageListActivity extends SwipeBackActivity {
                             // setCurrentItem does not fire onPageSelected when the page is already
                             // 0.
                             View tabView = mStlTab.getTabAt(selectPosition);
-                            TextView titleView = tabView == null ? null : (TextView) (tabView
-                                    .findViewById(R.id.page_title));
+                            TextView titleView = tabView == null ? null : tabView
+                                    .findViewById(R.id.page_title);
                             if (titleView != null)
                                 titleView.setTextColor(getResources().getColor(R.color.main_theme_color));
                             mViewPage.setCurrentItem(selectPosition);

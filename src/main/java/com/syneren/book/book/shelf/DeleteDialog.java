@@ -22,7 +22,7 @@ public class DeleteDialog {
     public DeleteDialog(Context context) {
         dialog = new Dialog(context, R.style.CommonDialogTheme);
         dialog.setContentView(R.layout.dialog_delete_book);
-        deleteLocalView = (CheckBox) dialog.findViewById(R.id.cb_delete_local);
+        deleteLocalView = dialog.findViewById(R.id.cb_delete_local);
         dialog.findViewById(R.id.tv_confirm).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -28,11 +28,11 @@ public class RecommendBookHolder extends BaseViewHolder<RecommendBook> {
     public RecommendBookHolder(View itemView) {
         super(itemView);
 
-        tagView = (BookTagView) itemView.findViewById(R.id.tag_view);
-        coverView = (StrokeImageView) itemView.findViewById(R.id.siv_img);
-        addShelfButton= (TextView) itemView.findViewById(R.id.tv_add_shelf);
-        descView = (TextView) itemView.findViewById(R.id.tv_book_desc);
-        nameView = (TextView) itemView.findViewById(R.id.tv_book_name);
+        tagView = itemView.findViewById(R.id.tag_view);
+        coverView = itemView.findViewById(R.id.siv_img);
+        addShelfButton= itemView.findViewById(R.id.tv_add_shelf);
+        descView = itemView.findViewById(R.id.tv_book_desc);
+        nameView = itemView.findViewById(R.id.tv_book_name);
     }
 
     @Override

@@ -57,8 +57,8 @@ public class RecommendView extends LinearLayout {
         super(context, attrs);
         setOrientation(VERTICAL);
         LayoutInflater.from(context).inflate(R.layout.view_shelf_recommend, this, true);
-        titleView = (TextView) findViewById(R.id.tv_recommend_title);
-        RecyclerView listView = (RecyclerView) findViewById(R.id.rv_recommend);
+        titleView = findViewById(R.id.tv_recommend_title);
+        RecyclerView listView = findViewById(R.id.rv_recommend);
         listView.setLayoutManager(new LinearLayoutManager(context, LinearLayoutManager.HORIZONTAL, false));
         AdapterRegistry.getInstance().register(RecommendBook.class, R.layout.item_shelf_recommend_book, RecommendBookHolder.class);
         listView.setAdapter(adapter);
