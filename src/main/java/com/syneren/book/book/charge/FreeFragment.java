@@ -60,9 +60,9 @@ public class FreeFragment extends HomePageFragment {
                         // Fewer than 4 tabs get the wider distance_45 side padding, for example 3
                         // tabs; 4 or more get distance_20.
                         if (fragmentPagerAdapter.getCount() < 4) {
-                            mStateLayout.setPadding((int) DimenUtils.getDimenPx(R.dimen.distance_45), 0, (int) DimenUtils.getDimenPx(R.dimen.distance_45), 0);
+                            mStateLayout.setPadding(DimenUtils.getDimenPx(R.dimen.distance_45), 0, DimenUtils.getDimenPx(R.dimen.distance_45), 0);
                         }else {
-                            mStateLayout.setPadding((int) DimenUtils.getDimenPx(R.dimen.distance_20), 0, (int) DimenUtils.getDimenPx(R.dimen.distance_20), 0);
+                            mStateLayout.setPadding(DimenUtils.getDimenPx(R.dimen.distance_20), 0, DimenUtils.getDimenPx(R.dimen.distance_20), 0);
                         }
                         mStateLayout.showContent();
                         // first tab after the first one that has modules, else the first tab

@@ -640,7 +640,7 @@ public class BookDetailActivity extends SwipeBackActivity {
     }
 
     private void loginAndLoadBook() {
-        addDisposable(UserManager.getInstance().requireLogin((Context) this)
+        addDisposable(UserManager.getInstance().requireLogin(this)
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(accountId -> {
                     String bookName = chargeBean == null ? "" : chargeBean.name;
@@ -649,7 +649,7 @@ public class BookDetailActivity extends SwipeBackActivity {
     }
 
     private void loginAndOpenDownload() {
-        addDisposable(UserManager.getInstance().requireLogin((Context) BookDetailActivity.this)
+        addDisposable(UserManager.getInstance().requireLogin(BookDetailActivity.this)
                 .doOnNext(new Consumer<Long>() {
                     @Override
                     public void accept(Long aLong) {
@@ -672,7 +672,7 @@ public class BookDetailActivity extends SwipeBackActivity {
     }
 
     private void loginAndShowBuyDialog() {
-        addDisposable(UserManager.getInstance().requireLogin((Context) BookDetailActivity.this)
+        addDisposable(UserManager.getInstance().requireLogin(BookDetailActivity.this)
                 .doOnNext(new Consumer<Long>() {
                     @Override
                     public void accept(Long aLong) {

@@ -393,7 +393,7 @@ public class BookShelfFragment extends BaseFragment implements UserChangeListene
    */
   @Nullable private List<BookShelfRecord> fetchSyncedRecords() {
     try {
-      return (List) BookShelfManager.getInstance().syncRecords(getUserId()).blockingFirst();
+      return BookShelfManager.getInstance().syncRecords(getUserId()).blockingFirst();
     } catch (Exception e) {
       Logger.error(TAG, "syncBookShelf error : " + e);
       return null;

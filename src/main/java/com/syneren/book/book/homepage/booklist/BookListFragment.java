@@ -234,7 +234,7 @@ public class BookListFragment extends RecyclerViewFragment {
 								getAdapter().clear();
 								ItemDecoration divider = new ItemDecoration(
 										(int)DimenUtils.getDimension(R.dimen.distance_8),
-										DimenUtils.getColor(R.color.colorWhite).intValue());
+										DimenUtils.getColor(R.color.colorWhite));
 								getAdapter().addItemDecoration(divider);
 								getAdapter().setData(itemList);
 								getAdapter().add(new FooterItem());
