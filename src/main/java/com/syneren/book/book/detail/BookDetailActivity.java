@@ -652,10 +652,10 @@ public class BookDetailActivity extends SwipeBackActivity {
         addDisposable(UserManager.getInstance().requireLogin(BookDetailActivity.this)
                 .doOnNext(new Consumer<Long>() {
                     @Override
-                    public void accept(Long aLong) {
+                    public void accept(Long uid) {
                         // -1 from the login step is treated as no account, so the download screen
                         // is not opened.
-                        if (aLong != -1) {
+                        if (uid != -1) {
                             DownloadActivity.start(BookDetailActivity.this, bookId, 1);
                         }
                     }
@@ -675,10 +675,10 @@ public class BookDetailActivity extends SwipeBackActivity {
         addDisposable(UserManager.getInstance().requireLogin(BookDetailActivity.this)
                 .doOnNext(new Consumer<Long>() {
                     @Override
-                    public void accept(Long aLong) {
+                    public void accept(Long uid) {
                         // Request code 999 must match the check in onActivityResult, which marks
                         // the book as bought.
-                        if (aLong != -1) {
+                        if (uid != -1) {
                             // chargeBean is read here without a null check; onDownloadClicked only
                             // reaches this path when chargeBean was non-null.
                             BuyBookDialogActivity.start(BookDetailActivity.this, chargeBean.name, PriceCalculator.applyDiscount(chargeBean.totalPrice, chargeBean.discountRate == 0 ? 100 : chargeBean.discountRate), bookId, chargeBean.lastChapterInBookIdx, chargeBean.coverUrl, chargeBean.buyDisabled, 999, 1);

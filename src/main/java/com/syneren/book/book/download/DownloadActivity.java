@@ -317,8 +317,8 @@ public class DownloadActivity extends SwipeBackActivity implements DownloadContr
     public static void start(final Activity activity, final long bookId, final long chapterId, final int source) {
         UserManager.getInstance().requireLogin(activity).doOnNext(new Consumer<Long>() {
             @Override
-            public void accept(Long aLong) {
-                if (aLong != -1) {
+            public void accept(Long uid) {
+                if (uid != -1) {
                     DownloadActivity.launch(activity, bookId, chapterId, source);
                 }
             }
@@ -333,8 +333,8 @@ public class DownloadActivity extends SwipeBackActivity implements DownloadContr
     public static void start(final Fragment fragment, final long bookId, final long chapterId, final int source) {
         UserManager.getInstance().requireLogin(fragment.getActivity()).doOnNext(new Consumer<Long>() {
             @Override
-            public void accept(Long aLong) {
-                if (aLong != -1) {
+            public void accept(Long uid) {
+                if (uid != -1) {
                     DownloadActivity.launch(fragment, bookId, chapterId, source);
                 }
             }
