@@ -22,7 +22,7 @@ public class BookShelfItemDecoration extends RecyclerView.ItemDecoration {
     Context context = parent.getContext();
     GridLayoutManager.LayoutParams lp = (GridLayoutManager.LayoutParams) view.getLayoutParams();
     GridLayoutManager layoutManager = (GridLayoutManager) parent.getLayoutManager();
-    int count = parent.getChildAdapterPosition(view);
+    int position = parent.getChildAdapterPosition(view);
     int spanCount = layoutManager.getSpanCount();
     int column = lp.getSpanIndex();
 
@@ -45,7 +45,7 @@ public class BookShelfItemDecoration extends RecyclerView.ItemDecoration {
     outRect.left = left;
 
     // Positions 0 to 2 get no top gap: the first row of the fragment's 3-column grid.
-    if (count > 2) {
+    if (position > 2) {
       top += DeviceUtils.dpToPx(context, 16.0F);
     }
     outRect.top = top;
