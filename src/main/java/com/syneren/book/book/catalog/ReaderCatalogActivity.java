@@ -150,12 +150,12 @@ public class ReaderCatalogActivity extends BaseActivity {
     protected void onCreate(@Nullable Bundle savedInstanceState) {
         // Orientation follows the reader setting, so the catalog opens in the same orientation as
         // the reading page.
-        int landscape = ReaderSettings.getInstance().isLandscape() ?
+        int orientation = ReaderSettings.getInstance().isLandscape() ?
                 ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE :
                 ActivityInfo.SCREEN_ORIENTATION_PORTRAIT;
 
         // lock orientation
-        setRequestedOrientation(landscape);
+        setRequestedOrientation(orientation);
 
         Intent intent = getIntent();
         bookId = intent.getLongExtra("bookId", 0);
