@@ -361,11 +361,11 @@ public class DownloadBatchFragment extends BaseFragment implements DiscountAdapt
             }
         }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Consumer<List<Long>>() {
             @Override
-            public void accept(List<Long> longs) {
-                if (longs.size() <= 0) {
+            public void accept(List<Long> chapterIds) {
+                if (chapterIds.size() <= 0) {
                     return;
                 }
-                saveDownloads(longs);
+                saveDownloads(chapterIds);
                 activity.finish();
             }
         }, new Consumer<Throwable>() {
@@ -417,15 +417,15 @@ public class DownloadBatchFragment extends BaseFragment implements DiscountAdapt
     /**
      * 保存下载记录
      */
-    private void saveDownloads(List<Long> longs) {
+    private void saveDownloads(List<Long> chapterIds) {
         // Without bookDetail no shelf record can be built, so the download is filed by bookId
         // alone.
         if (activity.bookDetail == null) {
-            BookManager.getInstance().download(activity.getAccountId(), activity.bookId, "", longs);
+            BookManager.getInstance().download(activity.getAccountId(), activity.bookId, "", chapterIds);
         } else {
             BookShelfRecord record = new BookShelfRecord(activity.bookDetail.id, activity.bookDetail.name,
                     "", activity.bookDetail.coverUrl, 1, activity.bookDetail.lastChapterInBookIdx);
-            BookManager.getInstance().download(activity.getAccountId(), record, longs);
+            BookManager.getInstance().download(activity.getAccountId(), record, chapterIds);
         }
     }
 
