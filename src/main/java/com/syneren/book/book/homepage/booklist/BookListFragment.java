@@ -205,13 +205,13 @@ public class BookListFragment extends RecyclerViewFragment {
 	 * Runs one page request. A failed result is raised as an exception that carries the server
 	 * message.
 	 */
-	private void loadBooks(Observable<HttpResultBean<List<BookListBean>>> listener) {
+	private void loadBooks(Observable<HttpResultBean<List<BookListBean>>> request) {
 		// The spinner shows only when nothing is on screen yet, so a refresh keeps the current
 		// list visible.
 		if (!hasData()) {
 			stateLayout.showLoading();
 		}
-		addDisposable(listener.subscribeOn(Schedulers.io())
+		addDisposable(request.subscribeOn(Schedulers.io())
 				.observeOn(AndroidSchedulers.mainThread())
 				.doOnSubscribe(BookListFragment.this::onRequestStart)
 				.subscribe(new Consumer<HttpResultBean<List<BookListBean>>>() {
