@@ -3,7 +3,6 @@ package com.syneren.book.book.homepage;
 import android.support.v7.widget.GridLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
@@ -51,8 +50,7 @@ public class RowThreeViewHolder extends BaseViewHolder<HomeBookSectionLite> {
         ButterKnife.bind(this,itemView);
         adapter = new BaseAdapter();
         listview.setAdapter(adapter);
-        ViewGroup.LayoutParams lp = listview.getLayoutParams();
-        LinearLayout.LayoutParams llp = (LinearLayout.LayoutParams) lp;
+        LinearLayout.LayoutParams llp = (LinearLayout.LayoutParams) listview.getLayoutParams();
         // Item decorations add up, so margins, grid and spacing are set once, here. They are set
         // only while the left margin differs from distance_16.
         if (llp.leftMargin != (int)DimenUtils.getDimension(R.dimen.distance_16)) {
