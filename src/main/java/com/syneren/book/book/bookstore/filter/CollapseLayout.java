@@ -49,18 +49,18 @@ public class CollapseLayout extends LinearLayout {
   }
 
 
-  public void expand(int height) {
+  public void collapse(int height) {
     animateTo(height, collapseDuration);
   }
 
-  public void expand(int height, int duration) {
+  public void collapse(int height, int duration) {
     animateTo(height, duration);
   }
 
   /**
    * Scrolls the content from 0 up to height, hiding it, and marks the layout collapsed at once.
-   * Listeners hear of it only when the animation ends. Ignored while any animation, including a
-   * collapse, is running.
+   * Listeners hear of it only when the animation ends. Ignored while any animation, including an
+   * expand, is running.
    */
   private void animateTo(int height, int duration) {
     if (animator != null && animator.isStarted()) return;
@@ -82,7 +82,7 @@ public class CollapseLayout extends LinearLayout {
     animator.start();
   }
 
-  public void collapse() {
+  public void expand() {
     // Set before cancelling, because cancel also fires the old animator's onAnimationEnd, which
     // then reports false.
     collapsed = false;

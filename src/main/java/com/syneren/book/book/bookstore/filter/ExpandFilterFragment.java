@@ -241,12 +241,12 @@ public class ExpandFilterFragment extends BaseFragment {
         if (mRecyclerView.getScrollState() == RecyclerView.SCROLL_STATE_DRAGGING) {
           // dy > 0 手指向上滑动页面向下 ; dy < 0 手指向下滑动页面向上
           if (dy > 0 && !mCollapseLayout.isCollapsed()) {
-            // CollapseLayout.expand scrolls the header out of view and marks it collapsed, while
+            // CollapseLayout.collapse scrolls the header out of view and marks it collapsed, while
             // the list padding shrinks to 0 alongside.
-            mCollapseLayout.expand(mExpandTagViewFirst.getMeasuredHeight());
+            mCollapseLayout.collapse(mExpandTagViewFirst.getMeasuredHeight());
             resetPadding(animationDuration);
           } else if (dy < 0 && mCollapseLayout.isCollapsed()) {
-            mCollapseLayout.collapse();
+            mCollapseLayout.expand();
             animatePadding(
                 mExpandTagViewFirst.getHeight() + (int) DimenUtils.getDimension(R.dimen.distance_40),
                 animationDuration
@@ -276,7 +276,7 @@ public class ExpandFilterFragment extends BaseFragment {
     // Tapping outside the panel hides it without applying the filters.
     mMaskView.setOnClickListener(v -> {
       mMaskView.setVisibility(View.GONE);
-      mCollapseLayoutFilter.expand(mCollapseLayoutFilter.getMeasuredHeight());
+      mCollapseLayoutFilter.collapse(mCollapseLayoutFilter.getMeasuredHeight());
 
     });
 
@@ -411,10 +411,10 @@ public class ExpandFilterFragment extends BaseFragment {
     mTvSortDefault.setSelected(true);
     mTvSortWordAll.setSelected(true);
 
-    // Posted so the measured height is known after layout. Expanding with duration 0 hides the
+    // Posted so the measured height is known after layout. Collapsing with duration 0 hides the
     // panel in one step before it is made visible, and the end callback hides the mask.
     mCollapseLayoutFilter.post(() -> {
-      mCollapseLayoutFilter.expand(mCollapseLayoutFilter.getMeasuredHeight(), 0);
+      mCollapseLayoutFilter.collapse(mCollapseLayoutFilter.getMeasuredHeight(), 0);
       mCollapseLayoutFilter.setVisibility(View.VISIBLE);
     });
 
@@ -521,16 +521,16 @@ public class ExpandFilterFragment extends BaseFragment {
     switch (view.getId()) {
       case R.id.tv_ok:
         // Applies the filters: hide the panel and reload from the first page.
-        mCollapseLayoutFilter.expand(mCollapseLayoutFilter.getMeasuredHeight());
+        mCollapseLayoutFilter.collapse(mCollapseLayoutFilter.getMeasuredHeight());
         refreshList();
         break;
       case R.id.tv_sort:
         // The panel is hidden, so show it again.
         if (mCollapseLayoutFilter.isCollapsed()) {
-          mCollapseLayoutFilter.collapse();
+          mCollapseLayoutFilter.expand();
 
         } else {
-          mCollapseLayoutFilter.expand(mCollapseLayoutFilter.getMeasuredHeight());
+          mCollapseLayoutFilter.collapse(mCollapseLayoutFilter.getMeasuredHeight());
         }
         break;
       case R.id.tv_sort_default:
