@@ -321,7 +321,7 @@ public class BookDetailActivity extends SwipeBackActivity {
                     public void accept(Throwable throwable) {
                         Logger.error(TAG, "loadData exception : " + throwable.toString());
                         // The state layout's retry calls loadBookDetail again, set up in
-                        // initViews.
+                        // initView.
                         mStateLayout.showError();
                     }
                 }));

@@ -57,7 +57,7 @@ public class RowThreeItemViewHolder extends BaseViewHolder<HomeBookSectionLite.H
 
         ImageLoader.load(itemView.getContext(),cover,this.item.imageUrl,2);
         if (!TextUtils.isEmpty(this.item.label)){
-            // Any markType other than "limited_free", null included, gets the discount background.
+            // Any payType other than "limited_free", null included, gets the discount background.
             if("limited_free".equals(this.item.payType)){
                 tvMark.setBackgroundResource(R.drawable.bg_home_limited_free_mark);
             }else{
