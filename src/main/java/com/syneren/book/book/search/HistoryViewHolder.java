@@ -24,7 +24,7 @@ public class HistoryViewHolder extends BaseViewHolder<HistoryItem> {
 
     public HistoryViewHolder(View itemView) {
         super(itemView);
-        // Must run before bindItem touches tvWord or ivClose.
+        // Must run before bind touches tvWord or ivClose.
         ButterKnife.bind(this, itemView);
     }
 

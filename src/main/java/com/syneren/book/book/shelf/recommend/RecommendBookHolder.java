@@ -15,7 +15,7 @@ import net.hzread.book.R;
 
 /**
  * Binds one RecommendBook row: cover, name, description and tag. Clicks on the row and on the
- * add-to-shelf button both go through performItemClick with the bound item and position.
+ * add-to-shelf button both go through dispatchClick with the bound item and position.
  */
 public class RecommendBookHolder extends BaseViewHolder<RecommendBook> {
 
