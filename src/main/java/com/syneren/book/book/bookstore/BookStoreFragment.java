@@ -207,11 +207,11 @@ public class BookStoreFragment extends BaseFragment {
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Consumer<HttpResultBean<List<HomePageBean>>>() {
                     @Override
-                    public void accept(HttpResultBean<List<HomePageBean>> bookStoreTabBeans) {
-                        if (!bookStoreTabBeans.isSuccess()) {
-                            throw new RuntimeException(bookStoreTabBeans.getMessage());
+                    public void accept(HttpResultBean<List<HomePageBean>> result) {
+                        if (!result.isSuccess()) {
+                            throw new RuntimeException(result.getMessage());
                         }
-                        List<HomePageBean> pageBeans = bookStoreTabBeans.getValue();
+                        List<HomePageBean> pageBeans = result.getValue();
                         FragmentPagerItems pages = new FragmentPagerItems(getContext());
                         int index = -1;
                         for (int i = 0; i < pageBeans.size(); i++) {
