@@ -47,7 +47,7 @@ import net.hzread.book.R;
  * submit. History is saved under "search_history" when the activity finishes.
  */
 public class SearchActivity extends SwipeBackActivity {
-	private ObservableEmitter<String> searchSubject;
+	private ObservableEmitter<String> searchEmitter;
 	private FragmentManager fragmentManager;
 	/**
 	 * Replaced from the saved JSON in initData and written back in finish.
@@ -78,7 +78,7 @@ public class SearchActivity extends SwipeBackActivity {
 		// Suggest rows must be registered before any SuggestFragment is added.
 		AdapterRegistry.getInstance().register(SuggestItem.class, R.layout.item_search_suggest, SuggestViewHolder.class);
 		bindListeners();
-		// The text watcher set in bindListeners sends to searchSubject, which is assigned only
+		// The text watcher set in bindListeners sends to searchEmitter, which is assigned only
 		// once bindSearchInput subscribes. Both run here, before the user can type.
 		bindSearchInput();
 		mSearchInput.requestFocus();
@@ -120,7 +120,7 @@ public class SearchActivity extends SwipeBackActivity {
 			public void subscribe(ObservableEmitter<String> emitter) throws Exception {
 				// Reassigned each time the chain is built, so later typing goes to the newest
 				// chain.
-				searchSubject = emitter;
+				searchEmitter = emitter;
 			}
 		}).debounce(500L, TimeUnit.MILLISECONDS).observeOn(AndroidSchedulers.mainThread()).subscribe(
 				new Consumer<String>() {
@@ -173,7 +173,7 @@ public class SearchActivity extends SwipeBackActivity {
 				mIvClear.setVisibility(TextUtils.isEmpty(search) ? View.GONE : View.VISIBLE);
 				// Every change goes through the 500 ms delay, including clearing. An empty value
 				// pops a fragment in showSearchResult.
-				searchSubject.onNext(search);
+				searchEmitter.onNext(search);
 			}
 
 			@Override
@@ -261,7 +261,7 @@ public class SearchActivity extends SwipeBackActivity {
 		Analytics.trackEvent("search_click_source", "search", map);
 		if (searchDisposable != null && !searchDisposable.isDisposed()) {
 			searchDisposable.dispose();
-			// Called again after the setText above, and it assigns a new searchSubject for later
+			// Called again after the setText above, and it assigns a new searchEmitter for later
 			// typing.
 			bindSearchInput();
 		}
