@@ -228,7 +228,7 @@ public class DownloadBatchFragment extends BaseFragment implements DiscountAdapt
                 DecimalFormat df = new DecimalFormat("#.#");
 
                 // Shown on a ten-point scale: 85 becomes "8.5" and 80 becomes "8".
-                String bookDiscountStr = String.valueOf(df.format(discountRate / 10.0f));
+                String bookDiscountStr = df.format(discountRate / 10.0f);
                 mBuyView.discountDescView.setText(DimenUtils.getFormattedString(R.string.discount_desc, bookDiscountStr));
                 totalPrice = PriceCalculator.applyDiscount(orginPriceChapter, discountRate);
 

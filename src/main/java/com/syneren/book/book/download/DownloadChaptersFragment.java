@@ -343,7 +343,7 @@ public class DownloadChaptersFragment extends BaseFragment {
           bookDiscount = batchDiscount.discountRate;
         }
         // The rate is shown in tenths. For example, 85 gives "8.5" and 80 gives "8".
-        String curDiscountStr = String.valueOf(new DecimalFormat("#.#").format(bookDiscount / 10.0f));
+        String curDiscountStr = new DecimalFormat("#.#").format(bookDiscount / 10.0f);
         curDiscountStr = String.format(getString(R.string.current_discount), curDiscountStr);
         buyView.batchDiscountView.setText(curDiscountStr);
         buyView.batchDiscountView.setVisibility(View.VISIBLE);
@@ -395,7 +395,7 @@ public class DownloadChaptersFragment extends BaseFragment {
         buyView.originPriceView.setVisibility(View.VISIBLE);
         buyView.discountDescView.setVisibility(View.VISIBLE);
         buyView.originPriceView.setText(String.valueOf(totalPrice));
-        String summary = String.valueOf(String.format(getString(R.string.discount_desc), DiscountUtils.formatDiscount(discountRate)));
+        String summary = String.format(getString(R.string.discount_desc), DiscountUtils.formatDiscount(discountRate));
         buyView.discountDescView.setText(summary);
 
         this.totalPrice = PriceCalculator.applyDiscount(totalPrice, discountRate);
