@@ -68,13 +68,13 @@ public class ChargePresenter implements ChargeContract {
     }
 
     @Override
-    public void openReader(ChargeItem item, int position) {
+    public void openReader(ChargeItem item, int source) {
         // After detach() the context is null, so a late call returns silently instead of starting
         // the reader.
         if (context == null || item == null) {
             return;
         }
-        ReaderActivity.start(context, item.bookId, position);
+        ReaderActivity.start(context, item.bookId, source);
     }
 
     @Override
