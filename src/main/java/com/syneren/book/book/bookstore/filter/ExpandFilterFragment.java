@@ -370,10 +370,10 @@ public class ExpandFilterFragment extends BaseFragment {
     categoryFilter = new FilterGroup();
     // Server categories are added first. Then 全部, carrying the link's categoryId and marked
     // selected, goes in at index 0 so it is preselected.
-    for (FilterBean temp : filterBeanList) {
+    for (FilterBean category : filterBeanList) {
       categoryFilter.options.add(
           new FilterGroup.FilterOption(
-              temp.name, temp.id, categoryIdKey, temp.id + "",false));
+              category.name, category.id, categoryIdKey, category.id + "",false));
     }
     // 链接传入的默认分类对应的选项
     categoryFilter.options.add(0,
@@ -425,16 +425,16 @@ public class ExpandFilterFragment extends BaseFragment {
    * 标签的更新
    */
   private void bindTags(FilterGroup group, ExpandTagView tagView) {
-    List<String> datas = new ArrayList<>();
+    List<String> tags = new ArrayList<>();
     // -1 means no option is selected.
     int preSelection = -1;
     for (int i = 0; i < group.options.size(); i++) {
-      datas.add(group.options.get(i).name);
+      tags.add(group.options.get(i).name);
       if (group.options.get(i).selected) {
         preSelection = i;
       }
     }
-    tagView.setTags(datas);
+    tagView.setTags(tags);
     tagView.setSelectedPosition(preSelection);
   }
 
