@@ -75,23 +75,23 @@ public class BookStoreFragment extends BaseFragment {
         mSmartTabLayout.setCustomTabView(R.layout.book_top_tab_view, R.id.tab_title);
         mSmartTabLayout.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
-            public void onPageScrolled(int i, float v, int i1) {
+            public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
             }
 
             @Override
-            public void onPageSelected(int i) {
+            public void onPageSelected(int position) {
                 // If pageIds has no entry for this position, pageId keeps its previous value.
-                if (pageIds.size() > i) {
-                    pageId = pageIds.get(i);
+                if (pageIds.size() > position) {
+                    pageId = pageIds.get(position);
                 } else {
                     Logger.warn(TAG, "position out of mPageIds index");
                 }
-                updateTabStyles(i);
+                updateTabStyles(position);
             }
 
             @Override
-            public void onPageScrollStateChanged(int i) {
+            public void onPageScrollStateChanged(int state) {
 
             }
         });
@@ -112,7 +112,7 @@ public class BookStoreFragment extends BaseFragment {
         for (int i = 0; i < tabCount; i++) {
             View view = mSmartTabLayout.getTabAt(i);
             if (view != null) {
-                TextView titleTv = (TextView) view.findViewById(R.id.tab_title);
+                TextView titleTv = view.findViewById(R.id.tab_title);
                 if (titleTv != null) {
                     // The selected tab is 24 and bold, the others 16 and normal; one-argument
                     // setTextSize is in sp.
@@ -207,11 +207,11 @@ public class BookStoreFragment extends BaseFragment {
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Consumer<HttpResultBean<List<HomePageBean>>>() {
                     @Override
-                    public void accept(HttpResultBean<List<HomePageBean>> bookStoreTabBeans) {
-                        if (!bookStoreTabBeans.isSuccess()) {
-                            throw new RuntimeException(bookStoreTabBeans.getMessage());
+                    public void accept(HttpResultBean<List<HomePageBean>> result) {
+                        if (!result.isSuccess()) {
+                            throw new RuntimeException(result.getMessage());
                         }
-                        List<HomePageBean> pageBeans = bookStoreTabBeans.getValue();
+                        List<HomePageBean> pageBeans = result.getValue();
                         FragmentPagerItems pages = new FragmentPagerItems(getContext());
                         int index = -1;
                         for (int i = 0; i < pageBeans.size(); i++) {

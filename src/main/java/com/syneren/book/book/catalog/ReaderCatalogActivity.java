@@ -150,12 +150,12 @@ public class ReaderCatalogActivity extends BaseActivity {
     protected void onCreate(@Nullable Bundle savedInstanceState) {
         // Orientation follows the reader setting, so the catalog opens in the same orientation as
         // the reading page.
-        int landscape = ReaderSettings.getInstance().isLandscape() ?
+        int orientation = ReaderSettings.getInstance().isLandscape() ?
                 ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE :
                 ActivityInfo.SCREEN_ORIENTATION_PORTRAIT;
 
         // lock orientation
-        setRequestedOrientation(landscape);
+        setRequestedOrientation(orientation);
 
         Intent intent = getIntent();
         bookId = intent.getLongExtra("bookId", 0);
@@ -300,7 +300,7 @@ public class ReaderCatalogActivity extends BaseActivity {
                 continue;
             }
 
-            TextView titleTv = (TextView) view.findViewById(R.id.tab_title);
+            TextView titleTv = view.findViewById(R.id.tab_title);
             if (titleTv == null) {
                 Logger.log("onPageSelected --- titleTv is null in tab position " + i);
                 continue;

@@ -321,7 +321,7 @@ public class BookDetailActivity extends SwipeBackActivity {
                     public void accept(Throwable throwable) {
                         Logger.error(TAG, "loadData exception : " + throwable.toString());
                         // The state layout's retry calls loadBookDetail again, set up in
-                        // initViews.
+                        // initView.
                         mStateLayout.showError();
                     }
                 }));
@@ -640,7 +640,7 @@ public class BookDetailActivity extends SwipeBackActivity {
     }
 
     private void loginAndLoadBook() {
-        addDisposable(UserManager.getInstance().requireLogin((Context) this)
+        addDisposable(UserManager.getInstance().requireLogin(this)
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(accountId -> {
                     String bookName = chargeBean == null ? "" : chargeBean.name;
@@ -649,13 +649,13 @@ public class BookDetailActivity extends SwipeBackActivity {
     }
 
     private void loginAndOpenDownload() {
-        addDisposable(UserManager.getInstance().requireLogin((Context) BookDetailActivity.this)
+        addDisposable(UserManager.getInstance().requireLogin(BookDetailActivity.this)
                 .doOnNext(new Consumer<Long>() {
                     @Override
-                    public void accept(Long aLong) {
+                    public void accept(Long uid) {
                         // -1 from the login step is treated as no account, so the download screen
                         // is not opened.
-                        if (aLong != -1) {
+                        if (uid != -1) {
                             DownloadActivity.start(BookDetailActivity.this, bookId, 1);
                         }
                     }
@@ -672,13 +672,13 @@ public class BookDetailActivity extends SwipeBackActivity {
     }
 
     private void loginAndShowBuyDialog() {
-        addDisposable(UserManager.getInstance().requireLogin((Context) BookDetailActivity.this)
+        addDisposable(UserManager.getInstance().requireLogin(BookDetailActivity.this)
                 .doOnNext(new Consumer<Long>() {
                     @Override
-                    public void accept(Long aLong) {
+                    public void accept(Long uid) {
                         // Request code 999 must match the check in onActivityResult, which marks
                         // the book as bought.
-                        if (aLong != -1) {
+                        if (uid != -1) {
                             // chargeBean is read here without a null check; onDownloadClicked only
                             // reaches this path when chargeBean was non-null.
                             BuyBookDialogActivity.start(BookDetailActivity.this, chargeBean.name, PriceCalculator.applyDiscount(chargeBean.totalPrice, chargeBean.discountRate == 0 ? 100 : chargeBean.discountRate), bookId, chargeBean.lastChapterInBookIdx, chargeBean.coverUrl, chargeBean.buyDisabled, 999, 1);

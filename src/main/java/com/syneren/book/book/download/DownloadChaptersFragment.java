@@ -91,9 +91,9 @@ public class DownloadChaptersFragment extends BaseFragment {
   public void onViewCreated(View view) {
     activity = (DownloadActivity) getActivity();
 
-    stateLayout = (StateLayout) view.findViewById(R.id.state_layout);
-    downloadList = (ExpandableListView) view.findViewById(R.id.download_list);
-    buyView = (DownloadBuyView) view.findViewById(R.id.dialog_buy_container);
+    stateLayout = view.findViewById(R.id.state_layout);
+    downloadList = view.findViewById(R.id.download_list);
+    buyView = view.findViewById(R.id.dialog_buy_container);
 
     adapter = new DownloadAdapter(activity, downloadList);
     downloadList.setAdapter(adapter);
@@ -343,7 +343,7 @@ public class DownloadChaptersFragment extends BaseFragment {
           bookDiscount = batchDiscount.discountRate;
         }
         // The rate is shown in tenths. For example, 85 gives "8.5" and 80 gives "8".
-        String curDiscountStr = String.valueOf(new DecimalFormat("#.#").format(bookDiscount / 10.0f));
+        String curDiscountStr = new DecimalFormat("#.#").format(bookDiscount / 10.0f);
         curDiscountStr = String.format(getString(R.string.current_discount), curDiscountStr);
         buyView.batchDiscountView.setText(curDiscountStr);
         buyView.batchDiscountView.setVisibility(View.VISIBLE);
@@ -395,7 +395,7 @@ public class DownloadChaptersFragment extends BaseFragment {
         buyView.originPriceView.setVisibility(View.VISIBLE);
         buyView.discountDescView.setVisibility(View.VISIBLE);
         buyView.originPriceView.setText(String.valueOf(totalPrice));
-        String summary = String.valueOf(String.format(getString(R.string.discount_desc), DiscountUtils.formatDiscount(discountRate)));
+        String summary = String.format(getString(R.string.discount_desc), DiscountUtils.formatDiscount(discountRate));
         buyView.discountDescView.setText(summary);
 
         this.totalPrice = PriceCalculator.applyDiscount(totalPrice, discountRate);
@@ -456,7 +456,7 @@ public class DownloadChaptersFragment extends BaseFragment {
               result = PurchaseManager.buyChapters(activity.bookId, chapterIdArray, integer, false);
               if (result.success) {
                 // Reports 3301 as the activity result to the calling screen.
-                activity.setResult(3301);
+                activity.setResult(DownloadActivity.RESULT_BUY_OK);
 
                 for (CatalogChapter chapter : buyList) {
                   chapter.setPurchased(true);

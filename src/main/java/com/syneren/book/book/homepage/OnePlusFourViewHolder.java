@@ -157,9 +157,9 @@ public class OnePlusFourViewHolder extends BaseViewHolder<HomeBookSection> {
                 if(item.source != null){
                     Analytics.reportItemClick(item.source, position, item.name, item.id);
                 }
-                // An extra of "reader" opens the reader directly; any other value opens the book
+                // A jumpType of "reader" opens the reader directly; any other value opens the book
                 // detail page.
-                if ("reader".equals(item.extra)) {
+                if ("reader".equals(item.jumpType)) {
                     ReaderActivity.start(itemView.getContext(), item.id, 4);
                 } else {
                     BookDetailActivity.start(itemView.getContext(), item.id, "OnePlusFourItemViewHolder");
@@ -180,9 +180,9 @@ public class OnePlusFourViewHolder extends BaseViewHolder<HomeBookSection> {
             }
         });
 
-        // The download button only shows for items flagged selected, and the name gets an 80dp
+        // The download button only shows for items flagged showDownload, and the name gets an 80dp
         // right margin so it leaves room for the button.
-        if (item.selected) {
+        if (item.showDownload) {
             tvDownloadStatus.setVisibility(View.VISIBLE);
             ViewGroup.MarginLayoutParams layoutParams = (ViewGroup.MarginLayoutParams) tvName.getLayoutParams();
             layoutParams.rightMargin = DeviceUtils.dpToPx(AppContext.get(), 80.0F);

@@ -136,10 +136,10 @@ public class ExpandFilterFragment extends BaseFragment {
       }
 
       @Override
-      public void onStatusChanged(int which) {
+      public void onStatusChanged(int status) {
         // After an error the offset has already been rolled back, so this re-requests the page
         // that failed.
-        if (which == 2){
+        if (status == LoadMoreAdapter.STATE_ERROR){
           adapter.resetLoadState();
           loadPage();
         }
@@ -241,12 +241,12 @@ public class ExpandFilterFragment extends BaseFragment {
         if (mRecyclerView.getScrollState() == RecyclerView.SCROLL_STATE_DRAGGING) {
           // dy > 0 手指向上滑动页面向下 ; dy < 0 手指向下滑动页面向上
           if (dy > 0 && !mCollapseLayout.isCollapsed()) {
-            // CollapseLayout.expand scrolls the header out of view and marks it collapsed, while
+            // CollapseLayout.collapse scrolls the header out of view and marks it collapsed, while
             // the list padding shrinks to 0 alongside.
-            mCollapseLayout.expand(mExpandTagViewFirst.getMeasuredHeight());
+            mCollapseLayout.collapse(mExpandTagViewFirst.getMeasuredHeight());
             resetPadding(animationDuration);
           } else if (dy < 0 && mCollapseLayout.isCollapsed()) {
-            mCollapseLayout.collapse();
+            mCollapseLayout.expand();
             animatePadding(
                 mExpandTagViewFirst.getHeight() + (int) DimenUtils.getDimension(R.dimen.distance_40),
                 animationDuration
@@ -276,7 +276,7 @@ public class ExpandFilterFragment extends BaseFragment {
     // Tapping outside the panel hides it without applying the filters.
     mMaskView.setOnClickListener(v -> {
       mMaskView.setVisibility(View.GONE);
-      mCollapseLayoutFilter.expand(mCollapseLayoutFilter.getMeasuredHeight());
+      mCollapseLayoutFilter.collapse(mCollapseLayoutFilter.getMeasuredHeight());
 
     });
 
@@ -370,10 +370,10 @@ public class ExpandFilterFragment extends BaseFragment {
     categoryFilter = new FilterGroup();
     // Server categories are added first. Then 全部, carrying the link's categoryId and marked
     // selected, goes in at index 0 so it is preselected.
-    for (FilterBean temp : filterBeanList) {
+    for (FilterBean category : filterBeanList) {
       categoryFilter.options.add(
           new FilterGroup.FilterOption(
-              temp.name, temp.id, categoryIdKey, temp.id + "",false));
+              category.name, category.id, categoryIdKey, category.id + "",false));
     }
     // 链接传入的默认分类对应的选项
     categoryFilter.options.add(0,
@@ -411,10 +411,10 @@ public class ExpandFilterFragment extends BaseFragment {
     mTvSortDefault.setSelected(true);
     mTvSortWordAll.setSelected(true);
 
-    // Posted so the measured height is known after layout. Expanding with duration 0 hides the
+    // Posted so the measured height is known after layout. Collapsing with duration 0 hides the
     // panel in one step before it is made visible, and the end callback hides the mask.
     mCollapseLayoutFilter.post(() -> {
-      mCollapseLayoutFilter.expand(mCollapseLayoutFilter.getMeasuredHeight(), 0);
+      mCollapseLayoutFilter.collapse(mCollapseLayoutFilter.getMeasuredHeight(), 0);
       mCollapseLayoutFilter.setVisibility(View.VISIBLE);
     });
 
@@ -425,16 +425,16 @@ public class ExpandFilterFragment extends BaseFragment {
    * 标签的更新
    */
   private void bindTags(FilterGroup group, ExpandTagView tagView) {
-    List<String> datas = new ArrayList<>();
+    List<String> tags = new ArrayList<>();
     // -1 means no option is selected.
     int preSelection = -1;
     for (int i = 0; i < group.options.size(); i++) {
-      datas.add(group.options.get(i).name);
+      tags.add(group.options.get(i).name);
       if (group.options.get(i).selected) {
         preSelection = i;
       }
     }
-    tagView.setTags(datas);
+    tagView.setTags(tags);
     tagView.setSelectedPosition(preSelection);
   }
 
@@ -521,16 +521,16 @@ public class ExpandFilterFragment extends BaseFragment {
     switch (view.getId()) {
       case R.id.tv_ok:
         // Applies the filters: hide the panel and reload from the first page.
-        mCollapseLayoutFilter.expand(mCollapseLayoutFilter.getMeasuredHeight());
+        mCollapseLayoutFilter.collapse(mCollapseLayoutFilter.getMeasuredHeight());
         refreshList();
         break;
       case R.id.tv_sort:
         // The panel is hidden, so show it again.
         if (mCollapseLayoutFilter.isCollapsed()) {
-          mCollapseLayoutFilter.collapse();
+          mCollapseLayoutFilter.expand();
 
         } else {
-          mCollapseLayoutFilter.expand(mCollapseLayoutFilter.getMeasuredHeight());
+          mCollapseLayoutFilter.collapse(mCollapseLayoutFilter.getMeasuredHeight());
         }
         break;
       case R.id.tv_sort_default:
