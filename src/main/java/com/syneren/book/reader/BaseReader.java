@@ -254,7 +254,7 @@ public abstract class BaseReader implements ReaderSettings.OpenCallback,
 
   @MainThread
   @Override
-  public final void open2(@NonNull Book book, @Nullable final ReadPosition position) {
+  public final void open(@NonNull Book book, @Nullable final ReadPosition position) {
     Logger.d(LOG_TAG, "open() called with: book = [" + book + "], position = [" + position + "]");
     if (ReaderSettings.getInstance().isMenuShowing() && this.book != null) {
       if (this.book.equals(book)) {
@@ -499,7 +499,7 @@ public abstract class BaseReader implements ReaderSettings.OpenCallback,
     stateLayout.setOnRetryClickListener(new StateLayout.OnRetryListener() {
       @Override
       public void onRetry() {
-        open2(book, null);
+        open(book, null);
       }
     });
     opening = false;
@@ -531,14 +531,14 @@ public abstract class BaseReader implements ReaderSettings.OpenCallback,
       @Override
       public void onRetry() {
         onBookSwitch(failedBook);
-        open2(failedBook, failedPosition);
+        open(failedBook, failedPosition);
       }
     });
     opening = false;
   }
 
   /**
-   * closeBook saves and clears the book first. open2 then runs prepareBook again, and because
+   * closeBook saves and clears the book first. open then runs prepareBook again, and because
    * userId is reset to -1, onBookReady runs too.
    */
   @MainThread
@@ -551,7 +551,7 @@ public abstract class BaseReader implements ReaderSettings.OpenCallback,
     final Book book = this.book;
     closeBook();
     onBookSwitch(book);
-    open2(book, null);
+    open(book, null);
   }
 
   /**
@@ -824,7 +824,7 @@ public abstract class BaseReader implements ReaderSettings.OpenCallback,
   public void onEmptyPage(PageDirection direction) {
     ToastUtil.showShortResId(R.string.reader_empty_page_tips);
     if (book != null) {
-      open2(book, currentPage.getStartPosition());
+      open(book, currentPage.getStartPosition());
     }
   }
 
@@ -917,7 +917,7 @@ public abstract class BaseReader implements ReaderSettings.OpenCallback,
         Logger.d(LOG_TAG, "onScrollingFinished: mBook == null");
         return;
       }
-      open2(book, currentPage.getStartPosition());
+      open(book, currentPage.getStartPosition());
     }
   }
 
@@ -1213,7 +1213,7 @@ public abstract class BaseReader implements ReaderSettings.OpenCallback,
     }
     Book book = this.book;
     closeBook();
-    open2(book, null);
+    open(book, null);
   }
 
   /**

@@ -151,7 +151,7 @@ public class ReaderActivity extends BaseActivity implements ReaderControl {
     public void loadData() {
         Logger.info(TAG, "open: bookId = " + bookId + ", chapterId = " + chapterId + ", path = " + path
                 + ", source = " + source);
-        reader.open2(askedBook(), chapterId == -1 ? null : new ReadPosition(chapterId, 0, 0, 0));
+        reader.open(askedBook(), chapterId == -1 ? null : new ReadPosition(chapterId, 0, 0, 0));
     }
 
     /**

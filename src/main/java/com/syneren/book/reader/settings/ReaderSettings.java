@@ -31,7 +31,7 @@ public class ReaderSettings {
      * Opens books and places in them.
      */
     public interface OpenCallback {
-        void open2(Book book, ReadPosition position);
+        void open(Book book, ReadPosition position);
 
         void reopenCurrentBook();
 
