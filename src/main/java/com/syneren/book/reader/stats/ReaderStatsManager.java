@@ -85,7 +85,7 @@ public class ReaderStatsManager {
         Single.just(true).doOnSuccess(new Consumer<Boolean>() {
             @Override
             public void accept(Boolean aBoolean) {
-                uploadReadDetail2(uid);
+                uploadReadDetail(uid);
             }
         }).subscribeOn(Schedulers.io()).subscribe(new ErrorSubscriber());
     }
@@ -102,7 +102,7 @@ public class ReaderStatsManager {
         this.readStatsDao.saveReadHistory(readHistory);
     }
 
-    private synchronized void uploadReadDetail2(long uid) {
+    private synchronized void uploadReadDetail(long uid) {
         Logger.debug("ReaderStatsManager", "uploadReadDetail() called");
         List<ReadHistory> readHistories = this.readStatsDao.queryReadHistory(uid);
         // With nothing stored for this uid, the method returns without any network request.
