@@ -141,7 +141,7 @@ public abstract class BaseReader implements ReaderSettings.OpenCallback,
     wakeLock = powerManager.newWakeLock(PowerManager.SCREEN_BRIGHT_WAKE_LOCK, "Reader");
     scroller = new PageScroller(readerView);
 
-    ReaderSettings.getInstance().addListener((ReaderSettings.SettingsListener) this);
+    ReaderSettings.getInstance().addListener(this);
     UserManager.getInstance().addUserListener(this);
 
     // Threads from this pool back scheduler; destroy() shuts the pool down.
@@ -726,20 +726,20 @@ public abstract class BaseReader implements ReaderSettings.OpenCallback,
     ReadPosition startPosition = source.getStartPosition();
     if (startPosition == null) {
       Logger.w(LOG_TAG, "prepareNextPage: startPosition == null");
-      out.setStartPosition((ReadPosition)null);
+      out.setStartPosition(null);
       return;
     }
     Chapter chapter = book.getChapter(startPosition.chapterId);
     if (chapter == null) {
       Logger.w(LOG_TAG, "prepareNextPage: chapter == null");
-      out.setStartPosition((ReadPosition)null);
+      out.setStartPosition(null);
       return;
     }
     if (source.isEmpty() || chapter.isLastPage(startPosition)) {
       Chapter nextChapter = book.getNextChapter(chapter);
       if (nextChapter == null) {
         Logger.w(LOG_TAG, "prepareNextPage: nextChapter == null");
-        out.setStartPosition((ReadPosition)null);
+        out.setStartPosition(null);
         return;
       }
       out.setStartPosition(nextChapter.getFirstPagePosition());
@@ -767,20 +767,20 @@ public abstract class BaseReader implements ReaderSettings.OpenCallback,
     ReadPosition startPosition = source.getStartPosition();
     if (startPosition == null) {
       Logger.w(LOG_TAG, "preparePreviousPage: startPosition == null");
-      out.setStartPosition((ReadPosition)null);
+      out.setStartPosition(null);
       return;
     }
     Chapter chapter = book.getChapter(startPosition.chapterId);
     if (chapter == null) {
       Logger.w(LOG_TAG, "preparePreviousPage: chapter == null");
-      out.setStartPosition((ReadPosition)null);
+      out.setStartPosition(null);
       return;
     }
     if (source.isEmpty() || chapter.isFirstPage(startPosition)) {
       Chapter previousChapter = book.getPreviousChapter(chapter);
       if (previousChapter == null) {
         Logger.w(LOG_TAG, "preparePreviousPage: previousChapter == null");
-        out.setStartPosition((ReadPosition)null);
+        out.setStartPosition(null);
         return;
       }
       out.setStartPosition(previousChapter.getLastPagePosition());
@@ -1185,7 +1185,7 @@ public abstract class BaseReader implements ReaderSettings.OpenCallback,
     if (visible) {
       readerView.onReaderVisible();
     } else if (book != null) {
-      book.setSelectedNote((Note)null);
+      book.setSelectedNote(null);
       refreshView();
     }
   }
@@ -1255,7 +1255,7 @@ public abstract class BaseReader implements ReaderSettings.OpenCallback,
     ReaderStatsManager.getInstance()
         .scheduleUpload(getUserId());
     closeBook();
-    ReaderSettings.getInstance().removeListener((ReaderSettings.SettingsListener) this);
+    ReaderSettings.getInstance().removeListener(this);
     BookmarkManager.getInstance().removeListener(this);
     UserManager.getInstance().removeUserListener(this);
     subscriptions.dispose();
@@ -1568,7 +1568,7 @@ public abstract class BaseReader implements ReaderSettings.OpenCallback,
   public void setNote(Note note) {
     selectionController.setNote(note);
     if (getBook() != null) {
-      getBook().setPressedNote((Note) null);
+      getBook().setPressedNote(null);
     }
     refreshView();
   }
