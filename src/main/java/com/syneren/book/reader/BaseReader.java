@@ -487,9 +487,9 @@ public abstract class BaseReader implements ReaderSettings.OpenCallback,
     if (throwable instanceof ReaderException) {
       ReaderException e = (ReaderException) throwable;
       int type = e.getType();
-      if (type == 2) {
+      if (type == ReaderException.TYPE_MESSAGE) {
         message = e.getMessage();
-      } else if (type == 1) {
+      } else if (type == ReaderException.TYPE_TOAST) {
         ToastUtil.showShort(e.getMessage());
       }
     }
