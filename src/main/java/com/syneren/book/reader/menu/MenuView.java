@@ -677,18 +677,18 @@ public class MenuView extends RelativeLayout implements View.OnClickListener, Se
             Logger.debug("onProgressChanged: book == null");
             return;
         }
-        Chapter currentChapter = book.getNextChapter();
-        if (currentChapter != null) {
+        Chapter nextChapter = book.getNextChapter();
+        if (nextChapter != null) {
             // The bar moves by the next chapter's length only when the result stays within max.
             // For example, progress 500 with a chapter length of 300 and max 1000 gives 800. A
             // length of 600 would give 1100, so the bar stays at 500, but the reader still jumps.
-            currentProgress += book.getChapterLength(currentChapter);
+            currentProgress += book.getChapterLength(nextChapter);
             if (currentProgress <= progressBar.getMax()) {
                 progressBar.setProgress(currentProgress);
             }
 
-            ReadPosition nextChapterPosition = currentChapter.getStartPosition();
-            Logger.info("MenuView","nextChapter chapter : " + currentChapter.getName() + " position : " + nextChapterPosition);
+            ReadPosition nextChapterPosition = nextChapter.getStartPosition();
+            Logger.info("MenuView","nextChapter chapter : " + nextChapter.getName() + " position : " + nextChapterPosition);
             reader.jumpTo(nextChapterPosition);
         }
         // The page is refreshed even when there is no next chapter.
@@ -705,16 +705,16 @@ public class MenuView extends RelativeLayout implements View.OnClickListener, Se
             Logger.info("MenuView","onProgressChanged: book == null");
             return;
         }
-        Chapter currentChapter = book.getPreviousChapter();
-        if (currentChapter != null) {
+        Chapter previousChapter = book.getPreviousChapter();
+        if (previousChapter != null) {
             // The bar moves back by the previous chapter's length only when the result is 0 or
             // more. The jump happens either way.
-            currentProgress -= book.getChapterLength(currentChapter);
+            currentProgress -= book.getChapterLength(previousChapter);
             if (currentProgress >= 0) {
                 progressBar.setProgress(currentProgress);
             }
-            ReadPosition previousChapterPosition = currentChapter.getStartPosition();
-            Logger.info("MenuView","nextChapter chapter : " + currentChapter.getName() + " position : " + previousChapterPosition);
+            ReadPosition previousChapterPosition = previousChapter.getStartPosition();
+            Logger.info("MenuView","nextChapter chapter : " + previousChapter.getName() + " position : " + previousChapterPosition);
             reader.jumpTo(previousChapterPosition);
         }
         reader.refreshPage();
