@@ -5,6 +5,7 @@ import android.graphics.drawable.GradientDrawable;
 import android.graphics.drawable.StateListDrawable;
 import android.util.AttributeSet;
 import android.view.LayoutInflater;
+import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.RadioButton;
 import android.widget.RadioGroup;
@@ -78,7 +79,7 @@ public class ThemeMenu extends LinearLayout implements RadioGroup.OnCheckedChang
     public void updateTheme() {
         ReaderTheme theme = ReaderSettings.getInstance().getTheme();
         updating = true;
-        if (theme.themeId() == -1) {
+        if (theme.themeId() == View.NO_ID) {
             themes.clearCheck();
         } else {
             themes.check(theme.themeId());

@@ -2,6 +2,7 @@ package com.syneren.book.reader.setting.theme;
 
 import android.graphics.drawable.Drawable;
 import android.graphics.drawable.GradientDrawable;
+import android.view.View;
 
 import com.syneren.book.util.DimenUtils;
 
@@ -346,8 +347,8 @@ public class NightTheme implements ReaderTheme {
 
     @Override
     public int themeId() {
-        // -1 is the value of View.NO_ID. Unlike the other themes, night has no R.id to report.
-        return -1;
+        // Unlike the other themes, night has no R.id to report.
+        return View.NO_ID;
     }
 
 

@@ -156,7 +156,7 @@ public interface ReaderTheme {
     int batteryIconRes();
 
     /**
-     * An R.id value, or -1 in NightTheme.
+     * An R.id value, or View.NO_ID in NightTheme.
      */
     int themeId();
 
