@@ -1,5 +1,6 @@
 package com.syneren.book.reader.setting.theme;
 
+import android.graphics.Color;
 import android.graphics.drawable.Drawable;
 import android.graphics.drawable.GradientDrawable;
 import android.support.annotation.DrawableRes;
@@ -352,8 +353,8 @@ public class DayTheme implements ReaderTheme {
 
     @Override
     public int overlayColor() {
-        // Opaque white as a literal ARGB value, not a resource.
-        return 0xffffffff;
+        // Opaque white, not a resource.
+        return Color.WHITE;
     }
 
     @Override

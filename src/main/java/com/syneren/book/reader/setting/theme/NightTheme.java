@@ -1,5 +1,6 @@
 package com.syneren.book.reader.setting.theme;
 
+import android.graphics.Color;
 import android.graphics.drawable.Drawable;
 import android.graphics.drawable.GradientDrawable;
 import android.view.View;
@@ -27,8 +28,8 @@ public class NightTheme implements ReaderTheme {
 
     @Override
     public int backgroundColor() {
-        // Opaque black as a literal. The header and footer shadows start from this value.
-        return 0xFF000000;
+        // Opaque black. The header and footer shadows start from this value.
+        return Color.BLACK;
     }
 
     @Override
