@@ -99,7 +99,7 @@ public abstract class BaseReader implements ReaderSettings.OpenCallback,
    * closeBook resetting it makes the next open reload user data through onBookReady, unless the
    * current id is also -1.
    */
-  private long userId = -1;
+  private long userId = User.UID_NONE;
   private ReadPosition restorePosition;
   private PageBuffer previousPage = new SimplePageBuffer();
   private PageBuffer currentPage = new SimplePageBuffer();
@@ -1230,7 +1230,7 @@ public abstract class BaseReader implements ReaderSettings.OpenCallback,
     currentPage = new SimplePageBuffer();
     nextPage = new SimplePageBuffer();
     previousPage = new SimplePageBuffer();
-    userId = -1;
+    userId = User.UID_NONE;
     subscriptions.clear();
   }
 
