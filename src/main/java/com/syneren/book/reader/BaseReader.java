@@ -605,7 +605,7 @@ public abstract class BaseReader implements ReaderSettings.OpenCallback,
     if (chapter == null) {
       return;
     }
-    addSubscription(Observable.just(Boolean.valueOf(true))
+    addSubscription(Observable.just(true)
         .doOnNext(new Consumer<Boolean>() {
           @Override
           public void accept(Boolean aBoolean) throws ReaderException {
