@@ -99,7 +99,7 @@ public abstract class BaseReader implements ReaderSettings.OpenCallback,
    * closeBook resetting it makes the next open reload user data through onBookReady, unless the
    * current id is also -1.
    */
-  private long userId = -1;
+  private long userId = User.UID_NONE;
   private ReadPosition restorePosition;
   private PageBuffer previousPage = new SimplePageBuffer();
   private PageBuffer currentPage = new SimplePageBuffer();
@@ -141,7 +141,7 @@ public abstract class BaseReader implements ReaderSettings.OpenCallback,
     wakeLock = powerManager.newWakeLock(PowerManager.SCREEN_BRIGHT_WAKE_LOCK, "Reader");
     scroller = new PageScroller(readerView);
 
-    ReaderSettings.getInstance().addListener((ReaderSettings.SettingsListener) this);
+    ReaderSettings.getInstance().addListener(this);
     UserManager.getInstance().addUserListener(this);
 
     // Threads from this pool back scheduler; destroy() shuts the pool down.
@@ -254,7 +254,7 @@ public abstract class BaseReader implements ReaderSettings.OpenCallback,
 
   @MainThread
   @Override
-  public final void open2(@NonNull Book book, @Nullable final ReadPosition position) {
+  public final void open(@NonNull Book book, @Nullable final ReadPosition position) {
     Logger.d(LOG_TAG, "open() called with: book = [" + book + "], position = [" + position + "]");
     if (ReaderSettings.getInstance().isMenuShowing() && this.book != null) {
       if (this.book.equals(book)) {
@@ -487,9 +487,9 @@ public abstract class BaseReader implements ReaderSettings.OpenCallback,
     if (throwable instanceof ReaderException) {
       ReaderException e = (ReaderException) throwable;
       int type = e.getType();
-      if (type == 2) {
+      if (type == ReaderException.TYPE_MESSAGE) {
         message = e.getMessage();
-      } else if (type == 1) {
+      } else if (type == ReaderException.TYPE_TOAST) {
         ToastUtil.showShort(e.getMessage());
       }
     }
@@ -499,7 +499,7 @@ public abstract class BaseReader implements ReaderSettings.OpenCallback,
     stateLayout.setOnRetryClickListener(new StateLayout.OnRetryListener() {
       @Override
       public void onRetry() {
-        open2(book, null);
+        open(book, null);
       }
     });
     opening = false;
@@ -531,14 +531,14 @@ public abstract class BaseReader implements ReaderSettings.OpenCallback,
       @Override
       public void onRetry() {
         onBookSwitch(failedBook);
-        open2(failedBook, failedPosition);
+        open(failedBook, failedPosition);
       }
     });
     opening = false;
   }
 
   /**
-   * closeBook saves and clears the book first. open2 then runs prepareBook again, and because
+   * closeBook saves and clears the book first. open then runs prepareBook again, and because
    * userId is reset to -1, onBookReady runs too.
    */
   @MainThread
@@ -551,7 +551,7 @@ public abstract class BaseReader implements ReaderSettings.OpenCallback,
     final Book book = this.book;
     closeBook();
     onBookSwitch(book);
-    open2(book, null);
+    open(book, null);
   }
 
   /**
@@ -605,7 +605,7 @@ public abstract class BaseReader implements ReaderSettings.OpenCallback,
     if (chapter == null) {
       return;
     }
-    addSubscription(Observable.just(Boolean.valueOf(true))
+    addSubscription(Observable.just(true)
         .doOnNext(new Consumer<Boolean>() {
           @Override
           public void accept(Boolean aBoolean) throws ReaderException {
@@ -726,20 +726,20 @@ public abstract class BaseReader implements ReaderSettings.OpenCallback,
     ReadPosition startPosition = source.getStartPosition();
     if (startPosition == null) {
       Logger.w(LOG_TAG, "prepareNextPage: startPosition == null");
-      out.setStartPosition((ReadPosition)null);
+      out.setStartPosition(null);
       return;
     }
     Chapter chapter = book.getChapter(startPosition.chapterId);
     if (chapter == null) {
       Logger.w(LOG_TAG, "prepareNextPage: chapter == null");
-      out.setStartPosition((ReadPosition)null);
+      out.setStartPosition(null);
       return;
     }
     if (source.isEmpty() || chapter.isLastPage(startPosition)) {
       Chapter nextChapter = book.getNextChapter(chapter);
       if (nextChapter == null) {
         Logger.w(LOG_TAG, "prepareNextPage: nextChapter == null");
-        out.setStartPosition((ReadPosition)null);
+        out.setStartPosition(null);
         return;
       }
       out.setStartPosition(nextChapter.getFirstPagePosition());
@@ -767,20 +767,20 @@ public abstract class BaseReader implements ReaderSettings.OpenCallback,
     ReadPosition startPosition = source.getStartPosition();
     if (startPosition == null) {
       Logger.w(LOG_TAG, "preparePreviousPage: startPosition == null");
-      out.setStartPosition((ReadPosition)null);
+      out.setStartPosition(null);
       return;
     }
     Chapter chapter = book.getChapter(startPosition.chapterId);
     if (chapter == null) {
       Logger.w(LOG_TAG, "preparePreviousPage: chapter == null");
-      out.setStartPosition((ReadPosition)null);
+      out.setStartPosition(null);
       return;
     }
     if (source.isEmpty() || chapter.isFirstPage(startPosition)) {
       Chapter previousChapter = book.getPreviousChapter(chapter);
       if (previousChapter == null) {
         Logger.w(LOG_TAG, "preparePreviousPage: previousChapter == null");
-        out.setStartPosition((ReadPosition)null);
+        out.setStartPosition(null);
         return;
       }
       out.setStartPosition(previousChapter.getLastPagePosition());
@@ -824,7 +824,7 @@ public abstract class BaseReader implements ReaderSettings.OpenCallback,
   public void onEmptyPage(PageDirection direction) {
     ToastUtil.showShortResId(R.string.reader_empty_page_tips);
     if (book != null) {
-      open2(book, currentPage.getStartPosition());
+      open(book, currentPage.getStartPosition());
     }
   }
 
@@ -917,7 +917,7 @@ public abstract class BaseReader implements ReaderSettings.OpenCallback,
         Logger.d(LOG_TAG, "onScrollingFinished: mBook == null");
         return;
       }
-      open2(book, currentPage.getStartPosition());
+      open(book, currentPage.getStartPosition());
     }
   }
 
@@ -1185,7 +1185,7 @@ public abstract class BaseReader implements ReaderSettings.OpenCallback,
     if (visible) {
       readerView.onReaderVisible();
     } else if (book != null) {
-      book.setSelectedNote((Note)null);
+      book.setSelectedNote(null);
       refreshView();
     }
   }
@@ -1213,7 +1213,7 @@ public abstract class BaseReader implements ReaderSettings.OpenCallback,
     }
     Book book = this.book;
     closeBook();
-    open2(book, null);
+    open(book, null);
   }
 
   /**
@@ -1230,7 +1230,7 @@ public abstract class BaseReader implements ReaderSettings.OpenCallback,
     currentPage = new SimplePageBuffer();
     nextPage = new SimplePageBuffer();
     previousPage = new SimplePageBuffer();
-    userId = -1;
+    userId = User.UID_NONE;
     subscriptions.clear();
   }
 
@@ -1255,7 +1255,7 @@ public abstract class BaseReader implements ReaderSettings.OpenCallback,
     ReaderStatsManager.getInstance()
         .scheduleUpload(getUserId());
     closeBook();
-    ReaderSettings.getInstance().removeListener((ReaderSettings.SettingsListener) this);
+    ReaderSettings.getInstance().removeListener(this);
     BookmarkManager.getInstance().removeListener(this);
     UserManager.getInstance().removeUserListener(this);
     subscriptions.dispose();
@@ -1568,7 +1568,7 @@ public abstract class BaseReader implements ReaderSettings.OpenCallback,
   public void setNote(Note note) {
     selectionController.setNote(note);
     if (getBook() != null) {
-      getBook().setPressedNote((Note) null);
+      getBook().setPressedNote(null);
     }
     refreshView();
   }

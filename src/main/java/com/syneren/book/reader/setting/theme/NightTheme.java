@@ -1,7 +1,9 @@
 package com.syneren.book.reader.setting.theme;
 
+import android.graphics.Color;
 import android.graphics.drawable.Drawable;
 import android.graphics.drawable.GradientDrawable;
+import android.view.View;
 
 import com.syneren.book.util.DimenUtils;
 
@@ -26,8 +28,8 @@ public class NightTheme implements ReaderTheme {
 
     @Override
     public int backgroundColor() {
-        // Opaque black as a literal. The header and footer shadows start from this value.
-        return 0xFF000000;
+        // Opaque black. The header and footer shadows start from this value.
+        return Color.BLACK;
     }
 
     @Override
@@ -346,8 +348,8 @@ public class NightTheme implements ReaderTheme {
 
     @Override
     public int themeId() {
-        // -1 is the value of View.NO_ID. Unlike the other themes, night has no R.id to report.
-        return -1;
+        // Unlike the other themes, night has no R.id to report.
+        return View.NO_ID;
     }
 
 
