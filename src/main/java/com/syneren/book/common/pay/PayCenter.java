@@ -62,6 +62,6 @@ public class PayCenter {
         }
 
         Activity activity = PageRouter.getInstance().getCurrentActivity();
-        return PayHandlerRegistry.getInstance().pay2(activity, handlerName, payParams);
+        return PayHandlerRegistry.getInstance().pay(activity, handlerName, payParams);
     }
 }

@@ -27,7 +27,7 @@ public class PayHandlerRegistry {
      * Synchronized, so only one payment runs at a time and later callers wait. payType is a
      * handler name, not a PayType; an unknown name throws.
      */
-    public synchronized boolean pay2(Activity activity, String payType, PayParams payParams) throws PayException{
+    public synchronized boolean pay(Activity activity, String payType, PayParams payParams) throws PayException{
         Logger.log("PayManager", "pay() called with: activity = [" + activity + "], payType = [" + payType + "], payParams = [" + payParams + "]");
         PayHandler payHandler = handlers.get(payType);
         if (payHandler == null) {
