@@ -207,7 +207,7 @@ public class RechargeActivity extends BaseActivity{
         }
 
         // The emitter is kept so that onViewClicked can push the chosen row into this chain. The
-        // 800 ms argument sits between the push and recharge2. Errors are only logged.
+        // 800 ms argument sits between the push and recharge. Errors are only logged.
         addDisposable(Observable.create(new ObservableOnSubscribe<RechargeItem>() {
             @Override
             public void subscribe(ObservableEmitter<RechargeItem> emitter) {
@@ -216,7 +216,7 @@ public class RechargeActivity extends BaseActivity{
         }).throttleFirst(800, TimeUnit.MILLISECONDS).observeOn(AndroidSchedulers.mainThread()).subscribe(new Consumer<RechargeItem>() {
             @Override
             public void accept(RechargeItem rechargeItem) {
-                recharge2(rechargeItem);
+                recharge(rechargeItem);
             }
         }, new Consumer<Throwable>() {
             @Override
@@ -356,7 +356,7 @@ public class RechargeActivity extends BaseActivity{
                 .create();
     }
 
-    private void recharge2(final RechargeItem rechargeItem) {
+    private void recharge(final RechargeItem rechargeItem) {
         Logger.info("RechargeActivity", "recharge() called with: rechargeItem = [" + new Gson().toJson(rechargeItem) + "]");
 
         loadingDialog.show(R.string.loading_to_load);
