@@ -69,7 +69,7 @@ public class AuthHelper {
      *
      * @param grantCode 当前的refresh_token
      */
-    public AuthEntity refreshToken2(String grantCode) {
+    public AuthEntity refreshToken(String grantCode) {
         // clientId stays null unless setClientId was called first.
         return ServiceFactory.getInstance().create(AuthService.class)
                 .refreshToken(ApiHost.FUSER_HOST.getUrl() , "refresh_token", clientId, grantCode)

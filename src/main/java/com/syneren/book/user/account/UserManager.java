@@ -195,7 +195,7 @@ public class UserManager {
         } else {
             Logger.debug("refreshToken", "refreshing access token");
 
-            AuthEntity authEntity = AuthHelper.getInstance().refreshToken2(user.refreshToken);
+            AuthEntity authEntity = AuthHelper.getInstance().refreshToken(user.refreshToken);
             if (authEntity != null) {
 
                 user.accessToken = authEntity.accessToken;
