@@ -34,7 +34,7 @@ public class FirstChargeTipBindAccountActivity extends BindAccountActivity {
     /**
      * No FLAG_ACTIVITY_NEW_TASK is added, so callers should pass an Activity context.
      */
-    public static void start2(final Context context) {
+    public static void launch(final Context context) {
         context.startActivity(new Intent(context, FirstChargeTipBindAccountActivity.class));
     }
 

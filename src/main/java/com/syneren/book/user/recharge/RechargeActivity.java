@@ -436,7 +436,7 @@ public class RechargeActivity extends BaseActivity{
             @Override
             public void accept(Boolean aBoolean) {
                 if (aBoolean) {
-                    FirstChargeTipBindAccountActivity.start2(RechargeActivity.this);
+                    FirstChargeTipBindAccountActivity.launch(RechargeActivity.this);
                 }
             }
         }, new Consumer<Throwable>() {

@@ -9,7 +9,7 @@ import com.syneren.book.common.router.UriHandler;
 public class BindAccountUriHandler implements UriHandler {
     @Override
     public void handle(Context context, Uri data) {
-        FirstChargeTipBindAccountActivity.start2(context);
+        FirstChargeTipBindAccountActivity.launch(context);
     }
 
     @Override
