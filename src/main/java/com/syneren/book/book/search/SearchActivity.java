@@ -89,7 +89,7 @@ public class SearchActivity extends SwipeBackActivity {
 	protected void onCreate(@Nullable Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		Analytics.trackPage("search");
-		UserTagManager.getInstance().recordUserBehavior2("online_search");
+		UserTagManager.getInstance().recordUserBehavior("online_search");
 	}
 
 	@Override

@@ -34,7 +34,7 @@ public class UserTagManager {
     }
 
 
-    public void recordUserBehavior2(String behavior) {
+    public void recordUserBehavior(String behavior) {
         Logger.debug("UserTagManager", "recordUserBehavior() called with: behavior = [" + behavior + "]");
 
         Observable
