@@ -40,20 +40,20 @@ public class FirstChargeTipBindAccountActivity extends BindAccountActivity {
 
     @Override
     public void initView(Bundle state) {
-        // Registration must come before saveBindState so the adapter can map ChargeTipItem rows to
+        // Registration must come before setupBindOptions so the adapter can map ChargeTipItem rows to
         // ChargeTipBindItemHolder.
         AdapterRegistry.getInstance().register(ChargeTipItem.class, R.layout.item_account_bind, ChargeTipBindItemHolder.class);
 
-        saveBindState();
+        setupBindOptions();
 
-        reloadUser();
+        setupCloseButton();
     }
 
     /**
      * Builds one row per supported auth type and wires clicks to bindAccount. An empty supported
      * list leaves the list empty.
      */
-    private void saveBindState() {
+    private void setupBindOptions() {
         List<AuthType> supportedAuthTypes = GuestAccountManager.getInstance().getBindTypes();
 
         List<ChargeTipItem> items = new ArrayList<>();
@@ -82,7 +82,7 @@ public class FirstChargeTipBindAccountActivity extends BindAccountActivity {
     /**
      * Only wires the close button, which finishes the screen without binding anything.
      */
-    private void reloadUser() {
+    private void setupCloseButton() {
         ivClose.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -92,7 +92,7 @@ public class FirstChargeTipBindAccountActivity extends BindAccountActivity {
     }
 
     /**
-     * No-op here: rows are built once in saveBindState.
+     * No-op here: rows are built once in setupBindOptions.
      */
     @Override
     public void refreshAccountList() {
