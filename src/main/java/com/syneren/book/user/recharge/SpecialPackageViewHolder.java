@@ -46,21 +46,21 @@ public class SpecialPackageViewHolder extends BaseViewHolder<SpecialPackage> {
         // bold at 1.57 times size.
         String content = String.format("%s 元 赠 %s 元", price, gift);
         SpannableString ss = new SpannableString(content);
-        StyleSpan span = new StyleSpan(android.graphics.Typeface.BOLD);
-        RelativeSizeSpan span3 = new RelativeSizeSpan(1.57f);
+        StyleSpan priceBoldSpan = new StyleSpan(android.graphics.Typeface.BOLD);
+        RelativeSizeSpan priceSizeSpan = new RelativeSizeSpan(1.57f);
         int index = content.indexOf(price);
         int length = price.length();
-        ss.setSpan(span3, index, index + length, Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
-        ss.setSpan(span, index, index + length, Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
+        ss.setSpan(priceSizeSpan, index, index + length, Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
+        ss.setSpan(priceBoldSpan, index, index + length, Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
 
-        StyleSpan span1 = new StyleSpan(android.graphics.Typeface.BOLD);
-        RelativeSizeSpan span4 = new RelativeSizeSpan(1.57f);
+        StyleSpan giftBoldSpan = new StyleSpan(android.graphics.Typeface.BOLD);
+        RelativeSizeSpan giftSizeSpan = new RelativeSizeSpan(1.57f);
         // The search starts after the price, so an equal gift, as in "10 元 赠 10 元", marks the
         // second "10" and not the first again.
         index = content.indexOf(gift, index + length);
         length = gift.length();
-        ss.setSpan(span4, index, index + length, Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
-        ss.setSpan(span1, index, index + length, Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
+        ss.setSpan(giftSizeSpan, index, index + length, Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
+        ss.setSpan(giftBoldSpan, index, index + length, Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
 
         tvPrice.setText(ss);
 
