@@ -99,7 +99,7 @@ public class BindAccountActivity extends BaseActivity {
         // The row layout and holder for AccountItem are registered before the adapter is created
         // and filled.
         AdapterRegistry.getInstance().register(AccountItem.class, R.layout.item_account_bind, BindAccountItemHolder.class);
-        mRecyclerView = (RecyclerView) findViewById(R.id.recycler_view);
+        mRecyclerView = findViewById(R.id.recycler_view);
         mRecyclerView.setLayoutManager(new LinearLayoutManager(this));
 
         accountAdapter = new AccountAdapter();

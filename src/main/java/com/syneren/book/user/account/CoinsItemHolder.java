@@ -19,9 +19,9 @@ public class CoinsItemHolder  extends BaseViewHolder<CoinsItem> {
     public CoinsItemHolder(View itemView) {
         super(itemView);
 
-        coinsView = (TextView) findView(R.id.coins);
-        giftCoinsView = (TextView) findView(R.id.gift_coins);
-        expireCoinsView = (TextView) findView(R.id.expire_coins);
+        coinsView = findView(R.id.coins);
+        giftCoinsView = findView(R.id.gift_coins);
+        expireCoinsView = findView(R.id.expire_coins);
     }
 
     @Override

@@ -1,6 +1,5 @@
 package com.syneren.book.user.account;
 
-import android.content.Context;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -109,7 +108,7 @@ public class UserFragment extends BaseFragment implements UserChangeListener, Pu
                         }
                         break;
                     case AccountItem.BUYED:
-                        TitleActivity.startPurchasedBook((Context) activity, "已购买");
+                        TitleActivity.startPurchasedBook(activity, "已购买");
                         Analytics.trackEvent("user_buyed_click", "user");
                         break;
                     case AccountItem.HISTORY:
@@ -241,7 +240,7 @@ public class UserFragment extends BaseFragment implements UserChangeListener, Pu
     public void onViewClicked(View view) {
         switch (view.getId()) {
             case R.id.img_setting:
-                TitleActivity.startSetting((Context) activity, DimenUtils.getString(R.string.settings));
+                TitleActivity.startSetting(activity, DimenUtils.getString(R.string.settings));
                 break;
             case R.id.ll_user:
                 if (currentUser != null) {

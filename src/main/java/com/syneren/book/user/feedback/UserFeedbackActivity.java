@@ -8,7 +8,6 @@ import io.reactivex.schedulers.Schedulers;
 
 import android.Manifest;
 import android.app.Activity;
-import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.database.Cursor;
@@ -282,7 +281,7 @@ public class UserFeedbackActivity extends SwipeBackActivity {
     private static void loginAndOpen(final Activity activity) {
 
         UserManager.getInstance()
-                .requireLogin((Context) activity)
+                .requireLogin(activity)
                 .doOnNext(new Consumer<Long>() {
                     @Override
                     public void accept(Long value) {
