@@ -179,8 +179,6 @@ public class BindAccountActivity extends BaseActivity {
         loadingDialog = new LoadingDialog(this);
         loadingDialog.show(R.string.loading_to_login);
 
-        final AuthType type = authType;
-
         // Throws AuthException, BindException or BindAwardException, and the error callback maps
         // each one to a toast. Returns true when no award is configured.
         final Function<Boolean, Boolean> doOnBinding = new Function<Boolean, Boolean>() {
@@ -195,7 +193,7 @@ public class BindAccountActivity extends BaseActivity {
 
                 AuthService service = ServiceFactory.getInstance().create(AuthService.class);
 
-                if (type == AuthType.PHONE) {
+                if (authType == AuthType.PHONE) {
 
                     // For phone, authorize returns the AuthEntity as JSON. A null parse result
                     // fails with an empty message, which shows the default failure text.

@@ -170,8 +170,7 @@ public class UserManager {
     @WorkerThread
     @Nullable
     public synchronized User getCurrentUser() {
-        User user = userDao.getUser();
-        return user;
+        return userDao.getUser();
     }
 
     @Nullable

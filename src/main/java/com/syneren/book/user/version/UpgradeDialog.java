@@ -52,8 +52,7 @@ public class UpgradeDialog extends Dialog {
 
         Window window = getWindow();
         WindowManager.LayoutParams lp = window.getAttributes();
-        int screenWidth = ScreenUtils.getScreenWidth(context);
-        lp.width = screenWidth;
+        lp.width = ScreenUtils.getScreenWidth(context);
         window.setAttributes(lp);
 
 
