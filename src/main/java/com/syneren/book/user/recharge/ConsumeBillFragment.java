@@ -69,7 +69,7 @@ public class ConsumeBillFragment extends RecyclerViewFragment {
       @Override
       public void onStatusChanged(int status) {
         // 2: loading the next page failed, retry it
-        if (status == 2) {
+        if (status == LoadMoreAdapter.STATE_ERROR) {
           adapter.resetFooter();
           loadBillPage(offset, pageSize);
         }
