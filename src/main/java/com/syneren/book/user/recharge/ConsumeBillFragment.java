@@ -6,6 +6,7 @@ import io.reactivex.schedulers.Schedulers;
 
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.widget.LinearLayout;
 
 import com.syneren.android.log.Logger;
 import com.syneren.book.base.stats.Analytics;
@@ -51,7 +52,7 @@ public class ConsumeBillFragment extends RecyclerViewFragment {
     AdapterRegistry.getInstance().register(ConsumeBillItem.class, R.layout.item_coins_bill,
         ConsumeBillViewHolder.class);
 
-    DividerItemDecoration dividerDecoration = new DividerItemDecoration(context, 1);
+    DividerItemDecoration dividerDecoration = new DividerItemDecoration(context, LinearLayout.VERTICAL);
     dividerDecoration.setDrawable(getResources().getDrawable(R.drawable.default_item_divider));
     dividerDecoration.setSpace(2);
     recyclerView.addItemDecoration(dividerDecoration);

@@ -6,6 +6,7 @@ import io.reactivex.schedulers.Schedulers;
 
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.widget.LinearLayout;
 
 import com.syneren.android.log.Logger;
 import com.syneren.book.base.ui.AdapterItem;
@@ -38,7 +39,7 @@ public class RechargeBillFragment extends RecyclerViewFragment {
         AdapterRegistry.getInstance().register(RechargeBill.class, R.layout.item_coins_bill, RechargeBillViewHolder.class);
         AdapterRegistry.getInstance().register(FooterItem.class, R.layout.footer_choiceneess_view, FooterViewHolder.class);
         RecyclerView recyclerView = getRecyclerView();
-        DividerItemDecoration itemDecoration = new DividerItemDecoration(context, 1);
+        DividerItemDecoration itemDecoration = new DividerItemDecoration(context, LinearLayout.VERTICAL);
         itemDecoration.setDrawable(getResources().getDrawable(R.drawable.default_item_divider));
         itemDecoration.setSpace(2);
         recyclerView.addItemDecoration(itemDecoration);

@@ -3,6 +3,7 @@ package com.syneren.book.user.setting;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.widget.LinearLayout;
 
 import butterknife.BindView;
 
@@ -73,7 +74,7 @@ public class AutoBuyFragment extends BaseFragment {
                 disableAutoBuy(bookId);
             }
         });
-        DividerItemDecoration divider = new DividerItemDecoration(context, 1);
+        DividerItemDecoration divider = new DividerItemDecoration(context, LinearLayout.VERTICAL);
         divider.setDrawable(getResources().getDrawable(R.drawable.default_item_divider));
         divider.setSpace(1);
         mListview.addItemDecoration(divider);

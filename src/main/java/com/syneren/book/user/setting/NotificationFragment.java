@@ -5,6 +5,7 @@ import android.support.v7.widget.RecyclerView;
 import android.text.TextUtils;
 import android.view.View;
 import android.widget.CompoundButton;
+import android.widget.LinearLayout;
 import android.widget.Switch;
 
 import butterknife.BindView;
@@ -68,7 +69,7 @@ public class NotificationFragment extends BaseFragment {
         // the config again or trigger an extra reload.
         mBtnSwitch.setChecked(notificationEnabled);
         adapter = new BaseAdapter();
-        DividerItemDecoration decoration = new DividerItemDecoration(context, 1);
+        DividerItemDecoration decoration = new DividerItemDecoration(context, LinearLayout.VERTICAL);
         decoration.setDrawable(getResources().getDrawable(R.drawable.default_item_divider));
         decoration.setSpace(1);
         mListview.addItemDecoration(decoration);
