@@ -150,7 +150,7 @@ public class AccountActivity extends SwipeBackActivity implements UserChangeList
                 }
             });
         } else {
-            if (user.id == -1) {
+            if (user.id == User.UID_NONE) {
                 switchToAccount(user.id);
             } else {
                 switchToAccount(user.id);
@@ -172,7 +172,7 @@ public class AccountActivity extends SwipeBackActivity implements UserChangeList
                         User newUser = result.user;
                         // id -1 means the account does not exist, yet that user still replaces the
                         // current one below.
-                        if (-1 == newUser.id) {
+                        if (User.UID_NONE == newUser.id) {
                             ToastUtil.showShort("账号不存在");
                         } else if (newUser.id == originId) {
                             ToastUtil.showShort("授权账号为同一个账号");

@@ -213,7 +213,7 @@ public class UserManager {
             return user.id;
         }
         // -1 means no user; isLoggedIn also treats id -1 as logged out.
-        return -1;
+        return User.UID_NONE;
     }
 
     @WorkerThread
@@ -229,7 +229,7 @@ public class UserManager {
     @WorkerThread
     public boolean isLoggedIn() {
         User user = getCurrentUser();
-        return user != null && user.id != -1;
+        return user != null && user.id != User.UID_NONE;
     }
 
     // 是否要登录

@@ -46,6 +46,7 @@ import com.syneren.book.base.stats.Analytics;
 import com.syneren.book.book.TitleActivity;
 import com.syneren.book.util.DefaultSubscriber;
 import com.syneren.book.util.DimenUtils;
+import com.syneren.book.user.account.User;
 import com.syneren.book.user.account.UserManager;
 import com.syneren.book.view.CommonTitleView;
 import com.syneren.book.view.dialog.LoadingDialog;
@@ -287,7 +288,7 @@ public class UserFeedbackActivity extends SwipeBackActivity {
                     public void accept(Long value) {
                         // -1 from requireLogin means login did not complete. Any other value opens
                         // the screen, then reports success.
-                        if (value != -1) {
+                        if (value != User.UID_NONE) {
                             startFeedbackActivity(activity);
                             reportLoginSuccess();
                         } else {

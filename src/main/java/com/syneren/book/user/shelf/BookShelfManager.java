@@ -8,6 +8,7 @@ import com.syneren.android.log.Logger;
 import com.syneren.android.util.MainThread2;
 import com.syneren.book.common.db.AppDatabase;
 import com.syneren.book.reader.model.Book;
+import com.syneren.book.user.account.User;
 import com.syneren.network.ApiService;
 import com.syneren.network.HttpResultBean;
 import com.syneren.network.ServiceFactory;
@@ -155,7 +156,7 @@ public class BookShelfManager {
         if (old == null) {
             dao().insert(record);
             Logger.debug(TAG, "added " + record);
-            if (uid != -1 && record.bookId != 0) {
+            if (uid != User.UID_NONE && record.bookId != 0) {
                 try {
                     HttpResultBean<Boolean> result = service().add(record.bookId);
                     if (!result.isSuccess()) {
@@ -224,7 +225,7 @@ public class BookShelfManager {
                     Logger.error(TAG, "delete records exception", e);
                     return;
                 }
-                if (uid != -1 && bookIds.length() > 0) {
+                if (uid != User.UID_NONE && bookIds.length() > 0) {
                     try {
                         HttpResultBean<Boolean> result = service().delete(bookIds.toString());
                         if (!result.isSuccess()) {
@@ -260,7 +261,7 @@ public class BookShelfManager {
     @WorkerThread
     private List<BookShelfRecord> sync(long uid) throws Exception {
         List<BookShelfRecord> records = dao().getRecords(uid);
-        if (uid == -1) {
+        if (uid == User.UID_NONE) {
             return records;
         }
         StringBuilder bookIds = new StringBuilder();
