@@ -151,7 +151,7 @@ public class PhoneGrantFragment extends BaseFragment {
     private void login() {
         addDisposable(Observable.just(true).map(new Function<Boolean, HttpResultBean<AuthEntity>>() {
             @Override
-            public HttpResultBean<AuthEntity> apply(Boolean canSyncBookmark) throws Exception {
+            public HttpResultBean<AuthEntity> apply(Boolean aBoolean) throws Exception {
                 if ("phone_bind".equals(type)) {
                     Logger.d(TAG, "go bind method");
                     return authService.bindGuestAccount(ApiHost.FUSER_HOST.getString(), AuthType.PHONE.getGrantType(), "345234", etInputVerifyCode.getText().toString().trim(), etInputPhoneNum.getText().toString().trim(), UserManager.getInstance().getAccessToken());
@@ -228,7 +228,7 @@ public class PhoneGrantFragment extends BaseFragment {
         codeSent = false;
         addDisposable(Observable.just(true).map(new Function<Boolean, HttpResultBean<Boolean>>() {
             @Override
-            public HttpResultBean<Boolean> apply(Boolean alive) throws Exception {
+            public HttpResultBean<Boolean> apply(Boolean aBoolean) throws Exception {
                 String imei = DeviceUtils.getDeviceId();
                 if (TextUtils.isEmpty(imei)) {
                     imei = "can_not_get_did";
