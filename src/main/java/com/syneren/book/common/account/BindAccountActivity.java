@@ -146,7 +146,7 @@ public class BindAccountActivity extends BaseActivity {
 
         List list = new ArrayList<>(supportedAuthTypes.size());
 
-        // Only types whose canBind() is true get a row, in the order getSupportedAuthTypes gives.
+        // Only types whose canBind() is true get a row, in the order getBindTypes gives.
         for (AuthType authType : supportedAuthTypes) {
             if (authType.canBind()) {
                 list.add(new AccountItem(authType));

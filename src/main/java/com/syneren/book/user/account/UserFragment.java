@@ -295,7 +295,7 @@ public class UserFragment extends BaseFragment implements UserChangeListener, Pu
     }
 
     /**
-     * Pairs with the registration in initView. Without it, the managers would keep calling back
+     * Pairs with the registration in onViewCreated. Without it, the managers would keep calling back
      * into a fragment whose view is gone.
      */
     @Override public void onDestroyView() {

@@ -19,7 +19,7 @@ public class FeedbackListViewHolder extends BaseViewHolder<FeedbackItem> {
 
     public FeedbackListViewHolder(View itemView) {
         super(itemView);
-        // Binding must run before bindData, which uses both TextViews.
+        // Binding must run before bind, which uses both TextViews.
         ButterKnife.bind(this, itemView);
     }
 

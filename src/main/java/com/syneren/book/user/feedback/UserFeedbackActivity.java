@@ -473,7 +473,7 @@ public class UserFeedbackActivity extends SwipeBackActivity {
     }
 
     private void showLoadingDialog(int resId) {
-        // The dialog may still be null if this runs before initViews.
+        // The dialog may still be null if this runs before initView.
         if (loadingDialog != null) {
             loadingDialog.show(resId);
         }
