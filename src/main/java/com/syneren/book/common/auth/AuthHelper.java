@@ -19,7 +19,7 @@ public class AuthHelper {
     private static final AuthHelper instance = new AuthHelper();
 
     private String clientId;
-    private Map<AuthType, String> grantTypes = new HashMap<>();
+    private Map<AuthType, String> authorityNames = new HashMap<>();
 
     public static AuthHelper getInstance() {
         return instance;
@@ -37,7 +37,7 @@ public class AuthHelper {
     public void registerAuthority(AuthType authType, Authority authority) {
         // Maps the type to the authority's name, which AuthorityManager uses as its key.
         // Registering a type again replaces its entry.
-        grantTypes.put(authType, authority.getName());
+        authorityNames.put(authType, authority.getName());
         AuthorityManager.getInstance().register(authority);
     }
 
@@ -60,8 +60,8 @@ public class AuthHelper {
         }
         // A type that was never registered, such as GUEST by default, gives null here, and
         // AuthorityManager then throws AuthException.
-        String grantType = grantTypes.get(authType);
-        return AuthorityManager.getInstance().authorize(activity, grantType);
+        String authorityName = authorityNames.get(authType);
+        return AuthorityManager.getInstance().authorize(activity, authorityName);
     }
 
     /**

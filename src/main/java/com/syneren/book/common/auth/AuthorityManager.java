@@ -29,9 +29,9 @@ public class AuthorityManager {
      * synchronized, so only one authorization runs at a time; a second caller blocks here until
      * the first returns.
      */
-    public synchronized String authorize(Activity activity, String authType) throws AuthException {
-        Logger.debug("AuthorityManager", "authorize: authType = " + authType);
-        Authority authority = authorities.get(authType);
+    public synchronized String authorize(Activity activity, String authorityName) throws AuthException {
+        Logger.debug("AuthorityManager", "authorize: authorityName = " + authorityName);
+        Authority authority = authorities.get(authorityName);
         if (authority == null) {
             throw new AuthException("authority == null");
         }
