@@ -233,14 +233,14 @@ public class RechargeActivity extends BaseActivity{
      */
     private void setupPayMethods(List<String> list) {
         List<RechargeItem> modelList = new ArrayList<>();
-        for (String temp: list) {
+        for (String key: list) {
             String title = "";
 
             boolean installed = false;
             int icon = -1;
 
             boolean selected = false;
-            switch (temp) {
+            switch (key) {
                 case "wxpay":
                     icon = R.drawable.ic_wechatpay;
                     title = "微信支付";
@@ -256,7 +256,7 @@ public class RechargeActivity extends BaseActivity{
                 default:
                     break;
             }
-            modelList.add(new RechargeItem(temp, icon, title, selected, installed));
+            modelList.add(new RechargeItem(key, icon, title, selected, installed));
         }
 
         adapter.setData(modelList);
@@ -296,15 +296,15 @@ public class RechargeActivity extends BaseActivity{
     public void onViewClicked(View view) {
         // empty_view is tagged "cancel", img_close "close", tv_pay starts payment; any other id
         // does nothing.
-        int i = view.getId();
-        if (i == R.id.empty_view) {
+        int viewId = view.getId();
+        if (viewId == R.id.empty_view) {
             Map<String,String> map = new HashMap<>();
             map.put("error_message","cancel");
             showExitDialog(map);
         }
-        else if (i != R.id.img_close) {
+        else if (viewId != R.id.img_close) {
             //点击预设的支付方法
-            if (i == R.id.tv_pay) {
+            if (viewId == R.id.tv_pay) {
                 int choice = 0;
                 // Every row that is both selected and installed is pushed to the emitter. The
                 // first selected row that is not installed shows a toast and stops the loop, but
@@ -424,8 +424,8 @@ public class RechargeActivity extends BaseActivity{
             public Boolean apply(Boolean aBoolean) {
                 User user = UserManager.getInstance().getCurrentUser();
                 boolean isGuest = GuestAccountManager.getInstance().isGuestAccount(user.id);
-                boolean bindAccount = GuestAccountManager.getInstance().hasBindAccount(user);
-                return isGuest && !bindAccount;
+                boolean hasBindAccount = GuestAccountManager.getInstance().hasBindAccount(user);
+                return isGuest && !hasBindAccount;
             }
         }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).doFinally(new Action() {
             @Override
