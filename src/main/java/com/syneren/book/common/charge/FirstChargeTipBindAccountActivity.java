@@ -71,8 +71,8 @@ public class FirstChargeTipBindAccountActivity extends BindAccountActivity {
                 // Only COMMON_ITEM_CLICK starts binding; other events are ignored.
                 switch (event) {
                     case COMMON_ITEM_CLICK:
-                        ChargeTipItem ai = (ChargeTipItem) item;
-                        bindAccount(ai.authType);
+                        ChargeTipItem chargeItem = (ChargeTipItem) item;
+                        bindAccount(chargeItem.authType);
                         break;
                 }
             }
