@@ -25,14 +25,14 @@ public class UserRepository implements UserDao {
      */
     @Override
     public void insert(User user) {
-        User temp = new User(user);
+        User copy = new User(user);
 
-        temp.accessToken = CipherUtil.encryptSafe(user.accessToken);
+        copy.accessToken = CipherUtil.encryptSafe(user.accessToken);
         if (user.grantTypes != null) {
-            temp.setGrantTypesStr(GsonUtil.toJson(user.grantTypes));
+            copy.setGrantTypesStr(GsonUtil.toJson(user.grantTypes));
         }
 
-        dao.insert(temp);
+        dao.insert(copy);
     }
 
     /**
