@@ -99,7 +99,7 @@ public class BindAccountActivity extends BaseActivity {
         // The row layout and holder for AccountItem are registered before the adapter is created
         // and filled.
         AdapterRegistry.getInstance().register(AccountItem.class, R.layout.item_account_bind, BindAccountItemHolder.class);
-        mRecyclerView = (RecyclerView) findViewById(R.id.recycler_view);
+        mRecyclerView = findViewById(R.id.recycler_view);
         mRecyclerView.setLayoutManager(new LinearLayoutManager(this));
 
         accountAdapter = new AccountAdapter();
@@ -146,7 +146,7 @@ public class BindAccountActivity extends BaseActivity {
 
         List list = new ArrayList<>(supportedAuthTypes.size());
 
-        // Only types whose canBind() is true get a row, in the order getSupportedAuthTypes gives.
+        // Only types whose canBind() is true get a row, in the order getBindTypes gives.
         for (AuthType authType : supportedAuthTypes) {
             if (authType.canBind()) {
                 list.add(new AccountItem(authType));
@@ -179,8 +179,6 @@ public class BindAccountActivity extends BaseActivity {
         loadingDialog = new LoadingDialog(this);
         loadingDialog.show(R.string.loading_to_login);
 
-        final AuthType type = authType;
-
         // Throws AuthException, BindException or BindAwardException, and the error callback maps
         // each one to a toast. Returns true when no award is configured.
         final Function<Boolean, Boolean> doOnBinding = new Function<Boolean, Boolean>() {
@@ -195,7 +193,7 @@ public class BindAccountActivity extends BaseActivity {
 
                 AuthService service = ServiceFactory.getInstance().create(AuthService.class);
 
-                if (type == AuthType.PHONE) {
+                if (authType == AuthType.PHONE) {
 
                     // For phone, authorize returns the AuthEntity as JSON. A null parse result
                     // fails with an empty message, which shows the default failure text.

@@ -170,8 +170,7 @@ public class UserManager {
     @WorkerThread
     @Nullable
     public synchronized User getCurrentUser() {
-        User user = userDao.getUser();
-        return user;
+        return userDao.getUser();
     }
 
     @Nullable
@@ -195,7 +194,7 @@ public class UserManager {
         } else {
             Logger.debug("refreshToken", "refreshing access token");
 
-            AuthEntity authEntity = AuthHelper.getInstance().refreshToken2(user.refreshToken);
+            AuthEntity authEntity = AuthHelper.getInstance().refreshToken(user.refreshToken);
             if (authEntity != null) {
 
                 user.accessToken = authEntity.accessToken;
@@ -214,7 +213,7 @@ public class UserManager {
             return user.id;
         }
         // -1 means no user; isLoggedIn also treats id -1 as logged out.
-        return -1;
+        return User.UID_NONE;
     }
 
     @WorkerThread
@@ -230,7 +229,7 @@ public class UserManager {
     @WorkerThread
     public boolean isLoggedIn() {
         User user = getCurrentUser();
-        return user != null && user.id != -1;
+        return user != null && user.id != User.UID_NONE;
     }
 
     // 是否要登录

@@ -8,7 +8,6 @@ import io.reactivex.schedulers.Schedulers;
 
 import android.Manifest;
 import android.app.Activity;
-import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.database.Cursor;
@@ -47,6 +46,7 @@ import com.syneren.book.base.stats.Analytics;
 import com.syneren.book.book.TitleActivity;
 import com.syneren.book.util.DefaultSubscriber;
 import com.syneren.book.util.DimenUtils;
+import com.syneren.book.user.account.User;
 import com.syneren.book.user.account.UserManager;
 import com.syneren.book.view.CommonTitleView;
 import com.syneren.book.view.dialog.LoadingDialog;
@@ -282,13 +282,13 @@ public class UserFeedbackActivity extends SwipeBackActivity {
     private static void loginAndOpen(final Activity activity) {
 
         UserManager.getInstance()
-                .requireLogin((Context) activity)
+                .requireLogin(activity)
                 .doOnNext(new Consumer<Long>() {
                     @Override
                     public void accept(Long value) {
                         // -1 from requireLogin means login did not complete. Any other value opens
                         // the screen, then reports success.
-                        if (value != -1) {
+                        if (value != User.UID_NONE) {
                             startFeedbackActivity(activity);
                             reportLoginSuccess();
                         } else {
@@ -473,7 +473,7 @@ public class UserFeedbackActivity extends SwipeBackActivity {
     }
 
     private void showLoadingDialog(int resId) {
-        // The dialog may still be null if this runs before initViews.
+        // The dialog may still be null if this runs before initView.
         if (loadingDialog != null) {
             loadingDialog.show(resId);
         }

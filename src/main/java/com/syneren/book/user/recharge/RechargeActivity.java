@@ -207,7 +207,7 @@ public class RechargeActivity extends BaseActivity{
         }
 
         // The emitter is kept so that onViewClicked can push the chosen row into this chain. The
-        // 800 ms argument sits between the push and recharge2. Errors are only logged.
+        // 800 ms argument sits between the push and recharge. Errors are only logged.
         addDisposable(Observable.create(new ObservableOnSubscribe<RechargeItem>() {
             @Override
             public void subscribe(ObservableEmitter<RechargeItem> emitter) {
@@ -216,7 +216,7 @@ public class RechargeActivity extends BaseActivity{
         }).throttleFirst(800, TimeUnit.MILLISECONDS).observeOn(AndroidSchedulers.mainThread()).subscribe(new Consumer<RechargeItem>() {
             @Override
             public void accept(RechargeItem rechargeItem) {
-                recharge2(rechargeItem);
+                recharge(rechargeItem);
             }
         }, new Consumer<Throwable>() {
             @Override
@@ -233,14 +233,14 @@ public class RechargeActivity extends BaseActivity{
      */
     private void setupPayMethods(List<String> list) {
         List<RechargeItem> modelList = new ArrayList<>();
-        for (String temp: list) {
+        for (String key: list) {
             String title = "";
 
             boolean installed = false;
             int icon = -1;
 
             boolean selected = false;
-            switch (temp) {
+            switch (key) {
                 case "wxpay":
                     icon = R.drawable.ic_wechatpay;
                     title = "微信支付";
@@ -256,7 +256,7 @@ public class RechargeActivity extends BaseActivity{
                 default:
                     break;
             }
-            modelList.add(new RechargeItem(temp, icon, title, selected, installed));
+            modelList.add(new RechargeItem(key, icon, title, selected, installed));
         }
 
         adapter.setData(modelList);
@@ -296,15 +296,15 @@ public class RechargeActivity extends BaseActivity{
     public void onViewClicked(View view) {
         // empty_view is tagged "cancel", img_close "close", tv_pay starts payment; any other id
         // does nothing.
-        int i = view.getId();
-        if (i == R.id.empty_view) {
+        int viewId = view.getId();
+        if (viewId == R.id.empty_view) {
             Map<String,String> map = new HashMap<>();
             map.put("error_message","cancel");
             showExitDialog(map);
         }
-        else if (i != R.id.img_close) {
+        else if (viewId != R.id.img_close) {
             //点击预设的支付方法
-            if (i == R.id.tv_pay) {
+            if (viewId == R.id.tv_pay) {
                 int choice = 0;
                 // Every row that is both selected and installed is pushed to the emitter. The
                 // first selected row that is not installed shows a toast and stops the loop, but
@@ -356,7 +356,7 @@ public class RechargeActivity extends BaseActivity{
                 .create();
     }
 
-    private void recharge2(final RechargeItem rechargeItem) {
+    private void recharge(final RechargeItem rechargeItem) {
         Logger.info("RechargeActivity", "recharge() called with: rechargeItem = [" + new Gson().toJson(rechargeItem) + "]");
 
         loadingDialog.show(R.string.loading_to_load);
@@ -424,8 +424,8 @@ public class RechargeActivity extends BaseActivity{
             public Boolean apply(Boolean aBoolean) {
                 User user = UserManager.getInstance().getCurrentUser();
                 boolean isGuest = GuestAccountManager.getInstance().isGuestAccount(user.id);
-                boolean bindAccount = GuestAccountManager.getInstance().hasBindAccount(user);
-                return isGuest && !bindAccount;
+                boolean hasBindAccount = GuestAccountManager.getInstance().hasBindAccount(user);
+                return isGuest && !hasBindAccount;
             }
         }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).doFinally(new Action() {
             @Override
@@ -436,7 +436,7 @@ public class RechargeActivity extends BaseActivity{
             @Override
             public void accept(Boolean aBoolean) {
                 if (aBoolean) {
-                    FirstChargeTipBindAccountActivity.start2(RechargeActivity.this);
+                    FirstChargeTipBindAccountActivity.launch(RechargeActivity.this);
                 }
             }
         }, new Consumer<Throwable>() {
